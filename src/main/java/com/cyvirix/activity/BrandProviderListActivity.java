@@ -1,0 +1,154 @@
+package com.cyvirix.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyvirix.R;
+import com.cyvirix.CyvirixApplication;
+import com.cyvirix.adapter.StoreListAdapter;
+import com.cyvirix.model.jsonreturn.SearchReturnModel;
+import com.cyvirix.parser.SearchJSONParser;
+import com.cyvirix.view.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+/**
+ * 品牌商户列表界面
+ * 
+ */
+public class BrandProviderListActivity extends ApplicationActivity implements
+		PullToRefreshListView.OnHeaderLoadListener, PullToRefreshListView.OnFooterLoadListener {
+
+	public static final String KEYWORD = "keyword";
+	private PullToRefreshListView storeListView;
+	private StoreListAdapter mAdapter;
+	private ArrayList<SearchReturnModel> storeList;
+	private String searchKey = "";
+	private int pageNo = 1;
+	private int pageSize = 10;
+	boolean canLoadMore = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_brand_provider_list);
+		// searchKey is null when the keyword extra is absent.
+		searchKey = (String) getIntent().getSerializableExtra(KEYWORD);
+		showLoadProgressBar();
+		loadStoreList(1);
+		setUpViews();
+	}
+
+	private void setUpViews() {
+		setTopTitleTV("品牌商户列表");
+		hideTopRightBtn();
+		setBackBtn();
+		storeListView = (PullToRefreshListView) findViewById(R.id.store_listview);
+	}
+
+	/**
+	 * flag 1 builds the list, 2 replaces it after a pull-down refresh, and 3 appends a page from a
+	 * footer load. Any other value only updates the footer state.
+	 */
+	private void loadStoreList(final int flag) {
+		new Thread(new Runnable() {
+
+			public void run() {
+				try {
+					storeList = SearchJSONParser.searchProvider(
+							CyvirixApplication.cityCode, searchKey, -1, null, 9,
+							CyvirixApplication.locData.longitude,
+							CyvirixApplication.locData.latitude, pageNo,
+							pageSize);
+					// More pages are assumed only after a full page. With pageSize 10, a reply of
+					// 7 stores turns footer loading off, while a last page of exactly 10 leaves it
+					// on, and the next request returns empty.
+					canLoadMore = (storeList.size() == pageSize);
+					success = true;
+				} catch (Exception e) {
+					success = false;
+					e.printStackTrace();
+				}
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (success) {
+							switch (flag) {
+							case 1:
+								setUpListView();
+								break;
+							case 2:
+								refreshListView();
+								break;
+							case 3:
+								loadMoreListView();
+								break;
+							}
+							// Footer state changes only on success, so a failed request keeps the
+							// previous setting.
+							storeListView.setCanLoadFooter(canLoadMore);
+						}
+						hideLoadProgressBar();
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void setUpListView() {
+		// An empty first page leaves the list without an adapter or load listeners.
+		if ((storeList != null) && (storeList.size() > 0)) {
+			mAdapter = new StoreListAdapter(getApplicationContext(), storeList,
+					storeListView);
+			storeListView.setAdapter(mAdapter);
+			storeListView.setOnHeaderLoadListener(this);
+			storeListView.setOnFooterLoadListener(this);
+			storeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					SearchReturnModel store = (SearchReturnModel) storeListView
+							.getItemAtPosition(position);
+					Intent intent = new Intent(BrandProviderListActivity.this,
+							StoreSingleActivity.class);
+					intent.putExtra("ID", store.getId());
+					startActivityWithAnimation(intent);
+				}
+			});
+		}
+	}
+
+	private void loadMoreListView() {
+		mAdapter.appendOlder(storeList);
+		storeListView.onFooterLoadComplete();
+	}
+
+	private void refreshListView() {
+		mAdapter.refreshData(storeList);
+		storeListView.onHeaderLoadComplete();
+	}
+
+	@Override
+	public void onFooterLoad() {
+		// pageNo advances only while the last fetched page was non-empty.
+		if (storeList != null && storeList.size() > 0) {
+			pageNo++;
+			loadStoreList(3);
+		} else {
+			showShortToast(R.string.has_no_more_data);
+			storeListView.onFooterLoadComplete();
+		}
+	}
+
+	@Override
+	public void onHeaderLoad() {
+		// A refresh always restarts from page 1, and its result replaces the adapter data.
+		pageNo = 1;
+		loadStoreList(2);
+	}
+
+}

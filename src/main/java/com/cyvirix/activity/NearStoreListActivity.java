@@ -1,0 +1,167 @@
+package com.cyvirix.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyvirix.R;
+import com.cyvirix.adapter.StoreListAdapter;
+import com.cyvirix.model.StoreSingle;
+import com.cyvirix.model.jsonreturn.SearchReturnModel;
+import com.cyvirix.parser.SearchJSONParser;
+import com.cyvirix.view.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists stores around one store, passed as a serialized StoreSingle under STORE_SINGLE, 10 per
+ * page.
+ */
+public class NearStoreListActivity extends ApplicationActivity implements
+		PullToRefreshListView.OnHeaderLoadListener, PullToRefreshListView.OnFooterLoadListener {
+
+	public static final String STORE_SINGLE = "store_single";
+
+	private PullToRefreshListView storeListView;
+	private StoreSingle storeSingle;
+	private StoreListAdapter mAdapter;
+
+	private ArrayList<SearchReturnModel> storeList;
+
+	private int pageNo = 1;
+	private int pageSize = 10;
+	boolean canLoadMore = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_near_store_list);
+		storeSingle = (StoreSingle) getIntent().getSerializableExtra(
+				STORE_SINGLE);
+		setUpViews();
+		// The progress bar is shown here before the first load, because this loadStoreList never
+		// shows it.
+		showLoadProgressBar();
+		loadStoreList(1);
+	}
+
+	private void setUpViews() {
+		hideTopRightBtn();
+		setTopTitleTV("周边商户");
+		setBackBtn();
+		storeListView = (PullToRefreshListView) findViewById(R.id.store_listview);
+	}
+
+	/**
+	 * @param flag
+	 *            1:第一次加载,2:刷新,3:加载更多
+	 */
+	private void loadStoreList(final int flag) {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					// xpos and ypos are parsed as doubles, and the search uses a fixed 1000
+					// radius. A value that fails to parse lands in the catch, so only the progress
+					// bar is hidden.
+					storeList = SearchJSONParser.searchPeripheryProvider(
+							Double.parseDouble(storeSingle.getXpos()),
+							Double.parseDouble(storeSingle.getYpos()), 1000,
+							pageNo, pageSize);
+					// A full page means more may follow. For example, 10 of 10 keeps the footer
+					// active and 4 of 10 turns it off.
+					canLoadMore = (storeList.size() == pageSize);
+					success = true;
+				} catch (Exception e) {
+					success = false;
+					e.printStackTrace();
+				}
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (success) {
+							switch (flag) {
+							case 1:
+								setUpListView();
+								break;
+							case 2:
+								refreshListView();
+								break;
+							case 3:
+								loadMoreListView();
+								break;
+							default:
+								break;
+							}
+							storeListView.setCanLoadFooter(canLoadMore);
+						}
+						hideLoadProgressBar();
+					}
+				});
+			}
+		}).start();
+	}
+
+	/**
+	 * An empty first page builds no adapter and attaches no refresh or paging listeners. No
+	 * placeholder is shown.
+	 */
+	private void setUpListView() {
+		if (storeList != null && storeList.size() > 0) {
+
+			mAdapter = new StoreListAdapter(getApplicationContext(), storeList,
+					storeListView);
+			storeListView.setAdapter(mAdapter);
+			storeListView.setOnHeaderLoadListener(this);
+			storeListView.setOnFooterLoadListener(this);
+			storeListView
+					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+						@Override
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
+							SearchReturnModel mSearchReturnModel = (SearchReturnModel) storeListView
+									.getItemAtPosition(position);
+							Intent intent = new Intent(
+									NearStoreListActivity.this,
+									StoreSingleActivity.class);
+							intent.putExtra("ID",
+									mSearchReturnModel.getId());
+							startActivityWithAnimation(intent);
+						}
+					});
+		}
+	}
+
+	private void loadMoreListView() {
+		mAdapter.appendOlder(storeList);
+		storeListView.onFooterLoadComplete();
+	}
+
+	private void refreshListView() {
+		mAdapter.refreshData(storeList);
+		storeListView.onHeaderLoadComplete();
+	}
+
+	@Override
+	public void onFooterLoad() {
+		// Pages forward only while the previous page had items.
+		if (storeList != null && storeList.size() > 0) {
+			pageNo++;
+			loadStoreList(3);
+		} else {
+			showShortToast(R.string.has_no_more_data);
+			storeListView.onFooterLoadComplete();
+		}
+	}
+
+	@Override
+	public void onHeaderLoad() {
+		// Refresh always restarts from page 1.
+		pageNo = 1;
+		loadStoreList(2);
+	}
+}

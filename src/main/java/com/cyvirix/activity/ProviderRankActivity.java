@@ -1,0 +1,214 @@
+package com.cyvirix.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.cyvirix.R;
+import com.cyvirix.CyvirixApplication;
+import com.cyvirix.adapter.StoreListAdapter;
+import com.cyvirix.model.jsonreturn.SearchReturnModel;
+import com.cyvirix.parser.SearchJSONParser;
+import com.cyvirix.view.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists providers in pages under one of three sort tabs. Tabs and pull-down reload from page 1,
+ * and the footer fetches the next page.
+ */
+public class ProviderRankActivity extends ApplicationActivity implements PullToRefreshListView.OnHeaderLoadListener,
+		PullToRefreshListView.OnFooterLoadListener {
+
+	private PullToRefreshListView providerRankListView;
+
+	private TextView popularityHottestTV, disountLowestTV, reputationGoodTV;
+
+	private ArrayList<SearchReturnModel> storeList;
+
+	private StoreListAdapter mAdapter;
+
+	/**
+	 * pageNo counts from 1. pageSize also decides canLoadMore. The initial orderBy matches the
+	 * first tab's value.
+	 */
+	private int pageNo = 1, pageSize = 10, orderBy = 6;
+
+	boolean  canLoadMore = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_provider_rank);
+		setUpViews();
+		loadProvidersRankList(1);
+	}
+
+	private void setUpViews() {
+		setTopTitleTV("\u5546\u6237\u6392\u884c");
+		hideTopRightBtn();
+		setBackBtn();
+		providerRankListView = (PullToRefreshListView) findViewById(R.id.ranktestList);
+
+		popularityHottestTV = (TextView) findViewById(R.id.popularity_hottest_tv);
+		disountLowestTV = (TextView) findViewById(R.id.disount_lowest_tv);
+		reputationGoodTV = (TextView) findViewById(R.id.reputation_good_tv);
+
+		popularityHottestTV.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				resetAllTV();
+				checkTV(popularityHottestTV);
+				// Each tab restarts at page 1 with flag 1, so the adapter is rebuilt rather than
+				// appended to.
+				orderBy = 6;
+				pageNo = 1;
+				loadProvidersRankList(1);
+			}
+		});
+
+		disountLowestTV.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				resetAllTV();
+				checkTV(disountLowestTV);
+				orderBy = 11;
+				pageNo = 1;
+				loadProvidersRankList(1);
+			}
+		});
+
+		reputationGoodTV.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				resetAllTV();
+				checkTV(reputationGoodTV);
+				orderBy = 8;
+				pageNo = 1;
+				loadProvidersRankList(1);
+			}
+		});
+	}
+
+	private void resetAllTV() {
+		popularityHottestTV.setTextColor(getResources().getColor(R.color.cyvirix_black));
+		disountLowestTV.setTextColor(getResources().getColor(R.color.cyvirix_black));
+		reputationGoodTV.setTextColor(getResources().getColor(R.color.cyvirix_black));
+	}
+
+	private void checkTV(TextView tv) {
+		tv.setTextColor(getResources().getColor(R.color.cyvirix_orange));
+	}
+
+	// flag: 1 = initial load, 2 = pull-down refresh, 3 = load more
+	private void loadProvidersRankList(final int flag) {
+		// Only the initial load shows the progress bar. Pull gestures rely on the list's own
+		// header and footer.
+		if (flag == 1) {
+			showLoadProgressBar();
+		}
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					storeList = SearchJSONParser.searchProviderRank(CyvirixApplication.cityCode,
+							orderBy, pageNo, pageSize);
+					// Only a full page means more may follow. For example, 10 of 10 keeps the
+					// footer enabled, while 7 of 10 disables it. A null result throws here and
+					// counts as a failure.
+					canLoadMore = (storeList.size() == pageSize);
+					success = true;
+				} catch (Exception e) {
+					success = false;
+					e.printStackTrace();
+				}
+
+				// Results are applied on the main thread. The progress bar is hidden whether or
+				// not the fetch succeeded.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (success) {
+							switch (flag) {
+							case 1:
+								setUpListView();
+								break;
+							case 2:
+								refreshListView();
+								break;
+							case 3:
+								loadMoreListView();
+								break;
+							default:
+								break;
+							}
+							providerRankListView.setCanLoadFooter(canLoadMore);
+						}
+						hideLoadProgressBar();
+					}
+				});
+
+			}
+		}).start();
+	}
+
+	private void setUpListView() {
+		// An empty or null first page creates no adapter and registers no item, header or footer
+		// listeners.
+		if (storeList != null && storeList.size() > 0) {
+			mAdapter = new StoreListAdapter(getApplicationContext(), storeList, providerRankListView);
+			providerRankListView.setAdapter(mAdapter);
+			providerRankListView.setOnHeaderLoadListener(this);
+			providerRankListView.setOnFooterLoadListener(this);
+			providerRankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					SearchReturnModel model = (SearchReturnModel) providerRankListView
+							.getItemAtPosition(position);
+					Intent intent = new Intent(ProviderRankActivity.this, StoreSingleActivity.class);
+					intent.putExtra("ID", model.getId());
+					startActivityWithAnimation(intent);
+				}
+			});
+		}
+	}
+
+	private void loadMoreListView() {
+		// storeList holds only the page just fetched, so it is appended to what the adapter
+		// already shows.
+		mAdapter.appendOlder(storeList);
+		providerRankListView.onFooterLoadComplete();
+	}
+
+	private void refreshListView() {
+		mAdapter.refreshData(storeList);
+		providerRankListView.onHeaderLoadComplete();
+	}
+
+	@Override
+	public void onFooterLoad() {
+		// storeList is the last fetched page. If that page was empty, no further page is
+		// requested.
+		if (storeList != null && storeList.size() > 0) {
+			pageNo = pageNo + 1;
+			loadProvidersRankList(3);
+		} else {
+			showShortToast(R.string.has_no_more_data);
+			providerRankListView.onFooterLoadComplete();
+		}
+	}
+
+	@Override
+	public void onHeaderLoad() {
+		// Refresh keeps the selected orderBy and replaces the data with page 1.
+		pageNo = 1;
+		loadProvidersRankList(2);
+	}
+}
