@@ -88,7 +88,7 @@ public class ConsumptionDetailActivity extends ApplicationActivity {
 				// buttons are wired inside the popup.
 				myPopupWindow = new SelectPicPopupWindow(
 						ConsumptionDetailActivity.this, null);
-				myPopupWindow.showAtLocation(findViewById(R.id.popup),
+				myPopupWindow.showAtLocation((View) findViewById(R.id.popup),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

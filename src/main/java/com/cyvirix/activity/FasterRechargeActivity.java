@@ -16,7 +16,7 @@ import com.cyvirix.model.City;
 import com.cyvirix.model.CouponMoney;
 import com.cyvirix.model.Price;
 import com.cyvirix.model.CyvirixAccount;
-import com.cyvirix.parser.PurchaseJSONParser;
+import com.cyvirix.parser.ChargePhoneJSONParser;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -156,7 +156,7 @@ public class FasterRechargeActivity extends FasterBaseActivity {
 			@Override
 			public void run() {
 				try {
-					couponInfo = PurchaseJSONParser.getCouponsMoney(
+					couponInfo = ChargePhoneJSONParser.getCouponsMoney(
 							couponNumED.getText().toString(), price);
 					// couponInfo is read later only when success is true, so a failed lookup never
 					// dereferences it.
@@ -199,7 +199,7 @@ public class FasterRechargeActivity extends FasterBaseActivity {
 			@Override
 			public void run() {
 				try {
-					cityList = PurchaseJSONParser.getPrice();
+					cityList = ChargePhoneJSONParser.getPrice();
 					success = true;
 				} catch (Exception e) {
 					success = false;

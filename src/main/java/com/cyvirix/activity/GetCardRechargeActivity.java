@@ -16,7 +16,7 @@ import com.cyvirix.model.City;
 import com.cyvirix.model.CouponMoney;
 import com.cyvirix.model.Price;
 import com.cyvirix.model.CyvirixAccount;
-import com.cyvirix.parser.PurchaseJSONParser;
+import com.cyvirix.parser.ChargePhoneJSONParser;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class GetCardRechargeActivity extends GetCardBaseActivity {
 			@Override
 			public void run() {
 				try {
-					cityList = PurchaseJSONParser.getPrice();
+					cityList = ChargePhoneJSONParser.getPrice();
 					success = true;
 				} catch (Exception e) {
 					success = false;
@@ -148,7 +148,7 @@ public class GetCardRechargeActivity extends GetCardBaseActivity {
 			@Override
 			public void run() {
 				try {
-					couponInfo = PurchaseJSONParser.getCouponsMoney(couponNumED.getText().toString(), PRICE);
+					couponInfo = ChargePhoneJSONParser.getCouponsMoney(couponNumED.getText().toString(), PRICE);
 					success = couponInfo.isSuccess();
 				} catch (Exception e) {
 					success = false;

@@ -1,11 +1,13 @@
 package com.cyvirix.parser;
 
 import com.cyvirix.model.IndexAdInfo;
+import com.cyvirix.model.IndexAdMarketInfo;
 import com.cyvirix.util.Const;
 import com.cyvirix.util.FileUtil;
 import com.cyvirix.util.HttpUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,6 +88,34 @@ public class AdJSONParser {
 			infoList.add(adInfo);
 		}
 		return infoList;
+	}
+
+	public static HashMap<Integer, IndexAdMarketInfo> getMarketInfos()
+			throws Exception {
+		String url = "http://www.shop.example/api/market.php?type=1&v=1.0"
+				+ Const.COMMON_END_URL;
+		JSONObject jsonObj = HttpUtil.getJSONObjFromUrlByGet(url, false);
+		JSONArray cityArray = jsonObj.getJSONObject("result").getJSONObject(
+				"data").getJSONObject("rows").getJSONArray("city");
+		HashMap<Integer, IndexAdMarketInfo> marketInfos = new HashMap<Integer, IndexAdMarketInfo>();
+		for (int i = 0; i < cityArray.length(); i++) {
+			JSONObject obj = cityArray.getJSONObject(i);
+			IndexAdMarketInfo marketInfo = new IndexAdMarketInfo();
+			marketInfo.setId(obj.getInt("id"));
+			ArrayList<IndexAdMarketInfo.IndexAdMarketInfoCell> cells = new ArrayList<IndexAdMarketInfo.IndexAdMarketInfoCell>();
+			JSONArray marketArray = obj.getJSONArray("marketRows");
+			for (int j = 0; j < marketArray.length(); j++) {
+				JSONObject marketObj = marketArray.getJSONObject(j);
+				IndexAdMarketInfo.IndexAdMarketInfoCell cell = new IndexAdMarketInfo.IndexAdMarketInfoCell();
+				cell.setTitle(marketObj.getString("title"));
+				cell.setPicUrl(marketObj.getString("picUrl"));
+				cell.setMarkePageUrl(marketObj.getString("markePageUrl"));
+				cells.add(cell);
+			}
+			marketInfo.setMarketInfoCells(cells);
+			marketInfos.put(obj.getInt("id"), marketInfo);
+		}
+		return marketInfos;
 	}
 	
 	

@@ -1,0 +1,129 @@
+package com.cyvirix.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cyvirix.R;
+import com.cyvirix.CyvirixApplication;
+import com.cyvirix.helper.CyvirixHelper;
+import com.cyvirix.model.City;
+import com.cyvirix.model.jsonreturn.PlaceOrderReturnModel;
+import com.cyvirix.parser.ChargePhoneJSONParser;
+
+import java.util.ArrayList;
+
+/**
+ * 快速充值订单确认界面
+ */
+public class FasterOrderConfirmationActivity extends FasterBaseActivity {
+
+	/** 支付方式 */
+	static final String PAY_MODE = "1";
+
+	private TextView cardIdTV;
+	private TextView priceTV;
+	private TextView couponMoneyTV;
+	private TextView payMoneyTV;
+	private Button confirmBtn;
+
+	private String cardId;
+	private String price;
+	private String couponMoney;
+	private String voucherData;
+
+	private PlaceOrderReturnModel orderInfo;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_faster_order_confirmation);
+		Bundle bundle = getIntent().getExtras();
+		cardId = bundle.getString("card_id");
+		price = bundle.getString("price");
+		couponMoney = bundle.getString("coupon_money");
+		voucherData = bundle.getString("voucher_data");
+		setUpViews();
+	}
+
+	private void setUpViews() {
+		setTopTitleTV("确认订单");
+		hideTopRightBtn();
+		setBackBtn();
+		cardIdTV = (TextView) findViewById(R.id.card_id_tv);
+		priceTV = (TextView) findViewById(R.id.price_tv);
+		couponMoneyTV = (TextView) findViewById(R.id.coupon_money_tv);
+		payMoneyTV = (TextView) findViewById(R.id.pay_money_tv);
+		confirmBtn = (Button) findViewById(R.id.confirm_btn);
+
+		if (FasterRechargeActivity.isMobileNO(cardId)) {
+			cardIdTV.setText("充值手机号：" + CyvirixHelper.transformPhoneNum(cardId));
+		} else {
+			cardIdTV.setText("充值卡号：" + CyvirixHelper.transformCardId(cardId));
+		}
+		priceTV.setText("充值金额：" + price + "元");
+		couponMoneyTV.setText("优惠券：" + couponMoney + "元");
+		payMoneyTV.setText("应付金额：" + getPayMoney(price, couponMoney) + "元");
+
+		confirmBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				placeOrder();
+			}
+		});
+	}
+
+	/** 应付金额 = 充值金额 - 优惠券面额 */
+	static double getPayMoney(String price, String couponMoney) {
+		return Double.parseDouble(price) - Double.parseDouble(couponMoney);
+	}
+
+	/**
+	 * The product id is not passed in, so it is taken from the current city's first product row.
+	 */
+	static String getProductId() throws Exception {
+		ArrayList<City> cityList = ChargePhoneJSONParser.getPrice();
+		for (int i = 0; i < cityList.size(); i++) {
+			if (CyvirixApplication.cityCode == cityList.get(i).getId()) {
+				return cityList.get(i).getProductRowsList().get(0).getProductId();
+			}
+		}
+		return null;
+	}
+
+	private void placeOrder() {
+		pd = ProgressDialog.show(this, "", "提交订单中");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					orderInfo = ChargePhoneJSONParser.placeOrder(cardId,
+							getProductId(), Double.parseDouble(price), PAY_MODE,
+							1, voucherData);
+					success = orderInfo.isSuccess();
+				} catch (Exception e) {
+					orderInfo = null;
+					success = false;
+					e.printStackTrace();
+				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						pd.dismiss();
+						if (success) {
+							startActivityWithAnimation(RechargeSuccessActivity.class);
+							finishFasterActivity();
+						} else if (orderInfo != null) {
+							showShortToast(orderInfo.getErrorInfo());
+						} else {
+							showShortToast("下订单失败！");
+						}
+					}
+				});
+			}
+		}).start();
+	}
+}

@@ -1,0 +1,118 @@
+package com.cyvirix.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cyvirix.R;
+import com.cyvirix.model.jsonreturn.PlaceOrderReturnModel;
+import com.cyvirix.parser.ChargePhoneJSONParser;
+
+/**
+ * 领卡订单确认界面
+ */
+public class GetCardOrderConfirmActivity extends GetCardBaseActivity {
+
+	private TextView nameTV;
+	private TextView phoneTV;
+	private TextView cityTV;
+	private TextView addrTV;
+	private TextView priceTV;
+	private TextView couponMoneyTV;
+	private TextView payMoneyTV;
+	private Button changeInfoBtn;
+	private Button confirmBtn;
+
+	private PlaceOrderReturnModel orderInfo;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_get_card_order_confirm);
+		setUpViews();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// ChangeInfoActivity edits GetCardActivity's statics, so they are shown again on return.
+		nameTV.setText("领卡人：" + GetCardActivity.NAME);
+		phoneTV.setText("手机号：" + GetCardActivity.PHONE);
+		cityTV.setText("城市：" + GetCardActivity.CITY);
+		addrTV.setText("详细地址：" + GetCardActivity.ADDR);
+		priceTV.setText("充值金额：" + GetCardRechargeActivity.PRICE + "元");
+		couponMoneyTV.setText("优惠券：" + GetCardRechargeActivity.COUPON_MONEY + "元");
+		payMoneyTV.setText("应付金额："
+				+ FasterOrderConfirmationActivity.getPayMoney(
+						GetCardRechargeActivity.PRICE,
+						GetCardRechargeActivity.COUPON_MONEY) + "元");
+	}
+
+	private void setUpViews() {
+		setTopTitleTV("确认订单");
+		hideTopRightBtn();
+		setBackBtn();
+		nameTV = (TextView) findViewById(R.id.name_tv);
+		phoneTV = (TextView) findViewById(R.id.phone_tv);
+		cityTV = (TextView) findViewById(R.id.city_tv);
+		addrTV = (TextView) findViewById(R.id.addr_tv);
+		priceTV = (TextView) findViewById(R.id.price_tv);
+		couponMoneyTV = (TextView) findViewById(R.id.coupon_money_tv);
+		payMoneyTV = (TextView) findViewById(R.id.pay_money_tv);
+		changeInfoBtn = (Button) findViewById(R.id.change_info_btn);
+		confirmBtn = (Button) findViewById(R.id.confirm_btn);
+
+		changeInfoBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityWithAnimation(ChangeInfoActivity.class);
+			}
+		});
+		confirmBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				placeOrder();
+			}
+		});
+	}
+
+	/**
+	 * The typed coupon code is not kept by GetCardRechargeActivity, so no voucher is sent.
+	 */
+	private void placeOrder() {
+		pd = ProgressDialog.show(this, "", "提交订单中");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					orderInfo = ChargePhoneJSONParser.placeOrder(
+							GetCardActivity.PHONE,
+							FasterOrderConfirmationActivity.getProductId(),
+							Double.parseDouble(GetCardRechargeActivity.PRICE),
+							FasterOrderConfirmationActivity.PAY_MODE, 1, "");
+					success = orderInfo.isSuccess();
+				} catch (Exception e) {
+					orderInfo = null;
+					success = false;
+					e.printStackTrace();
+				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						pd.dismiss();
+						if (success) {
+							startActivityWithAnimation(RechargeSuccessActivity.class);
+							finishGetCardActivity();
+						} else if (orderInfo != null) {
+							showShortToast(orderInfo.getErrorInfo());
+						} else {
+							showShortToast("下订单失败！");
+						}
+					}
+				});
+			}
+		}).start();
+	}
+}

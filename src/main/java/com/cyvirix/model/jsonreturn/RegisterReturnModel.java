@@ -1,0 +1,24 @@
+package com.cyvirix.model.jsonreturn;
+
+public class RegisterReturnModel {
+
+	private boolean success;
+	private String message;
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+}
