@@ -37,8 +37,8 @@ class Members {
 	private static final List<JSONObject> consumptions = new ArrayList<JSONObject>();
 	private static final List<JSONObject> vouchers = new ArrayList<JSONObject>();
 	private static final List<JSONObject> orders = new ArrayList<JSONObject>();
-	private static final List<JSONObject> shares = new ArrayList<JSONObject>();
-	private static final List<JSONObject> suggestions = new ArrayList<JSONObject>();
+	static final List<JSONObject> shares = new ArrayList<JSONObject>();
+	static final List<JSONObject> suggestions = new ArrayList<JSONObject>();
 	private static final Random random = new Random();
 	private static JSONObject data;
 
@@ -280,7 +280,7 @@ class Members {
 		if (!p.get("authCode").equals(codes.get(phone)))
 			return fail("验证码错误");
 		codes.remove(phone);
-		a.put("loginPwd", p.get("newPwd"));
+		a.put("1".equals(p.get("pwdType")) ? "payPwd" : "loginPwd", p.get("newPwd"));
 		return result(new JSONObject().put("success", true).put("msg", "密码重置成功"));
 	}
 

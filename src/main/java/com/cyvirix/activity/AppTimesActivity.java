@@ -51,7 +51,7 @@ public class AppTimesActivity extends ApplicationActivity {
 		// The store id extra "ID" is required; every request below uses it.
 		id = intent.getExtras().getString("ID");
 		setUpViews();
-		loadAppTimes("80", "100");
+		loadAppTimes("75", "100");
 		loadAppTimesCount();
 	}
 

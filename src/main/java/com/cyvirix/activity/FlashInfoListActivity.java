@@ -111,7 +111,7 @@ public class FlashInfoListActivity extends ApplicationActivity {
 						View view, int postion, long itemId) {
 					String id = messageRecords.get(postion).getId();
 					getDelete(id, postion);
-					return false;
+					return true;
 				}
 			});
 		} else {

@@ -25,12 +25,14 @@ public class GetCardOrderConfirmActivity extends GetCardBaseActivity {
 	private Button changeInfoBtn;
 	private Button confirmBtn;
 
+	private String voucherData;
 	private PlaceOrderReturnModel orderInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_get_card_order_confirm);
+		voucherData = getIntent().getStringExtra("voucher_data");
 		setUpViews();
 	}
 
@@ -78,9 +80,6 @@ public class GetCardOrderConfirmActivity extends GetCardBaseActivity {
 		});
 	}
 
-	/**
-	 * The typed coupon code is not kept by GetCardRechargeActivity, so no voucher is sent.
-	 */
 	private void placeOrder() {
 		pd = ProgressDialog.show(this, "", "提交订单中");
 		new Thread(new Runnable() {
@@ -91,7 +90,7 @@ public class GetCardOrderConfirmActivity extends GetCardBaseActivity {
 							GetCardActivity.PHONE,
 							FasterOrderConfirmationActivity.getProductId(),
 							Double.parseDouble(GetCardRechargeActivity.PRICE),
-							FasterOrderConfirmationActivity.PAY_MODE, 1, "");
+							FasterOrderConfirmationActivity.PAY_MODE, 1, voucherData);
 					success = orderInfo.isSuccess();
 				} catch (Exception e) {
 					orderInfo = null;

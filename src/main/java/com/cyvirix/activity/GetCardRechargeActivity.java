@@ -172,6 +172,7 @@ public class GetCardRechargeActivity extends GetCardBaseActivity {
 
 	private void startOrderActivityWithAnimation(String couponMoney) {
 		Intent intent = new Intent(this, GetCardOrderConfirmActivity.class);
+		intent.putExtra("voucher_data", couponNumED.getText().toString());
 		startActivityWithAnimation(intent);
 
 	}

@@ -71,7 +71,7 @@ public class NearProviderListActivity extends ApplicationActivity implements
 	private int orderBy = 9;
 
 	// 当前选中的位置
-	private int curDistancePosition = 0;
+	private int curDistancePosition = 1;
 	private int curOrderPosition = 0;
 
 	private int curCategoryPostion = 0;
@@ -270,6 +270,7 @@ public class NearProviderListActivity extends ApplicationActivity implements
 					});
 		} else if (nearProviderList.size() == 0) {
 			nearProviderListView.setVisibility(View.GONE);
+			mAdapter = null;
 			nothingTV.setVisibility(View.VISIBLE);
 		}
 	}

@@ -110,7 +110,7 @@ public class RetrievePwdNewPwdActivity extends PwdBaseActivity {
 							model = ForgetPwdJSONParser.resetLoginPwd(
 									username,
 									newPwdET.getText().toString(),
-									authCode);
+									authCode, pwdType);
 							success = model.isSuccess();
 						} catch (Exception e) {
 							success = false;

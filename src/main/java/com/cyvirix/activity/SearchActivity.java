@@ -57,11 +57,11 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 	private AutoCompleteTextView autoCompleteTextView; // 搜索历史
 	/**标识列表能否加载更多 */
 	boolean canLoadMore = true;
-	private int curOrderPosition=0;
+	private int curOrderPosition=2;
 	private int curCategoryPostion=0;
-	private int curCategorySubPosition=0;
+	private int curCategorySubPosition=-1;
 	private int curRangPostion=0;
-	private int curRangSubPosition=0;
+	private int curRangSubPosition=-1;
 	private int orderBy=11;
 	/**
 	 * Static, so the category list is fetched once per process and shared by every instance, while
@@ -402,6 +402,7 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 								dismiss();
 							}
 						});
+				currentPosition = curRangPostion;
 				mAdapter.checkPosition(curRangPostion);
 				mSubAdapter.setCurPosition(curRangSubPosition);
 				setSubListView(curRangPostion);
@@ -481,6 +482,7 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 								dismiss();
 							}
 						});
+				currentPosition = curCategoryPostion;
 				mAdapter.checkPosition(curCategoryPostion);
 				mSubAdapter.setCurPosition(curCategorySubPosition);
 				setSubListView(curCategoryPostion);

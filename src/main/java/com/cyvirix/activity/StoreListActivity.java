@@ -240,7 +240,7 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 		pageNo = 1;
 		loadStoreList(2);
 	}
-	private int curOrderPosition = 1;
+	private int curOrderPosition = 0;
 	private int curCategoryPostion = 0;
 	/**
 	 * -1 means no sub item is marked until the user picks one.

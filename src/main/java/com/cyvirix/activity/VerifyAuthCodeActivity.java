@@ -14,6 +14,7 @@ public class VerifyAuthCodeActivity extends ApplicationActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		app = getStuffApplication();
 		setContentView(R.layout.activity_verify_oauth_code);
 		setBackBtn();
 		regetAuthCodeBtn = (Button) findViewById(R.id.reget_auth_code_btn);

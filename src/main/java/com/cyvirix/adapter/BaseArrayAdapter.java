@@ -39,7 +39,6 @@ public class BaseArrayAdapter<T> extends ArrayAdapter<T> {
 	public void refreshData(ArrayList<T> resultList){
 		// clear() runs before auto-notify is switched off, so it may redraw once on its own.
 		this.clear();
-		dataList = resultList;
 		this.setNotifyOnChange(false);
 		for(T result : resultList){
 			this.add(result);

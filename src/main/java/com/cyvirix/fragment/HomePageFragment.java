@@ -212,12 +212,12 @@ public class HomePageFragment extends AbstractFragment implements OnClickListene
 				try {
 					// Runs off the main thread; all view updates go through handler.post below.
 					infoList = AdJSONParser.getIndexAdInfos();
+					success = true;
 				} catch (Exception e) {
 					success = false;
 					e.printStackTrace();
 				}
-				// The progress bar is hidden whether or not loading succeeded; only a thrown
-				// exception clears success.
+				// The progress bar is hidden whether or not loading succeeded.
 				handler.post(new Runnable() {
 					public void run() {
 						if (success) {
@@ -406,7 +406,7 @@ public class HomePageFragment extends AbstractFragment implements OnClickListene
 				adVF.setFlipInterval(10000);
 				// 绑定动画效果
 				adVF.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_in));
-				adVF.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_in));
+				adVF.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.push_left_out));
 				// Guarded so that reaching this line once per ad starts flipping only once.
 				if (adVF.isAutoStart() && !adVF.isFlipping()) {
 					adVF.startFlipping();

@@ -231,7 +231,7 @@ public class RightSetFragment extends AbstractFragment {
 	}
 	
 	/**
-	 * Ids are joined with no separator, e.g. "12" and "34" give "1234". With no saved areas
+	 * Ids are joined with a trailing comma, as in MyRangeSubListAdapter. With no saved areas
 	 * nothing is sent, so removing the last area sends no update.
 	 */
 	private void setAreaInfo() {
@@ -240,7 +240,7 @@ public class RightSetFragment extends AbstractFragment {
 		if(areaList == null || areaList.size()<=0)
 			return;
 		for (int i = 0; i < areaList.size(); i++) {
-			ranges += areaList.get(i).getId();
+			ranges += areaList.get(i).getId() + ",";
 		}
 		sendAreaInfo(ranges);
 	}

@@ -73,17 +73,16 @@ public class CyvirixHelper {
 	}
 	
 	/**
-	 * Keeps five characters at each end. For 11 digits only the middle one is hidden, e.g.
-	 * "12345678901" gives "12345*****78901".
+	 * Keeps three characters at each end, e.g. "12345678901" gives "123*****901".
 	 */
 	public static String transformPhoneNum(String phoneNum){
 		String result;
 		if(phoneNum.length() < 11){
 			result = "手机号有误";
 		}else{
-			result = phoneNum.substring(0 , 5);
+			result = phoneNum.substring(0 , 3);
 			result += "*****";
-			result += phoneNum.substring(phoneNum.length() - 5);
+			result += phoneNum.substring(phoneNum.length() - 3);
 		}
 		return result;
 	}

@@ -22,11 +22,12 @@ public class ForgetPwdJSONParser {
 	}
 
 	public static PwdReturnModel resetLoginPwd(String username, String newPwd,
-			String authCode) throws Exception {
+			String authCode, int pwdType) throws Exception {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("username", username));
 		params.add(new BasicNameValuePair("newPwd", newPwd));
 		params.add(new BasicNameValuePair("authCode", authCode));
+		params.add(new BasicNameValuePair("pwdType", pwdType + ""));
 		return getPwdReturnModel("resetLoginPwd", params);
 	}
 

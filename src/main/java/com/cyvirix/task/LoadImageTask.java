@@ -48,19 +48,21 @@ public class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 	}
 
 	private void saveBitmap(Bitmap bitmap, String path) {
-		File file = new File(path);
+		// Written aside and then renamed, so a reader never finds a half-written cache file.
+		File file = new File(path), part = new File(path + ".part");
 		try {
 			file.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(file);
+			FileOutputStream out = new FileOutputStream(part);
 			try {
 				bitmap.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
 						: Bitmap.CompressFormat.JPEG, 100, out);
 			} finally {
 				out.close();
 			}
+			part.renameTo(file);
 		} catch (Exception e) {
 			// Without a writable cache the image is just not cached.
-			file.delete();
+			part.delete();
 		}
 	}
 }

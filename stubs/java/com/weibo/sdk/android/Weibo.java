@@ -1,9 +1,11 @@
 // Stand-in for the Sina Weibo SDK, which no registry serves: authorize signs in a fixed stand-in
-// user at once.
+// user on the next turn of the main looper, as the SDK's login dialog answers later.
 package com.weibo.sdk.android;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 public class Weibo {
 	private static final String STANDIN_UID = "1000000001";
@@ -15,11 +17,15 @@ public class Weibo {
 		return new Weibo();
 	}
 
-	public void authorize(Context context, WeiboAuthListener listener) {
-		Bundle values = new Bundle();
+	public void authorize(Context context, final WeiboAuthListener listener) {
+		final Bundle values = new Bundle();
 		values.putString("access_token", "weibo-standin-token");
 		values.putString("expires_in", "7776000");
 		values.putString("uid", STANDIN_UID);
-		listener.onComplete(values);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				listener.onComplete(values);
+			}
+		});
 	}
 }

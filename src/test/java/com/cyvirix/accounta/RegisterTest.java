@@ -1,0 +1,70 @@
+package com.cyvirix.accounta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyvirix.R;
+import com.cyvirix.activity.GetAuthCodeActivity;
+import com.cyvirix.activity.RegisterActivity;
+import com.cyvirix.activity.RetrievePwdActivity;
+import com.cyvirix.activity.VerifyAuthCodeActivity;
+import com.cyvirix.parser.MyCyvirixJSONParser;
+import com.cyvirix.server.StubServer;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+public class RegisterTest extends Accounts {
+
+	@Test
+	public void registerWithTheSmsCode() throws Exception {
+		String phone = newPhone();
+		GetAuthCodeActivity get = start(GetAuthCodeActivity.class, null);
+		type(get, R.id.phone_num_etext, phone);
+		clickForToast(get, R.id.get_auth_code_btn, "验证码已发送");
+		Intent intent = next(get, RegisterActivity.class);
+		assertEquals(phone, intent.getStringExtra("phone_num"));
+
+		RegisterActivity register = start(RegisterActivity.class, intent);
+		assertEquals("手机号：" + phone, text(register.getWindow().getDecorView(), R.id.phone_num_tv));
+		String code = StubServer.lastCode(phone);
+		type(register, R.id.auth_code_etext, code.equals("000000") ? "111111" : "000000");
+		type(register, R.id.pwd_etext, "abc123");
+		clickForToast(register, R.id.regist_btn, "验证码错误");
+		type(register, R.id.auth_code_etext, code);
+		clickForToast(register, R.id.regist_btn, "注册成功");
+		assertEquals(phone, MyCyvirixJSONParser.login(phone, "abc123").getPhone());
+
+		clickForToast(get, R.id.get_auth_code_btn, "该手机号已注册");
+		assertNull(nextStarted(get));
+	}
+
+	@Test
+	public void theResendCountdownIsShared() {
+		GetAuthCodeActivity get = start(GetAuthCodeActivity.class, null);
+		type(get, R.id.phone_num_etext, newPhone());
+		clickForToast(get, R.id.get_auth_code_btn, "验证码已发送");
+		next(get, RegisterActivity.class);
+		assertTrue(app().getRegetAuthCodeCountDown() > 0);
+
+		VerifyAuthCodeActivity verify = start(VerifyAuthCodeActivity.class, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(text(verify.getWindow().getDecorView(), R.id.reget_auth_code_btn).matches("重发验证码\\(4\\d'\\)"));
+
+		RetrievePwdActivity retrieve = start(RetrievePwdActivity.class,
+				new Intent(app(), RetrievePwdActivity.class).putExtra("flag", 0));
+		type(retrieve, R.id.card_or_phone_edit, "13800138000");
+		clickForToast(retrieve, R.id.confirm_btn, "请在" + app().getRegetAuthCodeCountDown() / 1000 + "秒后重新发送");
+		assertNull(nextStarted(retrieve));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
+		assertEquals("重发验证码", text(verify.getWindow().getDecorView(), R.id.reget_auth_code_btn));
+		assertEquals(0, app().getRegetAuthCodeCountDown());
+	}
+}

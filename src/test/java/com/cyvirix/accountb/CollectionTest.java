@@ -1,0 +1,155 @@
+package com.cyvirix.accountb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+
+import com.cyvirix.R;
+import com.cyvirix.activity.CopyOfMyCollectionListActivity;
+import com.cyvirix.activity.MyCollectionListActivity;
+import com.cyvirix.activity.StoreSingleActivity;
+import com.cyvirix.model.CyvirixAccount;
+import com.cyvirix.model.MyCollection;
+import com.cyvirix.parser.MyCyvirixJSONParser;
+import com.cyvirix.parser.StoreSingleJSONParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class CollectionTest extends AccountTestBase {
+
+	private static final String STORE = "420003";
+
+	private MyCollectionListActivity openList() {
+		return start(MyCollectionListActivity.class, new Intent(app(), MyCollectionListActivity.class));
+	}
+
+	private static void waitForText(final ListView list, final String text) {
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return shown(list).contains(text);
+			}
+		});
+	}
+
+	private static int rowOf(ListView list, String storeId) {
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof MyCollection && ((MyCollection) item).getId().equals(storeId)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static boolean followed(CyvirixAccount account) throws Exception {
+		for (MyCollection c : MyCyvirixJSONParser.getMyCollectionsList(account.getCardId(), account.getSig())) {
+			if (c.getId().equals(STORE)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void followedStoreOpensAndLongPressDeletesIt() throws Exception {
+		CyvirixAccount account = login(CARD, "123456");
+		StoreSingleJSONParser.addMyCollection(CARD, STORE, account.getSig());
+		MyCollectionListActivity screen = openList();
+		final ListView list = (ListView) screen.findViewById(R.id.store_listview);
+		waitForText(list, "巴厘龙虾(街道口店)");
+		assertTrue(shown(list).contains("[巴厘龙虾(街道口店)][街道口  中餐]"));
+		int row = rowOf(list, STORE);
+		list.performItemClick(null, row, row);
+		Intent store = nextStarted(screen);
+		assertEquals(StoreSingleActivity.class.getName(), store.getComponent().getClassName());
+		assertEquals(STORE, store.getStringExtra("ID"));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("删除成功");
+		assertEquals(-1, rowOf(list, STORE));
+		assertFalse(followed(account));
+	}
+
+	@Test
+	public void emptyListAndRefusedDelete() throws Exception {
+		CyvirixAccount account = login(NOT_ACTIVATED_CARD, "654321");
+		for (MyCollection c : MyCyvirixJSONParser.getMyCollectionsList(account.getCardId(), account.getSig())) {
+			MyCyvirixJSONParser.deleteMyCollection(account.getCardId(), c.getId(), account.getSig());
+		}
+		final MyCollectionListActivity empty = openList();
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return text(empty.getWindow().getDecorView(), R.id.nothing_tv).equals("您还没有关注任何商户！");
+			}
+		});
+
+		account = login(CARD, "123456");
+		StoreSingleJSONParser.addMyCollection(CARD, STORE, account.getSig());
+		MyCollectionListActivity screen = openList();
+		ListView list = (ListView) screen.findViewById(R.id.store_listview);
+		waitForText(list, "巴厘龙虾(街道口店)");
+		MyCyvirixJSONParser.deleteMyCollection(CARD, STORE, account.getSig()); // removed elsewhere meanwhile
+		int row = rowOf(list, STORE);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("删除失败");
+		assertEquals(row, rowOf(list, STORE));
+	}
+
+	/** The phone's contacts, as the contacts provider answers the screen's query. */
+	public static class Contacts extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { "王小明", "13800000001", 0L, 1L });
+			cursor.addRow(new Object[] { "没号码", "", 0L, 2L });
+			cursor.addRow(new Object[] { "李四", "13900000002", 0L, 3L });
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void contactsCopyListsThePhonesContacts() {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		CopyOfMyCollectionListActivity screen = start(CopyOfMyCollectionListActivity.class,
+				new Intent(app(), CopyOfMyCollectionListActivity.class));
+		final ListView list = (ListView) screen.findViewById(R.id.store_listview);
+		waitForText(list, "李四");
+		assertTrue(shown(list).contains("[王小明][李四]"));
+		assertFalse(shown(list).contains("没号码"));
+	}
+}

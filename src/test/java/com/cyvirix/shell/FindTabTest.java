@@ -1,0 +1,70 @@
+package com.cyvirix.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyvirix.R;
+import com.cyvirix.activity.CategoryMoreActivity;
+import com.cyvirix.activity.MainActivity;
+import com.cyvirix.activity.RangeMoreActivity;
+import com.cyvirix.activity.SearchActivity;
+import com.cyvirix.activity.StoreListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The find tab: hot categories and areas of the city, their "more" pages, and the search box. */
+public class FindTabTest extends ShellBase {
+
+	@Test
+	public void hotCategoriesAndAreasOpenStoreListsDirectlyOrThroughMore() {
+		MainActivity main = mainIn(4201, "武汉").get();
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		idleFor(0);
+		final View find = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
+		waitUntil(() -> ((AdapterView<?>) find.findViewById(R.id.hot_area)).getAdapter() != null);
+
+		AdapterView<?> categories = (AdapterView<?>) find.findViewById(R.id.hot_classify);
+		assertEquals(7, categories.getCount()); // six hot ones and "more"
+		tapItem(find, R.id.hot_classify, 1);
+		Intent store = next(main, StoreListActivity.class);
+		assertEquals("chinese", store.getStringExtra("class_id"));
+		assertEquals("中餐", store.getStringExtra("class_name"));
+		tapItem(find, R.id.hot_classify, 6);
+		Activity more = Robolectric.buildActivity(CategoryMoreActivity.class, next(main, CategoryMoreActivity.class))
+				.setup().get();
+		View page = more.getWindow().getDecorView();
+		tapItem(page, R.id.category_listview, 2);
+		tapItem(page, R.id.category_sub_listview, 0);
+		assertEquals("supermarket", next(more, StoreListActivity.class).getStringExtra("class_id"));
+		assertTrue(more.isFinishing());
+
+		AdapterView<?> areas = (AdapterView<?>) find.findViewById(R.id.hot_area);
+		assertEquals(4, areas.getCount()); // 江汉路, 街道口, 光谷 and "more"
+		tapItem(find, R.id.hot_area, 2);
+		store = next(main, StoreListActivity.class);
+		assertEquals(404, store.getIntExtra("range_code", 0));
+		assertEquals("光谷", store.getStringExtra("range_name"));
+		tapItem(find, R.id.hot_area, 3);
+		more = Robolectric.buildActivity(RangeMoreActivity.class, next(main, RangeMoreActivity.class)).setup().get();
+		page = more.getWindow().getDecorView();
+		tapItem(page, R.id.range_listview, 1);
+		tapItem(page, R.id.range_sub_listview, 1);
+		assertEquals(403, next(more, StoreListActivity.class).getIntExtra("range_code", 0));
+
+		tap(find, R.id.search_et);
+		next(main, SearchActivity.class);
+	}
+
+	private static Intent next(Activity from, Class<?> expected) {
+		Intent intent = nextStarted(from);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+}

@@ -1,0 +1,113 @@
+package com.cyvirix.storesa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvirix.AppTestBase;
+import com.cyvirix.R;
+import com.cyvirix.view.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the user sees of the store list screens, and the gestures that drive them. */
+abstract class ListScreens extends AppTestBase {
+
+	static final String BROKEN = "http://127.0.0.1:1";
+	static final int[] RANGES = { R.id.range_listview, R.id.range_sub_listview };
+	static final int[] CATEGORIES = { R.id.category_listview, R.id.category_sub_listview };
+
+	/** Store names shown by the list's rows, in order. */
+	static List<String> rows(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++)
+			names.add(text(list.getAdapter().getView(i, null, list), R.id.provider_name_tv));
+		return names;
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static void waitLoaded(final Activity activity) {
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return !activity.findViewById(R.id.load_prgressbar).isShown();
+			}
+		});
+	}
+
+	/** Waits until the list's rows change from what they were. */
+	static List<String> waitRows(final ListView list, final List<String> before) {
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && !rows(list).equals(before);
+			}
+		});
+		return rows(list);
+	}
+
+	/** Taps row i (0 = first store) of the list. */
+	static void tapRow(ListView list, int i) {
+		int position = i + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the dialog behind the label and taps the row in each of its lists, left to right. */
+	static void pick(Activity activity, int labelId, int[] listIds, int... rows) {
+		activity.findViewById(labelId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < rows.length; i++) {
+			ListView list = (ListView) dialog.findViewById(listIds[i]);
+			list.performItemClick(list.getAdapter().getView(rows[i], null, list), rows[i], rows[i]);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The label of the dialog row marked as current (orange). */
+	static String marked(Activity activity, int labelId, int listId) {
+		activity.findViewById(labelId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) dialog.findViewById(listId);
+		String found = null;
+		int orange = activity.getResources().getColor(R.color.cyvirix_orange);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView tv = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.option_tv);
+			if (tv.getCurrentTextColor() == orange)
+				found = tv.getText().toString();
+		}
+		dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		return found;
+	}
+
+	/** Drags the list down from its top and lets go, as a pull-to-refresh. */
+	static void pullDown(PullToRefreshListView list) {
+		for (int i = 0; i < list.getCount(); i++)
+			list.scrollListBy(-list.getHeight());
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	/** Scrolls the list to its end and stops there, which asks for the next page. */
+	static void pullUp(PullToRefreshListView list) {
+		for (int i = 0; i < list.getCount(); i++)
+			list.scrollListBy(list.getHeight());
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+}
