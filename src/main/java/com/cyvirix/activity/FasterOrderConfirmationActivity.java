@@ -35,8 +35,6 @@ public class FasterOrderConfirmationActivity extends FasterBaseActivity {
 	private String couponMoney;
 	private String voucherData;
 
-	private PlaceOrderReturnModel orderInfo;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,7 +69,13 @@ public class FasterOrderConfirmationActivity extends FasterBaseActivity {
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				placeOrder();
+				placeOrder(FasterOrderConfirmationActivity.this, cardId, price,
+						voucherData, new Runnable() {
+							@Override
+							public void run() {
+								finishFasterActivity();
+							}
+						});
 			}
 		});
 	}
@@ -94,32 +98,36 @@ public class FasterOrderConfirmationActivity extends FasterBaseActivity {
 		return null;
 	}
 
-	private void placeOrder() {
-		pd = ProgressDialog.show(this, "", "提交订单中");
+	/**
+	 * Places the order on a worker thread. On success it opens RechargeSuccessActivity and runs
+	 * closeScreens; otherwise it shows the error. The get-card confirmation uses it too.
+	 */
+	static void placeOrder(final ApplicationActivity screen, final String target,
+			final String price, final String voucher, final Runnable closeScreens) {
+		screen.pd = ProgressDialog.show(screen, "", "提交订单中");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				PlaceOrderReturnModel order;
 				try {
-					orderInfo = ChargePhoneJSONParser.placeOrder(cardId,
-							getProductId(), Double.parseDouble(price), PAY_MODE,
-							1, voucherData);
-					success = orderInfo.isSuccess();
+					order = ChargePhoneJSONParser.placeOrder(target, getProductId(),
+							Double.parseDouble(price), PAY_MODE, 1, voucher);
 				} catch (Exception e) {
-					orderInfo = null;
-					success = false;
+					order = null;
 					e.printStackTrace();
 				}
-				handler.post(new Runnable() {
+				final PlaceOrderReturnModel orderInfo = order;
+				screen.handler.post(new Runnable() {
 					@Override
 					public void run() {
-						pd.dismiss();
-						if (success) {
-							startActivityWithAnimation(RechargeSuccessActivity.class);
-							finishFasterActivity();
+						screen.pd.dismiss();
+						if (orderInfo != null && orderInfo.isSuccess()) {
+							screen.startActivityWithAnimation(RechargeSuccessActivity.class);
+							closeScreens.run();
 						} else if (orderInfo != null) {
-							showShortToast(orderInfo.getErrorInfo());
+							screen.showShortToast(orderInfo.getErrorInfo());
 						} else {
-							showShortToast("下订单失败！");
+							screen.showShortToast("下订单失败！");
 						}
 					}
 				});

@@ -1,14 +1,11 @@
 package com.cyvirix.activity;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyvirix.R;
-import com.cyvirix.model.jsonreturn.PlaceOrderReturnModel;
-import com.cyvirix.parser.ChargePhoneJSONParser;
 
 /**
  * 领卡订单确认界面
@@ -26,7 +23,6 @@ public class GetCardOrderConfirmActivity extends GetCardBaseActivity {
 	private Button confirmBtn;
 
 	private String voucherData;
-	private PlaceOrderReturnModel orderInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,43 +71,15 @@ public class GetCardOrderConfirmActivity extends GetCardBaseActivity {
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				placeOrder();
+				FasterOrderConfirmationActivity.placeOrder(
+						GetCardOrderConfirmActivity.this, GetCardActivity.PHONE,
+						GetCardRechargeActivity.PRICE, voucherData, new Runnable() {
+							@Override
+							public void run() {
+								finishGetCardActivity();
+							}
+						});
 			}
 		});
-	}
-
-	private void placeOrder() {
-		pd = ProgressDialog.show(this, "", "提交订单中");
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					orderInfo = ChargePhoneJSONParser.placeOrder(
-							GetCardActivity.PHONE,
-							FasterOrderConfirmationActivity.getProductId(),
-							Double.parseDouble(GetCardRechargeActivity.PRICE),
-							FasterOrderConfirmationActivity.PAY_MODE, 1, voucherData);
-					success = orderInfo.isSuccess();
-				} catch (Exception e) {
-					orderInfo = null;
-					success = false;
-					e.printStackTrace();
-				}
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						pd.dismiss();
-						if (success) {
-							startActivityWithAnimation(RechargeSuccessActivity.class);
-							finishGetCardActivity();
-						} else if (orderInfo != null) {
-							showShortToast(orderInfo.getErrorInfo());
-						} else {
-							showShortToast("下订单失败！");
-						}
-					}
-				});
-			}
-		}).start();
 	}
 }
