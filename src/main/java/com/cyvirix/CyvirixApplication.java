@@ -11,6 +11,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.LocationData;
+import com.cyvirix.activity.CityListActivity;
 import com.cyvirix.helper.CyvirixPrefHelper;
 import com.cyvirix.helper.CyvirixSQLiteOpenHelper;
 import com.cyvirix.model.AddressBook;
@@ -19,13 +20,11 @@ import com.cyvirix.model.IndexAdMarketInfo;
 import com.cyvirix.model.MessageNotifier;
 import com.cyvirix.model.MyArea;
 import com.cyvirix.parser.AdJSONParser;
-import com.cyvirix.util.FileUtil;
 import com.cyvirix.util.HttpUtil;
 import com.cyvirix.util.PrefUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -56,8 +55,7 @@ public class CyvirixApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		dbHelper = new CyvirixSQLiteOpenHelper(this);
-		new File(FileUtil.LOCAL_DOWNLOAD_PATH).mkdirs();
-		cityCode = PrefUtil.getIntPref(this, "current_city_code", 0);
+		cityCode = PrefUtil.getIntPref(this, CityListActivity.CURRENT_CITY_CODE, 0);
 		if (PrefUtil.getBooleanPref(this, CyvirixPrefHelper.IS_LOGINED_CYVIRIX_ACCOUNT, false)) {
 			cyvirixAccount = CyvirixPrefHelper.getCyvirixAccount(this);
 		}

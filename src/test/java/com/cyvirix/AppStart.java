@@ -1,6 +1,5 @@
 package com.cyvirix;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +9,6 @@ import android.graphics.Canvas;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyvirix.activity.AppStartActivity;
 import com.cyvirix.activity.CityListActivity;
@@ -24,7 +21,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -72,35 +68,23 @@ public class AppStart extends AppTestBase {
 		}
 	}
 
-	private static Intent next(Activity from, Class<?> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private Activity show(Intent intent) throws Exception {
 		return show(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
 
 	private Activity show(Class<? extends Activity> cls, Intent intent) throws Exception {
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		Activity activity = start(cls, intent);
 		screen(activity);
 		return activity;
 	}
 
 	/** Prints the visible texts of the screen and saves a picture of it. */
 	private void screen(Activity activity) throws Exception {
-		waitUntil(new Condition() {
-			public boolean holds() {
-				return true;
-			}
-		});
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Thread.sleep(300);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();
-		StringBuilder texts = new StringBuilder();
-		collect(root, texts);
-		System.out.println("== " + run + " run, " + activity.getClass().getSimpleName() + ":" + texts);
+		System.out.println("== " + run + " run, " + activity.getClass().getSimpleName() + ": " + texts(root));
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");
@@ -109,19 +93,5 @@ public class AppStart extends AppTestBase {
 				activity.getClass().getSimpleName())));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-	}
-
-	private static void collect(View view, StringBuilder texts) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.append(" [").append(((TextView) view).getText()).append(']');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
 	}
 }

@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,25 +37,14 @@ class Members {
 	private static final Map<String, Set<String>> collections = new HashMap<String, Set<String>>();
 	private static final List<JSONObject> consumptions = new ArrayList<JSONObject>();
 	private static final List<JSONObject> vouchers = new ArrayList<JSONObject>();
-	private static final List<JSONObject> orders = new ArrayList<JSONObject>();
-	static final List<JSONObject> shares = new ArrayList<JSONObject>();
-	static final List<JSONObject> suggestions = new ArrayList<JSONObject>();
+	private static int orders;
+	/** the last share ({snsType, comment}) and store suggestion ({name, addr}) */
+	static JSONObject share, suggestion;
 	private static final Random random = new Random();
-	private static JSONObject data;
 
-	static void load(JSONObject json) throws JSONException {
-		data = json;
-		codes.clear();
-		links.clear();
-		collections.clear();
-		orders.clear();
-		shares.clear();
-		suggestions.clear();
-		accounts.clear();
+	static void load(JSONObject data) throws JSONException {
 		accounts.addAll(each(data.getJSONArray("accounts")));
-		consumptions.clear();
 		consumptions.addAll(each(data.getJSONArray("consumptions")));
-		vouchers.clear();
 		vouchers.addAll(each(data.getJSONArray("vouchers")));
 	}
 
@@ -69,7 +59,7 @@ class Members {
 		case "thirdLogin.do":
 			return third(method, p, body);
 		case "recommend.do":
-			suggestions.add(new JSONObject().put("name", p.get("name")).put("addr", p.get("addr")));
+			suggestion = new JSONObject().put("name", p.get("name")).put("addr", p.get("addr"));
 			return result(new JSONObject().put("success", !p.get("name").isEmpty() && !p.get("addr").isEmpty()));
 		case "cardFrends.do":
 			JSONObject a = byCard(p.get("cardId"));
@@ -137,11 +127,10 @@ class Members {
 		return new JSONObject().put("success", true).put("msg", "").put("account", account(a));
 	}
 
-	private static String sendCode(String phone) {
+	private static void sendCode(String phone) {
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(phone, code);
 		System.out.println("SMS to " + phone + ": " + code);
-		return code;
 	}
 
 	private static JSONObject newAccount(String phone, String pwd, String nickname) throws JSONException {
@@ -163,7 +152,7 @@ class Members {
 			return result(withAccount(login(a)));
 		}
 		if ("activeCode".equals(method))
-			return result(new JSONObject().put("activeCode", data.getString("activeSmsNumber")));
+			return result(new JSONObject().put("activeCode", StubServer.data.getString("activeSmsNumber")));
 		JSONObject a = signed(body);
 		if (a == null)
 			return fail("签名错误，请重新登录");
@@ -199,7 +188,7 @@ class Members {
 				rows.add(new JSONObject().put("id", s.getString("id")).put("name", s.getString("name"))
 						.put("rangeName", StubServer.rangeName(s)).put("description", StubServer.tradeName(s))
 						.put("score", StubServer.score(s)).put("disDescription", s.getString("disDescription"))
-						.put("campaignInfo", StubServer.campaignInfo(s, new Date(), false)));
+						.put("campaignInfo", StubServer.campaignInfo(s, false)));
 			return paged(stores.size(), rows);
 		case "deleteCollection":
 			if (!collectionsOf(a).remove(p.get("providerId")))
@@ -226,12 +215,9 @@ class Members {
 	private static List<JSONObject> consumptionsOf(JSONObject a) throws JSONException {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject c : consumptions)
-			if (c.getString("cardId").equals(a.getString("cardId"))) {
-				int i = 0;
-				while (i < list.size() && list.get(i).getString("consumeTime").compareTo(c.getString("consumeTime")) > 0)
-					i++;
-				list.add(i, c);
-			}
+			if (c.getString("cardId").equals(a.getString("cardId")))
+				list.add(c);
+		list.sort(Comparator.comparing((JSONObject c) -> c.optString("consumeTime")).reversed());
 		return list;
 	}
 
@@ -321,7 +307,7 @@ class Members {
 			}
 			return fail("未绑定");
 		case "publish":
-			shares.add(new JSONObject().put("snsType", p.get("snsType")).put("comment", p.get("comment")));
+			share = new JSONObject().put("snsType", p.get("snsType")).put("comment", p.get("comment"));
 			return ok();
 		}
 		return fail("未知方法");
@@ -366,12 +352,11 @@ class Members {
 		if (a != null)
 			a.put("banlance", a.getLong("banlance") + amount.movePointRight(2).longValue());
 		String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-		JSONObject order = new JSONObject().put("success", true).put("orderId", "O" + now + (orders.size() + 1))
+		orders++;
+		return result(new JSONObject().put("success", true).put("orderId", "O" + now + orders)
 				.put("cardId", a == null ? number : a.getString("cardId"))
 				.put("totalPay", total.stripTrailingZeros().toPlainString()).put("purchaseTime", now)
-				.put("outTradeNo", "T" + now + (orders.size() + 1));
-		orders.add(order);
-		return result(order);
+				.put("outTradeNo", "T" + now + orders));
 	}
 
 	private static JSONObject orderFailed(int code, String info) throws JSONException {
@@ -393,10 +378,10 @@ class Members {
 			return StubServer.page("活动详情", "<p>签名错误</p>");
 		StringBuilder sb = new StringBuilder("<ul>");
 		for (JSONObject s : StubServer.stores.values()) {
-			Object info = StubServer.campaignInfo(s, new Date(), false);
-			if (info instanceof JSONObject && ((JSONObject) info).getBoolean("isActionAtToday"))
-				sb.append("<li>").append(s.getString("name")).append("：").append(((JSONObject) info)
-						.getJSONArray("campaignDetailList").getJSONObject(0).getString("description")).append("</li>");
+			JSONObject c = s.optJSONObject("campaign");
+			if (c != null && StubServer.activeOn(c, new Date()))
+				sb.append("<li>").append(s.getString("name")).append("：")
+						.append(c.getJSONArray("details").getJSONObject(0).getString("description")).append("</li>");
 		}
 		return StubServer.page("活动详情", sb + "</ul>");
 	}

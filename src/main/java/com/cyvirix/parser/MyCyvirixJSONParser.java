@@ -28,15 +28,8 @@ public class MyCyvirixJSONParser {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("username", username);
 		map.put("pwd", pwd);
-		map.put("v", "1.0");
-		map.put("callType", "android");
-		map.put("uuid", Const.IMEI);
-		JSONObject jObj = HttpUtil.getJSONObjFromUrlByPost(BASE_HTTPS_URL
-				+ "method=login", Tools.genNameSignValueParams(map, null),
-				false).getJSONObject("result");
-		if (!jObj.getBoolean("success")) {
-			throw new Exception(jObj.getString("msg"));
-		}
+		JSONObject jObj = post(BASE_HTTPS_URL + "method=login", map, null);
+		checkSuccess(jObj);
 		return getAccount(jObj.getJSONObject("account"));
 	}
 
@@ -215,23 +208,8 @@ public class MyCyvirixJSONParser {
 				CampaignInfo campaignInfo = new CampaignInfo();
 				campaignInfo.setActionAtToday(campaignObj
 						.getBoolean("isActionAtToday"));
-				JSONArray detailArray = campaignObj
-						.getJSONArray("campaignDetailList");
-				ArrayList<CampaignDetail> detailList = new ArrayList<CampaignDetail>();
-				for (int j = 0; j < detailArray.length(); j++) {
-					JSONObject detailObj = detailArray.getJSONObject(j);
-					CampaignDetail detail = new CampaignDetail();
-					detail.setDisDescription(detailObj
-							.getString("disDescription"));
-					detail.setDescription(detailObj.getString("description"));
-					detail.setCampaignDiscount(detailObj
-							.getString("campaignDiscount"));
-					detail.setCampaignPrice(detailObj
-							.getString("campaignPrice"));
-					detail.setConsumeType(detailObj.getInt("consumeType"));
-					detailList.add(detail);
-				}
-				campaignInfo.setCampaignDetailList(detailList);
+				campaignInfo.setCampaignDetailList(getCampaignDetails(campaignObj
+						.getJSONArray("campaignDetailList")));
 				collection.setCampaignInfo(campaignInfo);
 			}
 			collectionList.add(collection);
@@ -239,7 +217,23 @@ public class MyCyvirixJSONParser {
 		return collectionList;
 	}
 
-	private static PwdReturnModel getPwdReturnModel(JSONObject jObj)
+	static ArrayList<CampaignDetail> getCampaignDetails(JSONArray detailArray)
+			throws Exception {
+		ArrayList<CampaignDetail> detailList = new ArrayList<CampaignDetail>();
+		for (int i = 0; i < detailArray.length(); i++) {
+			JSONObject detailObj = detailArray.getJSONObject(i);
+			CampaignDetail detail = new CampaignDetail();
+			detail.setDisDescription(detailObj.getString("disDescription"));
+			detail.setDescription(detailObj.getString("description"));
+			detail.setCampaignDiscount(detailObj.getString("campaignDiscount"));
+			detail.setCampaignPrice(detailObj.getString("campaignPrice"));
+			detail.setConsumeType(detailObj.getInt("consumeType"));
+			detailList.add(detail);
+		}
+		return detailList;
+	}
+
+	static PwdReturnModel getPwdReturnModel(JSONObject jObj)
 			throws Exception {
 		PwdReturnModel pModel = new PwdReturnModel();
 		pModel.setSuccess(jObj.getBoolean("success"));
@@ -247,19 +241,25 @@ public class MyCyvirixJSONParser {
 		return pModel;
 	}
 
-	private static void checkSuccess(JSONObject jObj) throws Exception {
+	static void checkSuccess(JSONObject jObj) throws Exception {
 		if (!jObj.getBoolean("success")) {
 			throw new Exception(jObj.getString("msg"));
 		}
 	}
 
-	private static JSONObject postSigned(String url, Map<String, String> map,
+	static JSONObject postSigned(String url, Map<String, String> map,
 			String cardId, String sig) throws Exception {
 		map.put("cardId", cardId);
+		return post(url, map, sig);
+	}
+
+	/** Posts the map with the common fields, signed with sig unless it is null; returns "result". */
+	static JSONObject post(String url, Map<String, String> map, String sig)
+			throws Exception {
 		map.put("v", "1.0");
 		map.put("callType", "android");
 		map.put("uuid", Const.IMEI);
-		String sign = Tools.genCyvirixSign(map, sig);
+		String sign = sig == null ? null : Tools.genCyvirixSign(map, sig);
 		return HttpUtil.getJSONObjFromUrlByPost(url,
 				Tools.genNameSignValueParams(map, sign), false).getJSONObject(
 				"result");

@@ -1,14 +1,10 @@
 package com.cyvirix.parser;
 
 import com.cyvirix.model.jsonreturn.RegisterReturnModel;
-import com.cyvirix.util.Const;
-import com.cyvirix.util.HttpUtil;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class RegisterJSONParser {
@@ -16,31 +12,26 @@ public class RegisterJSONParser {
 	private static final String BASE_HTTPS_URL = "https://app.shop.example/shopApp/mobile/register.do?";
 
 	public static RegisterReturnModel getPhoneAuthCode(String phone) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("phone", phone));
-		return getRegisterReturnModel(BASE_URL + "method=getAuthCode", params);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("phone", phone);
+		return getRegisterReturnModel(BASE_URL + "method=getAuthCode", map);
 	}
 
 	public static RegisterReturnModel register(String authCode, String phone,
 			String pwd) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("authCode", authCode));
-		params.add(new BasicNameValuePair("phone", phone));
-		params.add(new BasicNameValuePair("pwd", pwd));
-		return getRegisterReturnModel(BASE_HTTPS_URL + "method=register",
-				params);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("authCode", authCode);
+		map.put("phone", phone);
+		map.put("pwd", pwd);
+		return getRegisterReturnModel(BASE_HTTPS_URL + "method=register", map);
 	}
 
 	// the callers have no try, so a failed request comes back as a model too
 	private static RegisterReturnModel getRegisterReturnModel(String url,
-			List<NameValuePair> params) {
-		params.add(new BasicNameValuePair("v", "1.0"));
-		params.add(new BasicNameValuePair("callType", "android"));
-		params.add(new BasicNameValuePair("uuid", Const.IMEI));
+			Map<String, String> map) {
 		RegisterReturnModel rModel = new RegisterReturnModel();
 		try {
-			JSONObject jObj = HttpUtil.getJSONObjFromUrlByPost(url, params,
-					false).getJSONObject("result");
+			JSONObject jObj = MyCyvirixJSONParser.post(url, map, null);
 			rModel.setSuccess(jObj.getBoolean("success"));
 			rModel.setMessage(jObj.getString("msg"));
 		} catch (Exception e) {

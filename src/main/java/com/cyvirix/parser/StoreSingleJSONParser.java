@@ -1,14 +1,12 @@
 package com.cyvirix.parser;
 
 import com.cyvirix.model.AppTimes;
-import com.cyvirix.model.CampaignDetail;
 import com.cyvirix.model.Contact;
 import com.cyvirix.model.KeyWord;
 import com.cyvirix.model.StoreSingle;
 import com.cyvirix.model.WarmHint;
 import com.cyvirix.util.Const;
 import com.cyvirix.util.HttpUtil;
-import com.cyvirix.util.Tools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,21 +66,9 @@ public class StoreSingleJSONParser {
 			StoreSingle.SingleCampaignInfo campaignInfo = storeSingle.new SingleCampaignInfo();
 			campaignInfo.setActionAtToday(campaignObj
 					.getBoolean("isActionAtToday"));
-			JSONArray detailArray = campaignObj
-					.getJSONArray("campaignDetailList");
-			ArrayList<CampaignDetail> detailList = new ArrayList<CampaignDetail>();
-			for (int i = 0; i < detailArray.length(); i++) {
-				JSONObject detailObj = detailArray.getJSONObject(i);
-				CampaignDetail detail = new CampaignDetail();
-				detail.setDisDescription(detailObj.getString("disDescription"));
-				detail.setDescription(detailObj.getString("description"));
-				detail.setCampaignDiscount(detailObj
-						.getString("campaignDiscount"));
-				detail.setCampaignPrice(detailObj.getString("campaignPrice"));
-				detail.setConsumeType(detailObj.getInt("consumeType"));
-				detailList.add(detail);
-			}
-			campaignInfo.setCampaignDetailList(detailList);
+			campaignInfo.setCampaignDetailList(MyCyvirixJSONParser
+					.getCampaignDetails(campaignObj
+							.getJSONArray("campaignDetailList")));
 			storeSingle.setCampaignInfo(campaignInfo);
 		}
 		storeSingle.setDisDescription(jObj.getString("disDescription"));
@@ -140,28 +126,15 @@ public class StoreSingleJSONParser {
 		map.put("providerId", providerId);
 		map.put("score", score + "");
 		map.put("remark", remark);
-		return postSigned("saveAppTimes", map, cardId, sig).getBoolean(
-				"success");
+		return MyCyvirixJSONParser.postSigned(BASE_URL + "method=saveAppTimes",
+				map, cardId, sig).getBoolean("success");
 	}
 
 	public static boolean addMyCollection(String cardId, String providerId,
 			String sig) throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("providerId", providerId);
-		return postSigned("addCollection", map, cardId, sig).getBoolean(
-				"success");
-	}
-
-	private static JSONObject postSigned(String method,
-			Map<String, String> map, String cardId, String sig)
-			throws Exception {
-		map.put("cardId", cardId);
-		map.put("v", "1.0");
-		map.put("callType", "android");
-		map.put("uuid", Const.IMEI);
-		String sign = Tools.genCyvirixSign(map, sig);
-		return HttpUtil.getJSONObjFromUrlByPost(BASE_URL + "method=" + method,
-				Tools.genNameSignValueParams(map, sign), false).getJSONObject(
-				"result");
+		return MyCyvirixJSONParser.postSigned(BASE_URL + "method=addCollection",
+				map, cardId, sig).getBoolean("success");
 	}
 }

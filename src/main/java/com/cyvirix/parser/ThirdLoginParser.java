@@ -1,9 +1,6 @@
 package com.cyvirix.parser;
 
 import com.cyvirix.model.ThirdLogin;
-import com.cyvirix.util.Const;
-import com.cyvirix.util.HttpUtil;
-import com.cyvirix.util.Tools;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +18,8 @@ public class ThirdLoginParser {
 		map.put("userInfo", userInfo);
 		map.put("openId", openId);
 		map.put("accessToken", accessToken);
-		return getThirdLogin(post(BASE_HTTPS_URL + "method=login", map));
+		return getThirdLogin(MyCyvirixJSONParser.post(BASE_HTTPS_URL
+				+ "method=login", map, null));
 	}
 
 	public static ThirdLogin binding(String snsType, String openId,
@@ -34,44 +32,24 @@ public class ThirdLoginParser {
 		map.put("accessToken", accessToken);
 		map.put("cardNo", cardNo);
 		map.put("pwd", pwd);
-		return getThirdLogin(post(BASE_HTTPS_URL + "method=binding", map));
+		return getThirdLogin(MyCyvirixJSONParser.post(BASE_HTTPS_URL
+				+ "method=binding", map, null));
 	}
 
 	public static void unBind(String snsType, String cardId, String sig)
 			throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("snsType", snsType);
-		map.put("cardId", cardId);
-		map.put("v", "1.0");
-		map.put("callType", "android");
-		map.put("uuid", Const.IMEI);
-		String sign = Tools.genCyvirixSign(map, sig);
-		JSONObject jObj = HttpUtil.getJSONObjFromUrlByPost(BASE_URL
-				+ "method=unBind", Tools.genNameSignValueParams(map, sign),
-				false).getJSONObject("result");
-		if (!jObj.getBoolean("success")) {
-			throw new Exception(jObj.getString("msg"));
-		}
+		MyCyvirixJSONParser.checkSuccess(MyCyvirixJSONParser.postSigned(
+				BASE_URL + "method=unBind", map, cardId, sig));
 	}
 
 	public static void publish(String snsType, String text) throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("snsType", snsType);
 		map.put("comment", text);
-		JSONObject jObj = post(BASE_URL + "method=publish", map);
-		if (!jObj.getBoolean("success")) {
-			throw new Exception(jObj.getString("msg"));
-		}
-	}
-
-	private static JSONObject post(String url, Map<String, String> map)
-			throws Exception {
-		map.put("v", "1.0");
-		map.put("callType", "android");
-		map.put("uuid", Const.IMEI);
-		return HttpUtil.getJSONObjFromUrlByPost(url,
-				Tools.genNameSignValueParams(map, null), false).getJSONObject(
-				"result");
+		MyCyvirixJSONParser.checkSuccess(MyCyvirixJSONParser.post(BASE_URL
+				+ "method=publish", map, null));
 	}
 
 	private static ThirdLogin getThirdLogin(JSONObject jObj) throws Exception {

@@ -20,10 +20,6 @@ public class LayoutTextView extends TextView {
 		super(context, attrs);
 	}
 
-	public String getLayout_id() {
-		return layout_id;
-	}
-
 	public void setLayout_id(String layout_id) {
 		this.layout_id = layout_id;
 	}

@@ -65,7 +65,7 @@ public class LoginTest extends Accounts {
 		clickForToast(login, R.id.login_button, "登录成功");
 		assertEquals("6225880012345678", app().getCyvirixAccount().getCardId());
 		assertEquals("123456", PrefUtil.getStringPref(login, "userpwd"));
-		assertEquals("", text(login.getWindow().getDecorView(), R.id.pwd_et));
+		assertEquals("", text(login, R.id.pwd_et));
 		assertEquals("1001", next(login, SaveAppTimesActivity.class).getStringExtra("id"));
 		assertTrue(login.isFinishing());
 	}

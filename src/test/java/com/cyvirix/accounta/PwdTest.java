@@ -38,7 +38,7 @@ public class PwdTest extends Accounts {
 		RetrievePwdSendCodeActivity sendCode = start(RetrievePwdSendCodeActivity.class,
 				next(retrieve, RetrievePwdSendCodeActivity.class));
 		assertEquals("验证码已发送至手机" + phone.substring(0, 3) + "****" + phone.substring(7),
-				text(sendCode.getWindow().getDecorView(), R.id.sent_auth_code_msg_tv));
+				text(sendCode, R.id.sent_auth_code_msg_tv));
 		type(sendCode, R.id.auth_code_et, StubServer.lastCode(phone));
 		sendCode.findViewById(R.id.confirm_btn).performClick();
 		return next(sendCode, RetrievePwdNewPwdActivity.class);
@@ -64,13 +64,13 @@ public class PwdTest extends Accounts {
 		Intent sendIntent = next(retrieve, RetrievePwdSendCodeActivity.class);
 		RetrievePwdSendCodeActivity sendCode = start(RetrievePwdSendCodeActivity.class, sendIntent);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(text(sendCode.getWindow().getDecorView(), R.id.send_again_btn).endsWith("秒后重新发送"));
+		assertTrue(text(sendCode, R.id.send_again_btn).endsWith("秒后重新发送"));
 		assertFalse(sendCode.findViewById(R.id.send_again_btn).isClickable());
 		type(sendCode, R.id.auth_code_et, "x");
 		sendCode.findViewById(R.id.confirm_btn).performClick();
 		RetrievePwdNewPwdActivity newPwd = start(RetrievePwdNewPwdActivity.class,
 				next(sendCode, RetrievePwdNewPwdActivity.class));
-		assertEquals("由6-20位英文、数字加符号组成", text(newPwd.getWindow().getDecorView(), R.id.hint_info_tv));
+		assertEquals("由6-20位英文、数字加符号组成", text(newPwd, R.id.hint_info_tv));
 		type(newPwd, R.id.new_pwd_edit, "abc12");
 		clickForToast(newPwd, R.id.confirm_btn, "请按要求输入新密码！");
 		type(newPwd, R.id.new_pwd_edit, "newpass1");
@@ -98,7 +98,7 @@ public class PwdTest extends Accounts {
 		assertEquals(1, intent.getIntExtra("flag", -1));
 		assertEquals("找回消费密码", title(start(RetrievePwdActivity.class, intent)));
 		RetrievePwdNewPwdActivity newPwd = start(RetrievePwdNewPwdActivity.class, sendCode(intent, phone));
-		assertEquals("由6位数字组成", text(newPwd.getWindow().getDecorView(), R.id.hint_info_tv));
+		assertEquals("由6位数字组成", text(newPwd, R.id.hint_info_tv));
 		type(newPwd, R.id.new_pwd_edit, "12ab56");
 		clickForToast(newPwd, R.id.confirm_btn, "请按要求输入6位数字新密码！");
 		type(newPwd, R.id.new_pwd_edit, "12345");

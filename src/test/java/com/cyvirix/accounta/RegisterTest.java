@@ -12,6 +12,7 @@ import com.cyvirix.R;
 import com.cyvirix.activity.GetAuthCodeActivity;
 import com.cyvirix.activity.RegisterActivity;
 import com.cyvirix.activity.RetrievePwdActivity;
+import com.cyvirix.activity.RetrievePwdSendCodeActivity;
 import com.cyvirix.activity.VerifyAuthCodeActivity;
 import com.cyvirix.parser.MyCyvirixJSONParser;
 import com.cyvirix.server.StubServer;
@@ -32,7 +33,7 @@ public class RegisterTest extends Accounts {
 		assertEquals(phone, intent.getStringExtra("phone_num"));
 
 		RegisterActivity register = start(RegisterActivity.class, intent);
-		assertEquals("手机号：" + phone, text(register.getWindow().getDecorView(), R.id.phone_num_tv));
+		assertEquals("手机号：" + phone, text(register, R.id.phone_num_tv));
 		String code = StubServer.lastCode(phone);
 		type(register, R.id.auth_code_etext, code.equals("000000") ? "111111" : "000000");
 		type(register, R.id.pwd_etext, "abc123");
@@ -55,7 +56,7 @@ public class RegisterTest extends Accounts {
 
 		VerifyAuthCodeActivity verify = start(VerifyAuthCodeActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertTrue(text(verify.getWindow().getDecorView(), R.id.reget_auth_code_btn).matches("重发验证码\\(4\\d'\\)"));
+		assertTrue(text(verify, R.id.reget_auth_code_btn).matches("重发验证码\\(4\\d'\\)"));
 
 		RetrievePwdActivity retrieve = start(RetrievePwdActivity.class,
 				new Intent(app(), RetrievePwdActivity.class).putExtra("flag", 0));
@@ -64,7 +65,9 @@ public class RegisterTest extends Accounts {
 		assertNull(nextStarted(retrieve));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
-		assertEquals("重发验证码", text(verify.getWindow().getDecorView(), R.id.reget_auth_code_btn));
+		assertEquals("重发验证码", text(verify, R.id.reget_auth_code_btn));
 		assertEquals(0, app().getRegetAuthCodeCountDown());
+		retrieve.findViewById(R.id.confirm_btn).performClick();
+		next(retrieve, RetrievePwdSendCodeActivity.class);
 	}
 }

@@ -1,13 +1,14 @@
 package com.cyvirix.accounta;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.cyvirix.R;
 import com.cyvirix.activity.BindCyvirixCardActivity;
@@ -87,7 +88,7 @@ public class ThirdLoginTest extends Accounts {
 	public void weiboSkipsToACardlessAccount() {
 		final ThirdLoginSuccessActivity success = start(ThirdLoginSuccessActivity.class,
 				unboundIdentity(R.id.login_sina_weibo, R.id.unbind_sina_layout));
-		assertFalse(shown(success, R.id.top_back_button));
+		assertNotEquals(View.VISIBLE, success.findViewById(R.id.top_back_button).getVisibility());
 		success.findViewById(R.id.jump_btn).performClick();
 		waitUntil(new Condition() {
 			public boolean holds() {

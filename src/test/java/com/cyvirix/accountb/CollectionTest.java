@@ -39,7 +39,7 @@ public class CollectionTest extends AccountTestBase {
 	private static void waitForText(final ListView list, final String text) {
 		waitUntil(new Condition() {
 			public boolean holds() {
-				return shown(list).contains(text);
+				return texts(list).contains(text);
 			}
 		});
 	}
@@ -65,17 +65,15 @@ public class CollectionTest extends AccountTestBase {
 
 	@Test
 	public void followedStoreOpensAndLongPressDeletesIt() throws Exception {
-		CyvirixAccount account = login(CARD, "123456");
+		CyvirixAccount account = logIn(CARD, "123456");
 		StoreSingleJSONParser.addMyCollection(CARD, STORE, account.getSig());
 		MyCollectionListActivity screen = openList();
 		final ListView list = (ListView) screen.findViewById(R.id.store_listview);
 		waitForText(list, "巴厘龙虾(街道口店)");
-		assertTrue(shown(list).contains("[巴厘龙虾(街道口店)][街道口  中餐]"));
+		assertTrue(texts(list).contains("[巴厘龙虾(街道口店)][街道口  中餐]"));
 		int row = rowOf(list, STORE);
 		list.performItemClick(null, row, row);
-		Intent store = nextStarted(screen);
-		assertEquals(StoreSingleActivity.class.getName(), store.getComponent().getClassName());
-		assertEquals(STORE, store.getStringExtra("ID"));
+		assertEquals(STORE, next(screen, StoreSingleActivity.class).getStringExtra("ID"));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -87,18 +85,18 @@ public class CollectionTest extends AccountTestBase {
 
 	@Test
 	public void emptyListAndRefusedDelete() throws Exception {
-		CyvirixAccount account = login(NOT_ACTIVATED_CARD, "654321");
+		CyvirixAccount account = logIn(NOT_ACTIVATED_CARD, "654321");
 		for (MyCollection c : MyCyvirixJSONParser.getMyCollectionsList(account.getCardId(), account.getSig())) {
 			MyCyvirixJSONParser.deleteMyCollection(account.getCardId(), c.getId(), account.getSig());
 		}
 		final MyCollectionListActivity empty = openList();
 		waitUntil(new Condition() {
 			public boolean holds() {
-				return text(empty.getWindow().getDecorView(), R.id.nothing_tv).equals("您还没有关注任何商户！");
+				return text(empty, R.id.nothing_tv).equals("您还没有关注任何商户！");
 			}
 		});
 
-		account = login(CARD, "123456");
+		account = logIn(CARD, "123456");
 		StoreSingleJSONParser.addMyCollection(CARD, STORE, account.getSig());
 		MyCollectionListActivity screen = openList();
 		ListView list = (ListView) screen.findViewById(R.id.store_listview);
@@ -149,7 +147,7 @@ public class CollectionTest extends AccountTestBase {
 				new Intent(app(), CopyOfMyCollectionListActivity.class));
 		final ListView list = (ListView) screen.findViewById(R.id.store_listview);
 		waitForText(list, "李四");
-		assertTrue(shown(list).contains("[王小明][李四]"));
-		assertFalse(shown(list).contains("没号码"));
+		assertTrue(texts(list).contains("[王小明][李四]"));
+		assertFalse(texts(list).contains("没号码"));
 	}
 }

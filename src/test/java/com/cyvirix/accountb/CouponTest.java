@@ -15,7 +15,7 @@ public class CouponTest extends AccountTestBase {
 
 	@Test
 	public void couponsOpenTheRechargeWithTheirCode() throws Exception {
-		login(CARD, "123456");
+		logIn(CARD, "123456");
 		CouponListActivity screen = start(CouponListActivity.class, new Intent(app(), CouponListActivity.class));
 		final ListView list = (ListView) screen.findViewById(R.id.coupon_listview);
 		waitUntil(new Condition() {
@@ -24,10 +24,9 @@ public class CouponTest extends AccountTestBase {
 			}
 		});
 		assertEquals("[返回][我的优惠券][10元充值券][号码：880001][2030-12-31][20元充值券][号码：880002][2030-12-31]",
-				shown(screen.getWindow().getDecorView()));
+				texts(screen.getWindow().getDecorView()));
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent intent = nextStarted(screen);
-		assertEquals(FasterRechargeActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = next(screen, FasterRechargeActivity.class);
 		assertEquals(FasterRechargeActivity.COUPON, intent.getIntExtra("flag", 0));
 		assertEquals("880002", intent.getStringExtra("code"));
 	}

@@ -49,20 +49,18 @@ public class MyCardTabTest extends AccountTestBase {
 		MainActivity main = openMyTab();
 		View view = main.findViewById(R.id.no_logined_view);
 		assertEquals(View.GONE, main.findViewById(R.id.logined_view).getVisibility());
-		assertEquals("[办卡][Cyvirix][登录][已省金额][我的收藏][密码管理][我的优惠券]", shown(view));
+		assertEquals("[办卡][Cyvirix][登录][已省金额][我的收藏][密码管理][我的优惠券]", texts(view));
 		for (int row : new int[] { R.id.top_right_button, R.id.save_money_layout, R.id.collection_provider_layout,
 				R.id.pwd_manage_layout, R.id.coupon_layout }) {
 			view.findViewById(row).performClick();
-			Intent intent = nextStarted(main);
-			assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-			assertEquals(1, intent.getIntExtra("login_from_flag", 0));
+			assertEquals(1, next(main, LoginActivity.class).getIntExtra("login_from_flag", 0));
 		}
 		assertEquals(GetCardActivity.class.getName(), opened(main, view, R.id.top_left_button));
 	}
 
 	@Test
 	public void loggedInShowsTheServersFiguresAndOpensTheRows() throws Exception {
-		CyvirixAccount account = login(CARD, "123456");
+		CyvirixAccount account = logIn(CARD, "123456");
 		CyvirixAccount server = MyCyvirixJSONParser.userInfo(CARD, account.getSig());
 		final String banlance = "余额:" + Double.parseDouble(server.getBanlance()) / 100 + "元";
 		final String collections = MyCyvirixJSONParser.getMyCollectionsCount(CARD, 1, 1, account.getSig());
@@ -84,14 +82,12 @@ public class MyCardTabTest extends AccountTestBase {
 		assertEquals(PwdManageActivity.class.getName(), opened(main, view, R.id.pwd_manage_layout));
 		assertEquals(CouponListActivity.class.getName(), opened(main, view, R.id.coupon_layout));
 		view.findViewById(R.id.top_right_button).performClick();
-		Intent recharge = nextStarted(main);
-		assertEquals(FasterRechargeActivity.class.getName(), recharge.getComponent().getClassName());
-		assertEquals(FasterRechargeActivity.MY_CYVIRIX, recharge.getIntExtra("flag", 0));
+		assertEquals(FasterRechargeActivity.MY_CYVIRIX, next(main, FasterRechargeActivity.class).getIntExtra("flag", 0));
 	}
 
 	@Test
 	public void refusedRefreshSaysUnavailable() throws Exception {
-		login(CARD, "123456").setSig("stale");
+		logIn(CARD, "123456").setSig("stale");
 		MainActivity main = openMyTab();
 		final View view = main.findViewById(R.id.logined_view);
 		waitUntil(new Condition() {
@@ -104,7 +100,7 @@ public class MyCardTabTest extends AccountTestBase {
 
 	@Test
 	public void notActivatedCardLogsOutAndOffersTheActivationSms() throws Exception {
-		login(NOT_ACTIVATED_CARD, "654321");
+		logIn(NOT_ACTIVATED_CARD, "654321");
 		final MainActivity main = openMyTab();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("激活提示", shadowOf(dialog).getTitle().toString());
@@ -125,15 +121,10 @@ public class MyCardTabTest extends AccountTestBase {
 
 	@Test
 	public void activationWithoutTheServerSaysSo() throws Exception {
-		login(NOT_ACTIVATED_CARD, "654321");
+		logIn(NOT_ACTIVATED_CARD, "654321");
 		openMyTab();
-		String server = System.getProperty("cyvirix.server");
-		System.setProperty("cyvirix.server", "http://127.0.0.1:1");
-		try {
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			waitForToast("连接服务器失败");
-		} finally {
-			System.setProperty("cyvirix.server", server);
-		}
+		serverDown();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("连接服务器失败");
 	}
 }

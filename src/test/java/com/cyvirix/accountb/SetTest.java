@@ -22,7 +22,7 @@ public class SetTest extends AccountTestBase {
 		cached.getParentFile().mkdirs();
 		cached.createNewFile();
 		SetActivity set = start(SetActivity.class, new Intent(app(), SetActivity.class));
-		assertEquals("设置", text(set.getWindow().getDecorView(), R.id.top_title_textview));
+		assertEquals("设置", title(set));
 		set.findViewById(R.id.clean_layout).performClick();
 		waitForToast("清除成功！");
 		assertFalse(cached.exists());

@@ -1,9 +1,6 @@
 package com.cyvirix.card;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -13,20 +10,8 @@ import com.cyvirix.R;
 /** Small steps shared by the get-card and recharge tests. */
 abstract class CardTestBase extends AppTestBase {
 
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-	}
-
-	/** Waits for the next screen the activity starts and checks that it is the expected one. */
-	static Intent started(final Activity activity, Class<?> expected) {
-		final Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = nextStarted(activity)) != null);
-		assertEquals(expected.getName(), next[0].getComponent().getClassName());
-		return next[0];
 	}
 
 	/** Waits for the amount grid and returns its cells' texts. */

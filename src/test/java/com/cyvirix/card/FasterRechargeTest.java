@@ -19,15 +19,8 @@ import com.cyvirix.model.CyvirixAccount;
 import com.cyvirix.parser.MyCyvirixJSONParser;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class FasterRechargeTest extends CardTestBase {
-
-	private static CyvirixAccount logIn() throws Exception {
-		CyvirixAccount account = MyCyvirixJSONParser.login("6225880012345678", "123456");
-		((CyvirixApplication) RuntimeEnvironment.getApplication()).setCyvirixAccount(account);
-		return account;
-	}
 
 	private static long balance(CyvirixAccount a) throws Exception {
 		return Long.parseLong(MyCyvirixJSONParser.userInfo(a.getCardId(), a.getSig()).getBanlance());
@@ -36,17 +29,17 @@ public class FasterRechargeTest extends CardTestBase {
 	@Test
 	public void rechargePhoneWithVoucher() throws Exception {
 		CyvirixApplication.cityCode = 4201;
-		CyvirixAccount account = logIn();
+		CyvirixAccount account = logIn("6225880012345678", "123456");
 		long before = balance(account);
 		// as HomePageFragment's "快速充值" starts it
 		FasterRechargeActivity recharge = start(FasterRechargeActivity.class,
 				new Intent().putExtra("flag", FasterRechargeActivity.HOME));
-		assertEquals("13800138000", text(recharge.getWindow().getDecorView(), R.id.yacolcard_num));
+		assertEquals("13800138000", text(recharge, R.id.yacolcard_num));
 		assertEquals("50 100 200", amounts(recharge));
 		tapAmount(recharge, "100");
 		type(recharge, R.id.coupon_num, "880005");
 		click(recharge, R.id.recharge_submit_btn);
-		Intent order = started(recharge, FasterOrderConfirmationActivity.class);
+		Intent order = next(recharge, FasterOrderConfirmationActivity.class);
 
 		FasterOrderConfirmationActivity confirm = start(FasterOrderConfirmationActivity.class, order);
 		View v = confirm.getWindow().getDecorView();
@@ -56,13 +49,13 @@ public class FasterRechargeTest extends CardTestBase {
 		assertEquals("应付金额：80.0元", text(v, R.id.pay_money_tv));
 		click(confirm, R.id.confirm_btn);
 		RechargeSuccessActivity success = start(RechargeSuccessActivity.class,
-				started(confirm, RechargeSuccessActivity.class));
+				next(confirm, RechargeSuccessActivity.class));
 		waitUntil(() -> recharge.isFinishing() && confirm.isFinishing());
 		assertEquals(before + 10000, balance(account));
 
-		assertEquals("充值成功", text(success.getWindow().getDecorView(), R.id.top_title_textview));
+		assertEquals("充值成功", title(success));
 		click(success, R.id.confirm_btn);
-		Intent main = started(success, MainActivity.class);
+		Intent main = next(success, MainActivity.class);
 		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
 		// the same order again: the voucher is spent, the server refuses and the screen stays
@@ -76,7 +69,7 @@ public class FasterRechargeTest extends CardTestBase {
 	@Test
 	public void badNumberAndRefusedCoupons() throws Exception {
 		CyvirixApplication.cityCode = 4201;
-		logIn();
+		logIn("6225880012345678", "123456");
 		FasterRechargeActivity recharge = start(FasterRechargeActivity.class,
 				new Intent().putExtra("flag", FasterRechargeActivity.MY_CYVIRIX));
 		assertEquals("50 100 200", amounts(recharge));
@@ -99,8 +92,8 @@ public class FasterRechargeTest extends CardTestBase {
 				row = i;
 		list.performItemClick(null, row, row);
 		FasterRechargeActivity fromCoupon = start(FasterRechargeActivity.class,
-				started(coupons, FasterRechargeActivity.class));
-		assertEquals("880002", text(fromCoupon.getWindow().getDecorView(), R.id.coupon_num));
+				next(coupons, FasterRechargeActivity.class));
+		assertEquals("880002", text(fromCoupon, R.id.coupon_num));
 		assertEquals("50 100 200", amounts(fromCoupon));
 		click(fromCoupon, R.id.recharge_submit_btn);
 		waitForToast("优惠劵有误，下订单失败！");

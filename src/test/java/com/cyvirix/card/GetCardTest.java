@@ -53,19 +53,18 @@ public class GetCardTest extends CardTestBase {
 		lists[0].performItemClick(null, 2, 2);
 		assertEquals("江汉区", text(lists[1].getAdapter().getView(0, null, lists[1]), R.id.name_tv));
 		lists[1].performItemClick(null, 0, 0);
-		assertEquals("武汉江汉区", text(form.getWindow().getDecorView(), R.id.city_name));
+		assertEquals("武汉江汉区", text(form, R.id.city_name));
 		type(form, R.id.name, "张三");
 		type(form, R.id.phone_num, "13912345678");
 		type(form, R.id.addr, "江汉路100号");
 		click(form, R.id.confirm_btn);
 
-		GetCardRechargeActivity amount = Robolectric.buildActivity(GetCardRechargeActivity.class,
-				started(form, GetCardRechargeActivity.class)).setup().get();
+		GetCardRechargeActivity amount = start(GetCardRechargeActivity.class, next(form, GetCardRechargeActivity.class));
 		assertEquals("50 100 200", amounts(amount));
 		tapAmount(amount, "100");
 		type(amount, R.id.coupon_num, "880004");
 		click(amount, R.id.confirm_btn);
-		Intent order = started(amount, GetCardOrderConfirmActivity.class);
+		Intent order = next(amount, GetCardOrderConfirmActivity.class);
 
 		ActivityController<GetCardOrderConfirmActivity> confirmController = Robolectric.buildActivity(
 				GetCardOrderConfirmActivity.class, order).setup();
@@ -79,8 +78,8 @@ public class GetCardTest extends CardTestBase {
 		assertEquals("应付金额：90.0元", text(v, R.id.pay_money_tv));
 
 		click(confirm, R.id.change_info_btn);
-		ChangeInfoActivity change = start(ChangeInfoActivity.class, started(confirm, ChangeInfoActivity.class));
-		assertEquals("江汉路100号", text(change.getWindow().getDecorView(), R.id.addr));
+		ChangeInfoActivity change = start(ChangeInfoActivity.class, next(confirm, ChangeInfoActivity.class));
+		assertEquals("江汉路100号", text(change, R.id.addr));
 		type(change, R.id.addr, "解放大道1号");
 		click(change, R.id.confirm_btn);
 		assertTrue(change.isFinishing());
@@ -88,7 +87,7 @@ public class GetCardTest extends CardTestBase {
 		assertEquals("详细地址：解放大道1号", text(v, R.id.addr_tv));
 
 		click(confirm, R.id.confirm_btn);
-		started(confirm, RechargeSuccessActivity.class);
+		next(confirm, RechargeSuccessActivity.class);
 		waitUntil(() -> form.isFinishing() && amount.isFinishing() && confirm.isFinishing());
 		// the voucher was spent by the order
 		assertFalse(ChargePhoneJSONParser.getCouponsMoney("880004", "100").isSuccess());
@@ -125,8 +124,8 @@ public class GetCardTest extends CardTestBase {
 	public void supermarketOutlets() {
 		FromMarketGetCard chooser = start(FromMarketGetCard.class, new Intent());
 		click(chooser, R.id.drugstore_layout);
-		FromMarketListGetCard list = start(FromMarketListGetCard.class, started(chooser, FromMarketListGetCard.class));
-		assertEquals("领卡", text(list.getWindow().getDecorView(), R.id.top_title_textview));
+		FromMarketListGetCard list = start(FromMarketListGetCard.class, next(chooser, FromMarketListGetCard.class));
+		assertEquals("领卡", title(list));
 		WebView web = (WebView) list.findViewById(R.id.marketlist_webview);
 		assertEquals("http://m.portal.example/lingka/", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://m.portal.example/lingka/");
@@ -134,6 +133,6 @@ public class GetCardTest extends CardTestBase {
 
 		GetCardActivity form = start(GetCardActivity.class, new Intent());
 		click(form, R.id.market_get_card);
-		started(form, FromMarketListGetCard.class);
+		next(form, FromMarketListGetCard.class);
 	}
 }

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cyvirix.R;
@@ -32,7 +31,6 @@ import java.util.List;
 import java.util.UUID;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +41,7 @@ public class BaskBillTest extends MoreBase {
 	static Intent bask(String image) throws Exception {
 		CyvirixAccount account = MyCyvirixJSONParser.login("6225880012345678", "123456");
 		Consumption bill = MyCyvirixJSONParser.getCousumeHistory(account.getCardId(), account.getSig(), 1, 10).get(0);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaskBillActivity.class);
+		Intent intent = new Intent(app(), BaskBillActivity.class);
 		intent.putExtra("image", image);
 		intent.putExtra("consumption_detail", bill);
 		return intent;
@@ -55,9 +53,9 @@ public class BaskBillTest extends MoreBase {
 		return out.toByteArray();
 	}
 
-	static String type(Activity bask) {
+	static String send(Activity bask) {
 		String text = "好吃 " + UUID.randomUUID();
-		((EditText) bask.findViewById(R.id.share_content_editext)).setText(text);
+		type(bask, R.id.share_content_editext, text);
 		bask.findViewById(R.id.btn_send).performClick();
 		return text;
 	}
@@ -65,7 +63,7 @@ public class BaskBillTest extends MoreBase {
 	@Test
 	public void cameraPictureGoesToSina() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		PrefUtil.saveWeiboAccessToken(RuntimeEnvironment.getApplication(), new Oauth2AccessToken("t", "3600"));
+		PrefUtil.saveWeiboAccessToken(app(), new Oauth2AccessToken("t", "3600"));
 		BaskBillActivity bask = start(BaskBillActivity.class, bask("1"));
 		Intent capture = shadowOf(bask).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -77,7 +75,7 @@ public class BaskBillTest extends MoreBase {
 		shadowOf(bask).receiveResult(capture, Activity.RESULT_OK, null);
 		assertNotNull(((ImageView) bask.findViewById(R.id.img_share)).getDrawable());
 
-		String text = type(bask);
+		String text = send(bask);
 		tapCell(0);
 		assertEquals("请求已发送", ShadowToast.getTextOfLatestToast());
 		assertTrue(bask.isFinishing());
@@ -100,14 +98,14 @@ public class BaskBillTest extends MoreBase {
 		assertNotNull(((ImageView) bask.findViewById(R.id.img_share)).getDrawable());
 
 		List<SendMessageToWX.Req> wx = wxOf(bask);
-		type(bask);
+		send(bask);
 		tapCell(3);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, wx.get(0).scene);
 		assertEquals(url, ((WXWebpageObject) wx.get(0).message.mediaObject).webpageUrl);
 		assertEquals(bill.getProviderName(), wx.get(0).message.title);
 		assertNotNull(wx.get(0).message.thumbData);
 
-		type(bask);
+		send(bask);
 		tapCell(2);
 		String sms = "看看这家店，" + bill.getProviderName() + "，更多详情： " + url;
 		waitForShare("07", sms);

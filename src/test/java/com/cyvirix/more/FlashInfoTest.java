@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 
-import com.cyvirix.CyvirixApplication;
 import com.cyvirix.R;
 import com.cyvirix.activity.FlashInfoDetailActivity;
 import com.cyvirix.activity.FlashInfoListActivity;
@@ -25,7 +23,6 @@ import com.cyvirix.helper.CyvirixSQLiteOpenHelper;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +30,7 @@ public class FlashInfoTest extends MoreBase {
 
 	/** Stores a message as the push client does. */
 	static void push(String id, String title, String date, String status, String url) {
-		SQLiteDatabase db = new CyvirixSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		SQLiteDatabase db = new CyvirixSQLiteOpenHelper(app()).getWritableDatabase();
 		ContentValues v = new ContentValues();
 		v.put(CyvirixSQLiteOpenHelper.NEWS_ID, id);
 		v.put(CyvirixSQLiteOpenHelper.NEWS_TITLE, title);
@@ -55,24 +52,21 @@ public class FlashInfoTest extends MoreBase {
 		push("m1", "周末五折", "2024-05-01 10:00", "0", "");
 		push("m2", "新店开业", "2024-05-03 09:00", "0", "http://m.shop.example/news/2.html");
 		push("m3", "积分翻倍", "2024-05-02 18:30", "1", "");
-		CyvirixApplication app = (CyvirixApplication) RuntimeEnvironment.getApplication();
 		FlashInfoListActivity flash = start(FlashInfoListActivity.class, null);
 		ListView list = (ListView) flash.findViewById(R.id.message_list);
-		assertEquals("省钱快讯", text(flash.getWindow().getDecorView(), R.id.top_title_textview));
+		assertEquals("省钱快讯", title(flash));
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("新店开业|新店开业详情|2024-05-03 09:00", row(list, 0));
 		assertEquals("积分翻倍|积分翻倍详情|2024-05-02 18:30", row(list, 1));
 		assertEquals("周末五折|周末五折详情|2024-05-01 10:00", row(list, 2));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent open = nextStarted(flash);
-		assertStarted(FlashInfoDetailActivity.class, open);
-		FlashInfoDetailActivity detail = start(FlashInfoDetailActivity.class, open);
+		FlashInfoDetailActivity detail = start(FlashInfoDetailActivity.class, next(flash, FlashInfoDetailActivity.class));
 		View d = detail.getWindow().getDecorView();
 		assertEquals("新店开业|新店开业详情|http://m.shop.example/news/2.html|2024-05-03 09:00",
 				text(d, R.id.title_tv) + "|" + text(d, R.id.message_tv) + "|" + text(d, R.id.url_tv) + "|"
 						+ text(d, R.id.date_tv));
-		assertEquals(1, app.loadUnReadMessage());
+		assertEquals(1, app().loadUnReadMessage());
 
 		// a long press on the middle row asks, and 确定 deletes it
 		longPress(list, 1);
@@ -83,7 +77,7 @@ public class FlashInfoTest extends MoreBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("周末五折|周末五折详情|2024-05-01 10:00", row(list, 1));
-		assertEquals(2, app.loadMessageRecords().size());
+		assertEquals(2, app().loadMessageRecords().size());
 	}
 
 	@Test

@@ -1,17 +1,10 @@
 package com.cyvirix.more;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.AdapterView;
 
 import com.cyvirix.AppTestBase;
 import com.cyvirix.R;
-import com.cyvirix.activity.StoreSingleActivity;
 import com.cyvirix.server.StubServer;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -22,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps shared by this package's tests. */
@@ -57,23 +49,6 @@ abstract class MoreBase extends AppTestBase {
 
 	/** Taps the cell of the share sheet last shown. */
 	static void tapCell(int position) {
-		Dialog sheet = ShadowDialog.getLatestDialog();
-		AdapterView<?> grid = (AdapterView<?>) sheet.findViewById(R.id.gv_all);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Opens a store's detail as the store list does and waits for it to load. */
-	static StoreSingleActivity openStore(String id) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreSingleActivity.class);
-		intent.putExtra("ID", id);
-		final StoreSingleActivity store = start(StoreSingleActivity.class, intent);
-		waitUntil(() -> !store.findViewById(R.id.load_prgressbar).isShown()
-				&& text(store.getWindow().getDecorView(), R.id.collect_times_tv).length() > 0);
-		return store;
-	}
-
-	static void assertStarted(Class<?> expected, Intent intent) {
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		tapItem((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.gv_all), position);
 	}
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
-import com.cyvirix.CyvirixApplication;
 import com.cyvirix.R;
 import com.cyvirix.activity.AboutUsActivity;
 import com.cyvirix.activity.FocusOnSina;
@@ -26,8 +25,6 @@ import com.cyvirix.activity.SetActivity;
 import com.cyvirix.util.PrefUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,12 +32,7 @@ public class MoreTabTest extends MoreBase {
 
 	@Test
 	public void eachRowOpensItsScreenAndWeiboIsFollowed() {
-		PrefUtil.savePref(RuntimeEnvironment.getApplication(), "appstart_activity", "init");
-		PrefUtil.savePref(RuntimeEnvironment.getApplication(), "current_city_code", 4201);
-		CyvirixApplication.cityCode = 4201;
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class, null).setup().get();
-		waitUntil(() -> text(main.getSupportFragmentManager().findFragmentByTag("tab1").getView(),
-				R.id.channel_1_tv).length() > 0);
+		MainActivity main = mainIn(4201, "武汉").get();
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		View more = main.getSupportFragmentManager().findFragmentByTag("tab4").getView();
@@ -52,7 +44,7 @@ public class MoreTabTest extends MoreBase {
 				RecommendAppActivity.class, HelpCenterActivity.class, AboutUsActivity.class, SetActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			more.findViewById(rows[i]).performClick();
-			assertStarted(screens[i], nextStarted(main));
+			next(main, screens[i]);
 		}
 
 		more.findViewById(R.id.call_layout).performClick();
@@ -80,7 +72,7 @@ public class MoreTabTest extends MoreBase {
 	@Test
 	public void focusOnSinaSignsInWithoutAToken() {
 		FocusOnSina focus = start(FocusOnSina.class, null);
-		assertEquals("关注新浪微博", text(focus.getWindow().getDecorView(), R.id.top_title_textview));
+		assertEquals("关注新浪微博", title(focus));
 		assertTrue(PrefUtil.getWeiboAccessToken(focus).isSessionValid());
 		assertFalse(focus.isFinishing());
 	}

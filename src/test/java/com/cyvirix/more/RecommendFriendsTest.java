@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvirix.CyvirixApplication;
@@ -30,7 +29,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class RecommendFriendsTest extends MoreBase {
@@ -41,7 +39,7 @@ public class RecommendFriendsTest extends MoreBase {
 	public void recommendsByEachWay() throws Exception {
 		RecommendToFriendActivity friends = start(RecommendToFriendActivity.class, null);
 		List<SendMessageToWX.Req> wx = wxOf(friends);
-		assertEquals("推荐给好友", text(friends.getWindow().getDecorView(), R.id.top_title_textview));
+		assertEquals("推荐给好友", title(friends));
 
 		friends.findViewById(R.id.send_message_layout).performClick();
 		Intent sms = nextStarted(friends);
@@ -71,25 +69,23 @@ public class RecommendFriendsTest extends MoreBase {
 		Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
 		CyvirixApplication.cityCode = 4201;
 		waitUntil(() -> CyvirixApplication.marketInfos != null);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressBookActivity.class);
+		Intent intent = new Intent(app(), AddressBookActivity.class);
 		intent.putExtra("cardNo", "6225880012345678");
 		final AddressBookActivity book = start(AddressBookActivity.class, intent);
 		final ListView rows = (ListView) book.findViewById(R.id.addressbook_listview);
 		waitUntil(() -> rows.getAdapter() != null);
 		// contacts without a mobile number are left out
-		assertEquals("您的朋友中有 6 人在使用雅酷卡", text(book.getWindow().getDecorView(), R.id.address_totalnum));
+		assertEquals("您的朋友中有 6 人在使用雅酷卡", text(book, R.id.address_totalnum));
 		View first = rows.getAdapter().getView(0, null, rows);
 		assertEquals("张三", text(first, R.id.addressbook_name_tv));
 		assertEquals("2013-11-20 来自：手机通讯录", text(first, R.id.address_info_tv));
 
 		book.findViewById(R.id.addressbook_maketinfo_image).performClick();
-		Intent market = nextStarted(book);
-		assertStarted(MarketInfoWebViewActivity.class, market);
+		Intent market = next(book, MarketInfoWebViewActivity.class);
 		assertEquals("武汉领卡点", market.getStringExtra("active_title"));
 
 		book.findViewById(R.id.go_recommend_layout).performClick();
-		Intent next = nextStarted(book);
-		assertStarted(AddressBookRecommendActivity.class, next);
+		Intent next = next(book, AddressBookRecommendActivity.class);
 		List<String> tels = new ArrayList<String>();
 		for (AddressBook b : (ArrayList<AddressBook>) next.getSerializableExtra("addressBooksInfo"))
 			tels.add(b.getTelNo());
@@ -99,7 +95,7 @@ public class RecommendFriendsTest extends MoreBase {
 		final AddressBookRecommendActivity pick = start(AddressBookRecommendActivity.class, next);
 		final ListView list = (ListView) pick.findViewById(R.id.addressbook_detail_list);
 		waitUntil(() -> list.getAdapter() != null);
-		assertEquals("联系人(6)", text(pick.getWindow().getDecorView(), R.id.contacts_total));
+		assertEquals("联系人(6)", text(pick, R.id.contacts_total));
 		// card holders first, each group in spelling order
 		assertEquals("[Alice, 陈七, 李四, 刘八, 张三, 孙九]", names(list));
 		assertEquals(View.GONE, list.getAdapter().getView(5, null, list).findViewById(R.id.addressbook_detail_sele_checkbox)
@@ -113,9 +109,9 @@ public class RecommendFriendsTest extends MoreBase {
 
 		pick.findViewById(R.id.send_select).performClick();
 		assertEquals("您还没选择发送的好友", ShadowToast.getTextOfLatestToast());
-		tap(list, 0);
-		tap(list, 2);
-		assertEquals("已选中2项", text(pick.getWindow().getDecorView(), R.id.select_total));
+		tapItem(list, 0);
+		tapItem(list, 2);
+		assertEquals("已选中2项", text(pick, R.id.select_total));
 		pick.findViewById(R.id.send_select).performClick();
 		Intent sms = nextStarted(pick);
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
@@ -123,9 +119,9 @@ public class RecommendFriendsTest extends MoreBase {
 				new java.util.HashSet<String>(Arrays.asList(sms.getStringExtra("address").split(";"))));
 		assertTrue(sms.getStringExtra("sms_body").startsWith("您好，您的好友推荐您办理乐享卡"));
 
-		((EditText) pick.findViewById(R.id.linkman_edittext_search)).setText("ls");
+		type(pick, R.id.linkman_edittext_search, "ls");
 		assertEquals("[李四]", names(list));
-		((EditText) pick.findViewById(R.id.linkman_edittext_search)).setText("张");
+		type(pick, R.id.linkman_edittext_search, "张");
 		assertEquals("[张三]", names(list));
 	}
 
@@ -134,9 +130,5 @@ public class RecommendFriendsTest extends MoreBase {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			names.add(((AddressBook) list.getAdapter().getItem(i)).getNickname());
 		return names.toString();
-	}
-
-	static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 }

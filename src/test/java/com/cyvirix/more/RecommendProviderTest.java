@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.cyvirix.R;
 import com.cyvirix.activity.RecommendProviderActivity;
@@ -21,16 +20,16 @@ public class RecommendProviderTest extends MoreBase {
 	@Test
 	public void checksBothFieldsAndSubmits() {
 		RecommendProviderActivity form = start(RecommendProviderActivity.class, null);
-		assertEquals("推荐商户", text(form.getWindow().getDecorView(), R.id.top_title_textview));
+		assertEquals("推荐商户", title(form));
 		form.findViewById(R.id.top_right_button).performClick();
 		assertEquals("请填写商户名称", ShadowToast.getTextOfLatestToast());
 		final String name = "老通城豆皮 " + UUID.randomUUID();
-		((EditText) form.findViewById(R.id.name)).setText(name);
+		type(form, R.id.name, name);
 		form.findViewById(R.id.top_right_button).performClick();
 		assertEquals("请填写商户地址", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 
-		((EditText) form.findViewById(R.id.addr_tv)).setText("武汉市江汉区中山大道1号");
+		type(form, R.id.addr_tv, "武汉市江汉区中山大道1号");
 		form.findViewById(R.id.top_right_button).performClick();
 		waitForToast("提交成功");
 		assertTrue(form.isFinishing());

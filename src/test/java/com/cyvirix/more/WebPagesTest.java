@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.cyvirix.CyvirixApplication;
 import com.cyvirix.R;
 import com.cyvirix.activity.AboutUsActivity;
 import com.cyvirix.activity.ActionCenterActivity;
@@ -19,20 +18,14 @@ import com.cyvirix.activity.HelpCenterDetailActivity;
 import com.cyvirix.activity.MarketInfoWebViewActivity;
 import com.cyvirix.activity.RecommendAppActivity;
 import com.cyvirix.activity.SalesWebActivity;
-import com.cyvirix.parser.MyCyvirixJSONParser;
 import com.cyvirix.util.HttpUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class WebPagesTest extends MoreBase {
 
 	static String loaded(Activity page, int webView) {
 		return shadowOf((WebView) page.findViewById(webView)).getLastLoadedUrl();
-	}
-
-	static String title(Activity page) {
-		return text(page.getWindow().getDecorView(), R.id.top_title_textview);
 	}
 
 	@Test
@@ -56,11 +49,11 @@ public class WebPagesTest extends MoreBase {
 		assertEquals("精品应用", title(apps));
 		assertEquals("http://m.shop.example/help/app.html", loaded(apps, R.id.more_webview));
 
-		Intent ad = new Intent(RuntimeEnvironment.getApplication(), AdWebActivity.class);
+		Intent ad = new Intent(app(), AdWebActivity.class);
 		ad.putExtra("url", "http://m.shop.example/ad/1.html");
 		assertEquals("http://m.shop.example/ad/1.html", loaded(start(AdWebActivity.class, ad), R.id.ad_webview));
 
-		Intent market = new Intent(RuntimeEnvironment.getApplication(), MarketInfoWebViewActivity.class);
+		Intent market = new Intent(app(), MarketInfoWebViewActivity.class);
 		market.putExtra("active_url", "http://m.shop.example/market/wh.html");
 		market.putExtra("active_title", "武汉领卡点");
 		MarketInfoWebViewActivity marketPage = start(MarketInfoWebViewActivity.class, market);
@@ -72,14 +65,13 @@ public class WebPagesTest extends MoreBase {
 
 	@Test
 	public void promotionPageIsSignedForTheCard() throws Exception {
-		CyvirixApplication app = (CyvirixApplication) RuntimeEnvironment.getApplication();
-		app.setCyvirixAccount(null);
+		app().setCyvirixAccount(null);
 		String anonymous = loaded(start(SalesWebActivity.class, null), R.id.sales_webview);
 		assertTrue(anonymous, anonymous.startsWith("http://m.cardshop.example/special/?method=checkSign&v=1.0"
 				+ "&callType=android&returnType=json&cardId=&uuid=000000000000000&sign="));
 		assertFalse(HttpUtil.getReturnStrFromUrl(1, anonymous, null, false).contains("签名错误"));
 
-		app.setCyvirixAccount(MyCyvirixJSONParser.login("6225880012345678", "123456"));
+		logIn("6225880012345678", "123456");
 		String signed = loaded(start(SalesWebActivity.class, null), R.id.sales_webview);
 		assertTrue(signed, signed.contains("&cardId=6225880012345678&"));
 		assertFalse(HttpUtil.getReturnStrFromUrl(1, signed, null, false).contains("签名错误"));

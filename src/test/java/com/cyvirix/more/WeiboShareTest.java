@@ -20,7 +20,6 @@ import com.weibo.sdk.android.Oauth2AccessToken;
 import java.util.UUID;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class WeiboShareTest extends MoreBase {
@@ -38,12 +37,10 @@ public class WeiboShareTest extends MoreBase {
 	public void recommendsTheAppOnSinaAndTencent() {
 		RecommendToFriendActivity friends = start(RecommendToFriendActivity.class, null);
 		friends.findViewById(R.id.send_sina_layout).performClick();
-		Intent sina = nextStarted(friends);
-		assertStarted(MoreShareWebActivity.class, sina);
-		MoreShareWebActivity share = start(MoreShareWebActivity.class, sina);
-		assertEquals("微博", text(share.getWindow().getDecorView(), R.id.top_title_textview));
+		MoreShareWebActivity share = start(MoreShareWebActivity.class, next(friends, MoreShareWebActivity.class));
+		assertEquals("微博", title(share));
 		assertEquals("我正在用使用@ 雅酷卡 ,刷雅酷卡看电影、吃饭天天有折扣，用雅酷卡客户端，找折扣更方便",
-				text(share.getWindow().getDecorView(), R.id.share_content_editext));
+				text(share, R.id.share_content_editext));
 		// without a token the first send only signs in through the Weibo stand-in
 		send(share);
 		assertTrue(PrefUtil.getWeiboAccessToken(share).isSessionValid());
@@ -58,7 +55,7 @@ public class WeiboShareTest extends MoreBase {
 		assertEquals(1, tencent.getIntExtra("share_to_flag", -1));
 		share = start(MoreShareWebActivity.class, tencent);
 		assertEquals("我正在用@雅酷  ,刷雅酷卡看电影、吃饭天天有折扣，用雅酷卡客户端，找折扣更方便",
-				text(share.getWindow().getDecorView(), R.id.share_content_editext));
+				text(share, R.id.share_content_editext));
 		// the QQ stand-in signs in and the post goes out at once
 		text = send(share);
 		assertEquals("qq-standin-openid", PrefUtil.getStringPref(share, "qq_open_id"));
@@ -69,17 +66,15 @@ public class WeiboShareTest extends MoreBase {
 
 	@Test
 	public void sharesAStoreOnSinaAndTencent() {
-		PrefUtil.saveWeiboAccessToken(RuntimeEnvironment.getApplication(), new Oauth2AccessToken("t", "3600"));
+		PrefUtil.saveWeiboAccessToken(app(), new Oauth2AccessToken("t", "3600"));
 		StoreSingleActivity store = openStore("420003");
 		for (int flag = 0; flag < 2; flag++) {
 			store.findViewById(R.id.top_right_button).performClick();
 			tapCell(flag);
-			Intent intent = nextStarted(store);
-			assertStarted(ShareWebActivity.class, intent);
-			ShareWebActivity share = start(ShareWebActivity.class, intent);
+			ShareWebActivity share = start(ShareWebActivity.class, next(store, ShareWebActivity.class));
 			assertEquals(flag == 0 ? "我在@ 好店网 看到一家店不错，我们去这里吧：巴厘龙虾(街道口店) 珞喻路1号"
 					: "我在@好店  看到一家店不错，我们去这里吧：巴厘龙虾(街道口店) 珞喻路1号",
-					text(share.getWindow().getDecorView(), R.id.share_content_editext));
+					text(share, R.id.share_content_editext));
 			String text = send(share);
 			assertEquals("请求已发送", ShadowToast.getTextOfLatestToast());
 			assertTrue(share.isFinishing());

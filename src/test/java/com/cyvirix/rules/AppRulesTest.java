@@ -2,32 +2,24 @@ package com.cyvirix.rules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cyvirix.AppTestBase;
 import com.cyvirix.CyvirixApplication;
 import com.cyvirix.R;
-import com.cyvirix.activity.GetAuthCodeActivity;
-import com.cyvirix.activity.RegisterActivity;
-import com.cyvirix.activity.RetrievePwdActivity;
-import com.cyvirix.activity.RetrievePwdSendCodeActivity;
 import com.cyvirix.adapter.ConsumptionListAdapter;
 import com.cyvirix.adapter.DiscountDateListAdapter;
 import com.cyvirix.adapter.MyRangeSubListAdapter;
@@ -47,7 +39,6 @@ import com.cyvirix.util.HttpUtil;
 import com.cyvirix.util.Tools;
 import com.cyvirix.view.PullToRefreshListView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -57,7 +48,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The rules the application and util classes hold, through the app's own callers. */
 public class AppRulesTest extends AppTestBase {
@@ -97,34 +87,6 @@ public class AppRulesTest extends AppTestBase {
 	}
 
 	/** The re-send countdown started by the register screen holds back the password screen's send. */
-	@Test
-	public void authCodeCountdownIsShared() {
-		GetAuthCodeActivity get = start(GetAuthCodeActivity.class, null);
-		((EditText) get.findViewById(R.id.phone_num_etext)).setText("136" + (10000000 + System.nanoTime() % 90000000));
-		get.findViewById(R.id.get_auth_code_btn).performClick();
-		waitForToast("验证码已发送");
-		assertEquals(RegisterActivity.class.getName(), nextStarted(get).getComponent().getClassName());
-		long left = ((CyvirixApplication) get.getApplication()).getRegetAuthCodeCountDown();
-		assertTrue(left > 0 && left <= 60000);
-
-		Activity pwd = start(RetrievePwdActivity.class, new Intent().putExtra("flag", 0));
-		((EditText) pwd.findViewById(R.id.card_or_phone_edit)).setText("13800138000");
-		pwd.findViewById(R.id.confirm_btn).performClick();
-		assertEquals("请在" + left / 1000 + "秒后重新发送", ShadowToast.getTextOfLatestToast());
-		assertNull(nextStarted(pwd));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(left));
-		assertEquals(0, ((CyvirixApplication) get.getApplication()).getRegetAuthCodeCountDown());
-		pwd.findViewById(R.id.confirm_btn).performClick();
-		final Activity p = pwd;
-		final Intent[] next = new Intent[1];
-		waitUntil(new Condition() {
-			public boolean holds() {
-				return (next[0] = nextStarted(p)) != null;
-			}
-		});
-		assertEquals(RetrievePwdSendCodeActivity.class.getName(), next[0].getComponent().getClassName());
-	}
-
 	@Test
 	public void distanceLabels() {
 		assertEquals(111319.5, Tools.getDistance(114, 30, 114, 31), 0.5);

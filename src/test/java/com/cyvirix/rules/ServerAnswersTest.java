@@ -25,7 +25,6 @@ import com.cyvirix.util.FileUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Random;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -36,7 +35,7 @@ public class ServerAnswersTest extends AppTestBase {
 
 	/** A fresh phone account: registered through GetAuthCodeActivity's and RegisterActivity's calls, then logged in. */
 	static CyvirixAccount newAccount(String pwd) throws Exception {
-		String phone = "137" + (10000000 + new Random().nextInt(90000000));
+		String phone = newPhone();
 		RegisterReturnModel code = RegisterJSONParser.getPhoneAuthCode(phone);
 		assertTrue(code.isSuccess());
 		assertEquals("验证码已发送", code.getMessage());

@@ -19,8 +19,6 @@ import com.cyvirix.util.Const;
 import com.cyvirix.util.PrefUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -30,8 +28,7 @@ public class CityPickerTest extends ShellBase {
 	@Test
 	public void firstRunOffersTheLocatedCityOrSaysLocationFailed() {
 		idleFor(0); // the location fix arrives
-		CityListActivity city = start(CityListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				CityListActivity.class));
+		CityListActivity city = start(CityListActivity.class, new Intent(app(), CityListActivity.class));
 		assertEquals("定位城市：武汉市", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(View.GONE, city.findViewById(R.id.top_back_button).getVisibility());
 
@@ -47,7 +44,7 @@ public class CityPickerTest extends ShellBase {
 		tap(home(main), R.id.top_left_button);
 		Intent intent = nextStarted(main);
 		controller.pause();
-		CityListActivity city = Robolectric.buildActivity(CityListActivity.class, intent).setup().get();
+		CityListActivity city = start(CityListActivity.class, intent);
 		assertEquals(R.drawable.city_selected, shadowOf(((ImageView) city.findViewById(R.id.wuhan_img))
 				.getDrawable()).getCreatedFromResId());
 		tap(city.getWindow().getDecorView(), R.id.shenzhen_layout);

@@ -17,7 +17,6 @@ import com.cyvirix.activity.SearchActivity;
 import com.cyvirix.activity.StoreListActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The find tab: hot categories and areas of the city, their "more" pages, and the search box. */
 public class FindTabTest extends ShellBase {
@@ -37,8 +36,7 @@ public class FindTabTest extends ShellBase {
 		assertEquals("chinese", store.getStringExtra("class_id"));
 		assertEquals("中餐", store.getStringExtra("class_name"));
 		tapItem(find, R.id.hot_classify, 6);
-		Activity more = Robolectric.buildActivity(CategoryMoreActivity.class, next(main, CategoryMoreActivity.class))
-				.setup().get();
+		Activity more = start(CategoryMoreActivity.class, next(main, CategoryMoreActivity.class));
 		View page = more.getWindow().getDecorView();
 		tapItem(page, R.id.category_listview, 2);
 		tapItem(page, R.id.category_sub_listview, 0);
@@ -52,7 +50,7 @@ public class FindTabTest extends ShellBase {
 		assertEquals(404, store.getIntExtra("range_code", 0));
 		assertEquals("光谷", store.getStringExtra("range_name"));
 		tapItem(find, R.id.hot_area, 3);
-		more = Robolectric.buildActivity(RangeMoreActivity.class, next(main, RangeMoreActivity.class)).setup().get();
+		more = start(RangeMoreActivity.class, next(main, RangeMoreActivity.class));
 		page = more.getWindow().getDecorView();
 		tapItem(page, R.id.range_listview, 1);
 		tapItem(page, R.id.range_sub_listview, 1);
@@ -60,11 +58,5 @@ public class FindTabTest extends ShellBase {
 
 		tap(find, R.id.search_et);
 		next(main, SearchActivity.class);
-	}
-
-	private static Intent next(Activity from, Class<?> expected) {
-		Intent intent = nextStarted(from);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 }

@@ -23,8 +23,6 @@ import com.cyvirix.activity.StoreListActivity;
 import com.cyvirix.helper.CyvirixSQLiteOpenHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +31,7 @@ public class HomeTabTest extends ShellBase {
 
 	@Test
 	public void homeTabShowsTheCityAdsAndOpensItsEntries() {
-		SQLiteDatabase db = new CyvirixSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		SQLiteDatabase db = new CyvirixSQLiteOpenHelper(app()).getWritableDatabase();
 		news(db, "1", "上周快报", "20240101", "1");
 		news(db, "2", "本周满减", "20240301", "0");
 		db.close();
@@ -89,23 +87,17 @@ public class HomeTabTest extends ShellBase {
 
 	@Test
 	public void homeFilledWhenTheTabReturnsAfterAFailedLoad() {
-		String server = System.getProperty("cyvirix.server");
-		System.setProperty("cyvirix.server", "http://127.0.0.1:1");
+		serverDown();
 		CyvirixApplication.cityCode = 4201;
-		MainActivity main;
-		try {
-			main = Robolectric.buildActivity(MainActivity.class, null).setup().get();
-			final View home = home(main);
-			waitUntil(() -> home.findViewById(R.id.load_prgressbar).getVisibility() == View.GONE);
-			assertEquals("", text(home, R.id.channel_1_tv));
-		} finally {
-			System.setProperty("cyvirix.server", server);
-		}
+		MainActivity main = start(MainActivity.class, null);
+		final View home = home(main);
+		waitUntil(() -> home.findViewById(R.id.load_prgressbar).getVisibility() == View.GONE);
+		assertEquals("", text(home, R.id.channel_1_tv));
+		serverUp();
 		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(3);
 		tabs.setCurrentTab(0);
-		final MainActivity shown = main;
-		waitUntil(() -> text(home(shown), R.id.channel_1_tv).length() > 0);
+		waitUntil(() -> text(home(main), R.id.channel_1_tv).length() > 0);
 		assertEquals("火锅", text(home(main), R.id.channel_1_tv));
 	}
 
@@ -116,11 +108,5 @@ public class HomeTabTest extends ShellBase {
 		row.put(CyvirixSQLiteOpenHelper.NEWS_ORDERBYDATE, date);
 		row.put(CyvirixSQLiteOpenHelper.NEWS_STATUS, status);
 		db.insert(CyvirixSQLiteOpenHelper.NEWS_TABLE, null, row);
-	}
-
-	private static Intent next(MainActivity main, Class<?> expected) {
-		Intent intent = nextStarted(main);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 }

@@ -4,14 +4,11 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.cyvirix.CyvirixApplication;
 import com.cyvirix.R;
 import com.cyvirix.activity.BrandProviderActivity;
 import com.cyvirix.activity.BrandProviderListActivity;
@@ -23,19 +20,13 @@ import com.cyvirix.parser.StoreSingleJSONParser;
 import com.cyvirix.view.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Stores around one store, the brand grid and its chain list, and the ranking tabs. */
 public class BrandRankTest extends ListScreens {
 
-	private static void inWuhan() {
-		CyvirixApplication.cityCode = 4201;
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static NearStoreListActivity around(String storeId) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearStoreListActivity.class);
+		Intent intent = new Intent(app(), NearStoreListActivity.class);
 		intent.putExtra("store_single", StoreSingleJSONParser.getStoreSingle(storeId));
 		NearStoreListActivity activity = start(NearStoreListActivity.class, intent);
 		waitLoaded(activity);
@@ -44,15 +35,13 @@ public class BrandRankTest extends ListScreens {
 
 	@Test
 	public void storesAroundOneStore() throws Exception {
-		inWuhan();
+		inCity(4201);
 		NearStoreListActivity activity = around("420001");
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.store_listview);
-		assertEquals("周边商户", text(activity, R.id.top_title_textview));
+		assertEquals("周边商户", title(activity));
 		assertEquals(asList("纯K(江汉路店)"), rows(list));
 		tapRow(list, 0);
-		Intent next = nextStarted(activity);
-		assertEquals(StoreSingleActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("420005", next.getSerializableExtra("ID"));
+		assertEquals("420005", next(activity, StoreSingleActivity.class).getSerializableExtra("ID"));
 
 		NearStoreListActivity alone = around("420002"); // nothing within 1 km: an empty list, no text
 		assertNull(((PullToRefreshListView) alone.findViewById(R.id.store_listview)).getAdapter());
@@ -60,24 +49,21 @@ public class BrandRankTest extends ListScreens {
 
 	@Test
 	public void brandGridOpensAStoreOrAChainList() {
-		inWuhan();
+		inCity(4201);
 		BrandProviderActivity activity = start(BrandProviderActivity.class, null);
 		waitLoaded(activity);
-		assertEquals("品牌商户", text(activity, R.id.top_title_textview));
+		assertEquals("品牌商户", title(activity));
 		GridView grid = (GridView) activity.findViewById(R.id.img_gridview);
 		assertEquals(3, grid.getAdapter().getCount()); // 星巴克 and 蔡林记 (food), 沃尔玛 (shopping)
 
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1); // 蔡林记, a single shop
-		Intent store = nextStarted(activity);
-		assertEquals(StoreSingleActivity.class.getName(), store.getComponent().getClassName());
-		assertEquals("420001", store.getSerializableExtra("ID"));
+		assertEquals("420001", next(activity, StoreSingleActivity.class).getSerializableExtra("ID"));
 
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // 星巴克, a chain
-		Intent chain = nextStarted(activity);
-		assertEquals(BrandProviderListActivity.class.getName(), chain.getComponent().getClassName());
-		BrandProviderListActivity list = start(BrandProviderListActivity.class, chain);
+		BrandProviderListActivity list = start(BrandProviderListActivity.class,
+				next(activity, BrandProviderListActivity.class));
 		waitLoaded(list);
-		assertEquals("品牌商户列表", text(list, R.id.top_title_textview));
+		assertEquals("品牌商户列表", title(list));
 		PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.store_listview);
 		assertEquals(asList("星巴克(中南路店)"), rows(rows));
 		tapRow(rows, 0);
@@ -86,11 +72,11 @@ public class BrandRankTest extends ListScreens {
 
 	@Test
 	public void rankTabsSortByPopularityDiscountAndReviews() {
-		inWuhan();
+		inCity(4201);
 		ProviderRankActivity activity = start(ProviderRankActivity.class, null);
 		waitLoaded(activity);
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.ranktestList);
-		assertEquals("商户排行", text(activity, R.id.top_title_textview));
+		assertEquals("商户排行", title(activity));
 		assertEquals(asList("蔡林记(江汉路店)", "巴厘龙虾(街道口店)", "纯K(江汉路店)", "沃尔玛(光谷店)", "星巴克(中南路店)"),
 				rows(list));
 
@@ -113,25 +99,20 @@ public class BrandRankTest extends ListScreens {
 	/** A failed load: the brand grid says so; the lists just stay empty, without a text or a toast. */
 	@Test
 	public void failedLoads() {
-		inWuhan();
-		String server = System.getProperty("cyvirix.server");
-		System.setProperty("cyvirix.server", BROKEN);
-		try {
-			BrandProviderActivity brands = start(BrandProviderActivity.class, null);
-			waitForToast("加载失败");
+		inCity(4201);
+		serverDown();
+		BrandProviderActivity brands = start(BrandProviderActivity.class, null);
+		waitForToast("加载失败");
 
-			ShadowToast.reset();
-			ProviderRankActivity rank = start(ProviderRankActivity.class, null);
-			waitLoaded(rank);
-			assertNull(((PullToRefreshListView) rank.findViewById(R.id.ranktestList)).getAdapter());
-			NearProviderListActivity near = start(NearProviderListActivity.class, null);
-			waitLoaded(near);
-			assertNull(((PullToRefreshListView) near.findViewById(R.id.near_provider_list)).getAdapter());
-			assertFalse(near.findViewById(R.id.nothing_tv).isShown());
-			assertNull(ShadowToast.getTextOfLatestToast());
-			assertFalse(brands.findViewById(R.id.load_prgressbar).isShown());
-		} finally {
-			System.setProperty("cyvirix.server", server);
-		}
+		ShadowToast.reset();
+		ProviderRankActivity rank = start(ProviderRankActivity.class, null);
+		waitLoaded(rank);
+		assertNull(((PullToRefreshListView) rank.findViewById(R.id.ranktestList)).getAdapter());
+		NearProviderListActivity near = start(NearProviderListActivity.class, null);
+		waitLoaded(near);
+		assertNull(((PullToRefreshListView) near.findViewById(R.id.near_provider_list)).getAdapter());
+		assertFalse(near.findViewById(R.id.nothing_tv).isShown());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(brands.findViewById(R.id.load_prgressbar).isShown());
 	}
 }

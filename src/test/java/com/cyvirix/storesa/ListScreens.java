@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvirix.AppTestBase;
+import com.cyvirix.CyvirixApplication;
 import com.cyvirix.R;
 import com.cyvirix.view.PullToRefreshListView;
 
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** What the user sees of the store list screens, and the gestures that drive them. */
 abstract class ListScreens extends AppTestBase {
 
-	static final String BROKEN = "http://127.0.0.1:1";
 	static final int[] RANGES = { R.id.range_listview, R.id.range_sub_listview };
 	static final int[] CATEGORIES = { R.id.category_listview, R.id.category_sub_listview };
 
@@ -33,10 +33,6 @@ abstract class ListScreens extends AppTestBase {
 		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++)
 			names.add(text(list.getAdapter().getView(i, null, list), R.id.provider_name_tv));
 		return names;
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	static void waitLoaded(final Activity activity) {
@@ -57,11 +53,15 @@ abstract class ListScreens extends AppTestBase {
 		return rows(list);
 	}
 
+	/** Makes the city the current one. */
+	static void inCity(int city) {
+		CyvirixApplication.cityCode = city;
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Taps row i (0 = first store) of the list. */
 	static void tapRow(ListView list, int i) {
-		int position = i + list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
+		tapItem(list, i + list.getHeaderViewsCount());
 	}
 
 	/** Opens the dialog behind the label and taps the row in each of its lists, left to right. */
@@ -69,11 +69,8 @@ abstract class ListScreens extends AppTestBase {
 		activity.findViewById(labelId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < rows.length; i++) {
-			ListView list = (ListView) dialog.findViewById(listIds[i]);
-			list.performItemClick(list.getAdapter().getView(rows[i], null, list), rows[i], rows[i]);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		for (int i = 0; i < rows.length; i++)
+			tapItem((ListView) dialog.findViewById(listIds[i]), rows[i]);
 	}
 
 	/** The label of the dialog row marked as current (orange). */

@@ -4,16 +4,12 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import com.cyvirix.CyvirixApplication;
 import com.cyvirix.R;
 import com.cyvirix.activity.BaiduMapActivity;
 import com.cyvirix.activity.NearProviderListActivity;
-import com.cyvirix.activity.StoreSingleActivity;
 import com.cyvirix.model.jsonreturn.SearchReturnModel;
 import com.cyvirix.view.PullToRefreshListView;
 
@@ -29,8 +25,7 @@ public class NearbyTest extends ListScreens {
 
 	/** Opened from the home page's "more" channel: no category, 1 km around the user in Wuhan. */
 	private static NearProviderListActivity open(int city) {
-		CyvirixApplication.cityCode = city;
-		shadowOf(Looper.getMainLooper()).idle();
+		inCity(city);
 		NearProviderListActivity activity = start(NearProviderListActivity.class, null);
 		waitLoaded(activity);
 		return activity;
@@ -39,8 +34,7 @@ public class NearbyTest extends ListScreens {
 	@SuppressWarnings("unchecked")
 	private static List<String> mapped(NearProviderListActivity activity) {
 		activity.findViewById(R.id.top_right_button).performClick();
-		Intent map = nextStarted(activity);
-		assertEquals(BaiduMapActivity.class.getName(), map.getComponent().getClassName());
+		Intent map = next(activity, BaiduMapActivity.class);
 		List<String> names = new ArrayList<String>();
 		for (SearchReturnModel store : (ArrayList<SearchReturnModel>) map.getSerializableExtra("store_list"))
 			names.add(store.getName());
@@ -51,7 +45,7 @@ public class NearbyTest extends ListScreens {
 	public void nearbyFiltersSortsAndShowsTheMap() {
 		NearProviderListActivity activity = open(4201);
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.near_provider_list);
-		assertEquals("附近商户", text(activity, R.id.top_title_textview));
+		assertEquals("附近商户", title(activity));
 		assertTrue(activity.findViewById(R.id.nothing_tv).isShown()); // nothing within 1 km
 		assertEquals("没有找到相关商户", text(activity, R.id.nothing_tv));
 		assertEquals("1km", text(activity, R.id.distance_tv));

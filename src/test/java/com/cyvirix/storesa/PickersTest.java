@@ -3,13 +3,10 @@ package com.cyvirix.storesa;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
-import com.cyvirix.CyvirixApplication;
 import com.cyvirix.R;
 import com.cyvirix.activity.CategoryMoreActivity;
 import com.cyvirix.activity.RangeMoreActivity;
@@ -20,7 +17,6 @@ import com.cyvirix.parser.RangeJSONParser;
 import com.cyvirix.view.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class PickersTest extends ListScreens {
 
@@ -32,9 +28,7 @@ public class PickersTest extends ListScreens {
 	}
 
 	private static void tap(android.app.Activity activity, int listId, int row) {
-		ListView list = (ListView) activity.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		shadowOf(Looper.getMainLooper()).idle();
+		tapItem((ListView) activity.findViewById(listId), row);
 	}
 
 	/** Opens the store list the picker started and returns its rows. */
@@ -46,32 +40,29 @@ public class PickersTest extends ListScreens {
 
 	@Test
 	public void categoryPickerOpensTheStoreList() throws Exception {
-		CyvirixApplication.cityCode = 4201;
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryMoreActivity.class);
+		inCity(4201);
+		Intent intent = new Intent(app(), CategoryMoreActivity.class);
 		intent.putExtra("category_list", wuhan(CategoryJSONParser.getCategoryList()).getChannelList());
 		CategoryMoreActivity picker = start(CategoryMoreActivity.class, intent);
-		assertEquals("更多分类", text(picker, R.id.top_title_textview));
+		assertEquals("更多分类", title(picker));
 		tap(picker, R.id.category_listview, 1); // 休闲娱乐
 		tap(picker, R.id.category_sub_listview, 0); // KTV
-		Intent next = nextStarted(picker);
+		Intent next = next(picker, StoreListActivity.class);
 		assertTrue(picker.isFinishing());
-		assertEquals(StoreListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("KTV", next.getStringExtra("class_name"));
 		assertEquals(asList("纯K(江汉路店)"), storeList(next));
 	}
 
 	@Test
 	public void rangePickerOpensTheStoreList() throws Exception {
-		CyvirixApplication.cityCode = 4201;
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RangeMoreActivity.class);
+		inCity(4201);
+		Intent intent = new Intent(app(), RangeMoreActivity.class);
 		intent.putExtra("range_list", wuhan(RangeJSONParser.getRangeList()).getDistictList());
 		RangeMoreActivity picker = start(RangeMoreActivity.class, intent);
-		assertEquals("更多商圈", text(picker, R.id.top_title_textview));
+		assertEquals("更多商圈", title(picker));
 		tap(picker, R.id.range_listview, 1); // 武昌区
 		tap(picker, R.id.range_sub_listview, 1); // 中南路
-		Intent next = nextStarted(picker);
+		Intent next = next(picker, StoreListActivity.class);
 		assertTrue(picker.isFinishing());
 		assertEquals(403, next.getIntExtra("range_code", -1));
 		assertEquals("中南路", next.getStringExtra("range_name"));

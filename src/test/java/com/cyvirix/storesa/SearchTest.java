@@ -6,13 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 
-import com.cyvirix.CyvirixApplication;
 import com.cyvirix.R;
 import com.cyvirix.activity.SearchActivity;
 import com.cyvirix.activity.StoreSingleActivity;
@@ -26,8 +24,7 @@ import org.junit.Test;
 public class SearchTest extends ListScreens {
 
 	private static SearchActivity open() {
-		CyvirixApplication.cityCode = 4201;
-		shadowOf(Looper.getMainLooper()).idle();
+		inCity(4201);
 		return start(SearchActivity.class, null);
 	}
 
@@ -47,9 +44,7 @@ public class SearchTest extends ListScreens {
 		assertTrue(activity.findViewById(R.id.select_layout).isShown());
 		assertEquals(asList("星巴克(中南路店)"), rows(list));
 		tapRow(list, 0);
-		Intent next = nextStarted(activity);
-		assertEquals(StoreSingleActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("420004", next.getSerializableExtra("ID"));
+		assertEquals("420004", next(activity, StoreSingleActivity.class).getSerializableExtra("ID"));
 
 		enter(activity, "没有这家店");
 		assertTrue(activity.findViewById(R.id.nothing_tv).isShown());

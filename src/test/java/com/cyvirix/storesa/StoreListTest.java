@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.cyvirix.CyvirixApplication;
 import com.cyvirix.R;
 import com.cyvirix.activity.StoreListActivity;
 import com.cyvirix.activity.StoreSingleActivity;
@@ -19,14 +18,12 @@ import com.cyvirix.view.PullToRefreshListView;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class StoreListTest extends ListScreens {
 
-	private StoreListActivity open(Intent intent) {
-		CyvirixApplication.cityCode = 4201;
-		shadowOf(Looper.getMainLooper()).idle();
+	private static StoreListActivity open(Intent intent, int city) {
+		inCity(city);
 		StoreListActivity activity = start(StoreListActivity.class, intent);
 		waitLoaded(activity);
 		return activity;
@@ -35,11 +32,11 @@ public class StoreListTest extends ListScreens {
 	/** From "my areas" (a range code only): filter by area, category and order, then open a store. */
 	@Test
 	public void myAreaListFiltersAndOpensAStore() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreListActivity.class);
+		Intent intent = new Intent(app(), StoreListActivity.class);
 		intent.putExtra("range_code", 401);
-		StoreListActivity activity = open(intent);
+		StoreListActivity activity = open(intent, 4201);
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.store_listview);
-		assertEquals("商户列表", text(activity, R.id.top_title_textview));
+		assertEquals("商户列表", title(activity));
 		assertEquals(asList("蔡林记(江汉路店)", "纯K(江汉路店)"), rows(list));
 		assertEquals("距离最近", text(activity, R.id.order_tv));
 		assertEquals("距离最近", marked(activity, R.id.order_tv, R.id.order_listview));
@@ -68,21 +65,16 @@ public class StoreListTest extends ListScreens {
 		assertEquals("人气最旺", marked(activity, R.id.order_tv, R.id.order_listview));
 
 		tapRow(list, 0);
-		Intent next = nextStarted(activity);
-		assertEquals(StoreSingleActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("420003", next.getSerializableExtra("ID"));
+		assertEquals("420003", next(activity, StoreSingleActivity.class).getSerializableExtra("ID"));
 	}
 
 	/** From a category with 11 stores: a full page, pull-up for the short rest, pull-down back to page 1. */
 	@Test
 	public void categoryListPagesAndRefreshes() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreListActivity.class);
+		Intent intent = new Intent(app(), StoreListActivity.class);
 		intent.putExtra("class_id", "fastfood");
 		intent.putExtra(StoreListActivity.CLASS_NAME, "快餐小吃");
-		CyvirixApplication.cityCode = 4402;
-		shadowOf(Looper.getMainLooper()).idle();
-		StoreListActivity activity = start(StoreListActivity.class, intent);
-		waitLoaded(activity);
+		StoreListActivity activity = open(intent, 4402);
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.store_listview);
 		assertEquals("快餐小吃", text(activity, R.id.class_tv));
 		List<String> first = rows(list);
@@ -103,19 +95,14 @@ public class StoreListTest extends ListScreens {
 	/** A failed load leaves only the progress bar hidden: no rows, no text, no toast. */
 	@Test
 	public void failedLoadShowsNothing() {
-		String server = System.getProperty("cyvirix.server");
-		System.setProperty("cyvirix.server", BROKEN);
-		try {
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreListActivity.class);
-			intent.putExtra("range_code", 401);
-			ShadowToast.reset();
-			StoreListActivity activity = open(intent);
-			PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.store_listview);
-			assertNull(list.getAdapter());
-			assertFalse(activity.findViewById(R.id.nothing_tv).isShown());
-			assertNull(ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.setProperty("cyvirix.server", server);
-		}
+		serverDown();
+		Intent intent = new Intent(app(), StoreListActivity.class);
+		intent.putExtra("range_code", 401);
+		ShadowToast.reset();
+		StoreListActivity activity = open(intent, 4201);
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.store_listview);
+		assertNull(list.getAdapter());
+		assertFalse(activity.findViewById(R.id.nothing_tv).isShown());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

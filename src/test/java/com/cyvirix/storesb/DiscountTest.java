@@ -3,7 +3,6 @@ package com.cyvirix.storesb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import com.cyvirix.activity.StoreSingleActivity;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,17 +65,17 @@ public class DiscountTest extends StoresBase {
 		boolean weekend = day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
 		String[] weekdays = { "海底捞火锅(国贸店)", "朝阳区", "美食" }, weekends = { "万达影城(中关村店)", "海淀区", "休闲娱乐" };
 		final String[] today = weekend ? weekends : weekdays, other = weekend ? weekdays : weekends;
-		final DiscountActivity a = start(DiscountActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiscountActivity.class));
+		final DiscountActivity a = start(DiscountActivity.class, new Intent(app(), DiscountActivity.class));
 		waitUntil(() -> rows(a).length() > 0 && ReflectionHelpers.getField(a, "recommendList") != null);
 		assertEquals(today[0], rows(a));
-		assertEquals("今天", text(a.getWindow().getDecorView(), R.id.date_tv));
-		assertFalse(a.getWindow().getDecorView().findViewById(R.id.nothing_tv).isShown());
+		assertEquals("今天", text(a, R.id.date_tv));
+		assertFalse(a.findViewById(R.id.nothing_tv).isShown());
 
 		assertEquals(other[2], pick(a, R.id.recommend_tv, R.id.recommend_listview, other[2], 0));
 		waitUntil(() -> a.findViewById(R.id.nothing_tv).isShown());
-		assertEquals("没有找到相关商户", text(a.getWindow().getDecorView(), R.id.nothing_tv));
+		assertEquals("没有找到相关商户", text(a, R.id.nothing_tv));
 		assertFalse(a.findViewById(R.id.discount_provider_listview).isShown());
-		assertEquals(other[2], text(a.getWindow().getDecorView(), R.id.recommend_tv));
+		assertEquals(other[2], text(a, R.id.recommend_tv));
 
 		int ahead = 1;
 		for (day.add(Calendar.DAY_OF_MONTH, 1); weekend == (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY
@@ -85,13 +83,13 @@ public class DiscountTest extends StoresBase {
 			ahead++;
 		String dayName = pick(a, R.id.date_tv, R.id.order_listview, null, ahead);
 		waitUntil(() -> rows(a).equals(other[0]));
-		assertEquals(dayName, text(a.getWindow().getDecorView(), R.id.date_tv));
+		assertEquals(dayName, text(a, R.id.date_tv));
 
 		pick(a, R.id.area_tv, R.id.block_listview, today[1], 0);
 		waitUntil(() -> a.findViewById(R.id.nothing_tv).isShown());
 		pick(a, R.id.area_tv, R.id.block_listview, other[1], 0);
 		waitUntil(() -> rows(a).equals(other[0]));
-		assertEquals(other[1], text(a.getWindow().getDecorView(), R.id.area_tv));
+		assertEquals(other[1], text(a, R.id.area_tv));
 		ListView list = (ListView) a.findViewById(R.id.discount_provider_listview);
 		assertEquals(other[1] + "    >100km", text(list.getChildAt(list.getHeaderViewsCount()), R.id.rangeName_tv));
 
@@ -111,24 +109,17 @@ public class DiscountTest extends StoresBase {
 		waitUntil(() -> changes[0] > 0 && rows(a).equals(other[0]));
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		Intent store = nextStarted(a);
-		assertEquals(StoreSingleActivity.class.getName(), store.getComponent().getClassName());
-		assertEquals(weekend ? "110001" : "110004", store.getStringExtra("ID"));
+		assertEquals(weekend ? "110001" : "110004", next(a, StoreSingleActivity.class).getStringExtra("ID"));
 	}
 
 	@Test
 	public void failedLoadLeavesTheListEmpty() {
 		CyvirixApplication.cityCode = 1101;
-		String server = System.getProperty("cyvirix.server");
-		System.setProperty("cyvirix.server", "http://127.0.0.1:1");
-		try {
-			final DiscountActivity a = start(DiscountActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiscountActivity.class));
-			waitUntil(() -> !a.findViewById(R.id.load_prgressbar).isShown());
-			assertNull(((ListView) a.findViewById(R.id.discount_provider_listview)).getAdapter());
-			assertFalse(a.findViewById(R.id.nothing_tv).isShown());
-			assertNull(ShadowToast.getLatestToast());
-		} finally {
-			System.setProperty("cyvirix.server", server);
-		}
+		serverDown();
+		final DiscountActivity a = start(DiscountActivity.class, new Intent(app(), DiscountActivity.class));
+		waitUntil(() -> !a.findViewById(R.id.load_prgressbar).isShown());
+		assertNull(((ListView) a.findViewById(R.id.discount_provider_listview)).getAdapter());
+		assertFalse(a.findViewById(R.id.nothing_tv).isShown());
+		assertNull(ShadowToast.getLatestToast());
 	}
 }

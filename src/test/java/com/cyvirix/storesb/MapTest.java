@@ -19,7 +19,6 @@ import com.cyvirix.parser.SearchJSONParser;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class MapTest extends StoresBase {
 
@@ -33,7 +32,7 @@ public class MapTest extends StoresBase {
 
 	@Test
 	public void oneStoreWithItsBalloon() {
-		StoreSingleActivity store = StoreDetailTest.open("110002");
+		StoreSingleActivity store = openStore("110002");
 		store.findViewById(R.id.single_addr).performClick();
 		BaiduMapActivity a = start(BaiduMapActivity.class, nextStarted(store));
 		MapView map = (MapView) a.findViewById(R.id.bmapView);
@@ -48,8 +47,7 @@ public class MapTest extends StoresBase {
 		// The list as the nearby screen hands it over (NearProviderListActivity's map button).
 		ArrayList<SearchReturnModel> list = SearchJSONParser.searchNearProvider(4201, null, 9, 1000000, 114.3055, 30.5928, 1, 10);
 		assertTrue(list.size() > 2);
-		BaiduMapActivity a = start(BaiduMapActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BaiduMapActivity.class).putExtra("store_list", list));
+		BaiduMapActivity a = start(BaiduMapActivity.class, new Intent(app(), BaiduMapActivity.class).putExtra("store_list", list));
 		MapView map = (MapView) a.findViewById(R.id.bmapView);
 		assertEquals(list.get(0).getName() + "|", balloon(map));
 		assertEquals(16f, map.getController().getZoom(), 0);
@@ -63,14 +61,12 @@ public class MapTest extends StoresBase {
 		View region = map.findViewById(R.id.balloon_inner_layout);
 		region.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		region.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 8, 6, 0));
-		Intent next = nextStarted(a);
-		assertEquals(StoreSingleActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(list.get(2).getId(), next.getStringExtra("ID"));
+		assertEquals(list.get(2).getId(), next(a, StoreSingleActivity.class).getStringExtra("ID"));
 	}
 
 	@Test
 	public void emptyListShowsABareMap() {
-		BaiduMapActivity a = start(BaiduMapActivity.class, new Intent(RuntimeEnvironment.getApplication(), BaiduMapActivity.class)
+		BaiduMapActivity a = start(BaiduMapActivity.class, new Intent(app(), BaiduMapActivity.class)
 				.putExtra("store_list", new ArrayList<SearchReturnModel>()));
 		assertEquals("", balloon((MapView) a.findViewById(R.id.bmapView)));
 	}

@@ -12,18 +12,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvirix.CyvirixApplication;
 import com.cyvirix.R;
 import com.cyvirix.activity.AppTimesActivity;
 import com.cyvirix.activity.SaveAppTimesActivity;
 import com.cyvirix.activity.StoreSingleActivity;
-import com.cyvirix.model.CyvirixAccount;
-import com.cyvirix.parser.MyCyvirixJSONParser;
 import com.cyvirix.parser.StoreSingleJSONParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,13 +45,13 @@ public class ReviewsTest extends StoresBase {
 	static ActivityController<AppTimesActivity> reviews(String id) {
 		Bundle bundle = new Bundle();
 		bundle.putString("ID", id);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppTimesActivity.class).putExtras(bundle);
+		Intent intent = new Intent(app(), AppTimesActivity.class).putExtras(bundle);
 		return Robolectric.buildActivity(AppTimesActivity.class, intent).setup();
 	}
 
 	@Test
 	public void reviewsByBand() {
-		StoreSingleActivity store = StoreDetailTest.open("110001");
+		StoreSingleActivity store = openStore("110001");
 		store.findViewById(R.id.apptimes).performClick();
 		final AppTimesActivity a = start(AppTimesActivity.class, nextStarted(store));
 		waitUntil(() -> tabs(a).equals("好评（2）中评（1）差评（0）") && rows(a).length() > 0);
@@ -67,7 +63,7 @@ public class ReviewsTest extends StoresBase {
 
 		a.findViewById(R.id.badtv).performClick();
 		waitUntil(() -> a.findViewById(R.id.no_apptimes).isShown());
-		assertEquals("暂无点评", text(a.getWindow().getDecorView(), R.id.no_apptimes));
+		assertEquals("暂无点评", text(a, R.id.no_apptimes));
 		assertFalse(a.findViewById(R.id.apptimeslist).isShown());
 	}
 
@@ -76,7 +72,7 @@ public class ReviewsTest extends StoresBase {
 		ActivityController<AppTimesActivity> controller = reviews("110002");
 		final AppTimesActivity a = controller.get();
 		waitUntil(() -> tabs(a).startsWith("好评（"));
-		final String mid = text(a.getWindow().getDecorView(), R.id.midtv);
+		final String mid = text(a, R.id.midtv);
 		a.findViewById(R.id.top_right_button).performClick();
 		assertEquals("110002", nextStarted(a).getStringExtra("provider_id"));
 		a.findViewById(R.id.top_right_button).performClick();
@@ -94,30 +90,24 @@ public class ReviewsTest extends StoresBase {
 		assertTrue(save.isFinishing());
 
 		controller.pause().resume();
-		waitUntil(() -> !text(a.getWindow().getDecorView(), R.id.midtv).equals(mid));
+		waitUntil(() -> !text(a, R.id.midtv).equals(mid));
 		int n = Integer.parseInt(mid.replaceAll("\\D", ""));
-		assertEquals("中评（" + (n + 1) + "）", text(a.getWindow().getDecorView(), R.id.midtv));
+		assertEquals("中评（" + (n + 1) + "）", text(a, R.id.midtv));
 		a.findViewById(R.id.midtv).performClick();
 		waitUntil(() -> rows(a).startsWith("阿伟 环境安静服务周到菜品也不错"));
 	}
 
 	@Test
 	public void failedLoadsAndRefusedSave() throws Exception {
-		String server = System.getProperty("cyvirix.server");
-		System.setProperty("cyvirix.server", "http://127.0.0.1:1");
-		try {
-			reviews("110001");
-			waitForToast("加载失败");
-		} finally {
-			System.setProperty("cyvirix.server", server);
-		}
+		serverDown();
+		reviews("110001");
+		waitForToast("加载失败");
+		serverUp();
 
-		CyvirixAccount account = MyCyvirixJSONParser.login("6225880012345678", "123456");
-		account.setSig("stale");
-		((CyvirixApplication) RuntimeEnvironment.getApplication()).setCyvirixAccount(account);
+		logIn("6225880012345678", "123456").setSig("stale");
 		final SaveAppTimesActivity save = start(SaveAppTimesActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SaveAppTimesActivity.class).putExtra("id", "110003"));
-		((EditText) save.findViewById(R.id.apptimes_content_editext)).setText("咖啡很香但是座位有点少");
+				new Intent(app(), SaveAppTimesActivity.class).putExtra("id", "110003"));
+		type(save, R.id.apptimes_content_editext, "咖啡很香但是座位有点少");
 		save.findViewById(R.id.apptimes_submit).performClick();
 		waitForToast("保存失败");
 		assertFalse(save.isFinishing());
@@ -125,13 +115,13 @@ public class ReviewsTest extends StoresBase {
 
 	@Test
 	public void firstStarTakesTheScoreToZero() throws Exception {
-		((CyvirixApplication) RuntimeEnvironment.getApplication()).setCyvirixAccount(MyCyvirixJSONParser.login("6225880012345678", "123456"));
+		logIn("6225880012345678", "123456");
 		int bad = Integer.parseInt(StoreSingleJSONParser.getAppTimesCounts("110005", "0", "34"));
 		SaveAppTimesActivity save = start(SaveAppTimesActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SaveAppTimesActivity.class).putExtra("id", "110005"));
+				new Intent(app(), SaveAppTimesActivity.class).putExtra("id", "110005"));
 		save.findViewById(R.id.score20).performClick();
 		assertEquals(R.drawable.star_0_normal, drawable(save, R.id.score20));
-		((EditText) save.findViewById(R.id.apptimes_content_editext)).setText("音响太差了唱歌完全听不清楚");
+		type(save, R.id.apptimes_content_editext, "音响太差了唱歌完全听不清楚");
 		save.findViewById(R.id.apptimes_submit).performClick();
 		waitForToast("保存成功");
 		assertEquals(bad + 1 + "", StoreSingleJSONParser.getAppTimesCounts("110005", "0", "34"));

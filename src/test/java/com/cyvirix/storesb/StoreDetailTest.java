@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.cyvirix.CyvirixApplication;
 import com.cyvirix.R;
 import com.cyvirix.activity.CyvirixCardActivity;
 import com.cyvirix.activity.LoginActivity;
@@ -27,28 +26,13 @@ import com.cyvirix.parser.MyCyvirixJSONParser;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StoreDetailTest extends StoresBase {
 
-	/** Opened as the store list opens it: the id under "ID". */
-	static StoreSingleActivity open(String id) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreSingleActivity.class);
-		intent.putExtra("ID", id);
-		final StoreSingleActivity store = start(StoreSingleActivity.class, intent);
-		waitUntil(() -> !store.findViewById(R.id.load_prgressbar).isShown()
-				&& text(store.getWindow().getDecorView(), R.id.collect_times_tv).length() > 0);
-		return store;
-	}
-
-	static String text(StoreSingleActivity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	@Test
 	public void showsTheStoreAndOpensItsParts() {
-		final StoreSingleActivity s = open("420003");
+		final StoreSingleActivity s = openStore("420003");
 		waitUntil(() -> "附近暂无商户".equals(text(s, R.id.near_first)) && drawable(s, R.id.single_img) == -1);
 		assertEquals("巴厘龙虾(街道口店)", text(s, R.id.single_name));
 		assertEquals("珞喻路1号", text(s, R.id.single_addrTV));
@@ -78,21 +62,21 @@ public class StoreDetailTest extends StoresBase {
 
 		s.findViewById(R.id.intro).performClick();
 		StoreIntroActivity intro = start(StoreIntroActivity.class, nextStarted(s));
-		assertEquals("油焖大虾。", text(intro.getWindow().getDecorView(), R.id.introTV).trim());
-		assertEquals("地铁2号线街道口站", text(intro.getWindow().getDecorView(), R.id.buslineTV).trim());
+		assertEquals("油焖大虾。", text(intro, R.id.introTV).trim());
+		assertEquals("地铁2号线街道口站", text(intro, R.id.buslineTV).trim());
 		assertEquals(1, ((GridView) intro.findViewById(R.id.kwGV)).getAdapter().getCount());
 
 		s.findViewById(R.id.cyvirix_card).performClick();
 		CyvirixCardActivity card = start(CyvirixCardActivity.class, nextStarted(s));
-		assertEquals("8折起 7.8折起 7.5折起 8.5折起", text(card.getWindow().getDecorView(), R.id.silver_discount_tv) + " "
-				+ text(card.getWindow().getDecorView(), R.id.gold_discount_tv) + " "
-				+ text(card.getWindow().getDecorView(), R.id.vip_discount_tv) + " "
-				+ text(card.getWindow().getDecorView(), R.id.ykyl_discount_tv));
+		assertEquals("8折起 7.8折起 7.5折起 8.5折起", text(card, R.id.silver_discount_tv) + " "
+				+ text(card, R.id.gold_discount_tv) + " "
+				+ text(card, R.id.vip_discount_tv) + " "
+				+ text(card, R.id.ykyl_discount_tv));
 	}
 
 	@Test
 	public void discountTextsFollowTheCampaign() {
-		StoreSingleActivity none = open("420001");
+		StoreSingleActivity none = openStore("420001");
 		int blue = none.getResources().getColor(R.color.cyvirix_item_blue);
 		assertEquals("9折", text(none, R.id.silverDiscount));
 		assertEquals(blue, ((TextView) none.findViewById(R.id.silverDiscount)).getCurrentTextColor());
@@ -103,7 +87,7 @@ public class StoreDetailTest extends StoresBase {
 		// Beijing's weekday campaign (110001) or weekend one (110004), whichever is not on today.
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 		boolean weekend = day == Calendar.SATURDAY || day == Calendar.SUNDAY;
-		StoreSingleActivity later = open(weekend ? "110001" : "110004");
+		StoreSingleActivity later = openStore(weekend ? "110001" : "110004");
 		assertEquals(weekend ? "全单8.5折" : "20元", text(later, R.id.silverDiscount));
 		assertEquals(blue, ((TextView) later.findViewById(R.id.silverDiscount)).getCurrentTextColor());
 		assertFalse(shown(later, R.id.day_description_tv));
@@ -113,7 +97,7 @@ public class StoreDetailTest extends StoresBase {
 
 	@Test
 	public void nearbyStoresReloadTheScreen() {
-		final StoreSingleActivity s = open("310005");
+		final StoreSingleActivity s = openStore("310005");
 		waitUntil(() -> shown(s, R.id.near_1));
 		assertEquals("星巴克(南京东路店) 9折", text(s, R.id.name_1_tv) + " " + text(s, R.id.discount_1_tv));
 		assertEquals("海底捞火锅(人民广场店) 全单8.8折", text(s, R.id.name_2_tv) + " " + text(s, R.id.discount_2_tv));
@@ -130,7 +114,7 @@ public class StoreDetailTest extends StoresBase {
 
 	@Test
 	public void followAsksForLoginThenIsStoredAndCounted() throws Exception {
-		StoreSingleActivity s = open("420002");
+		StoreSingleActivity s = openStore("420002");
 		int before = Integer.parseInt(text(s, R.id.collect_times_tv));
 		s.findViewById(R.id.collect_layout).performClick();
 		assertEquals(3, shadowOf(s).peekNextStartedActivity().getIntExtra("login_from_flag", 0));
@@ -140,25 +124,23 @@ public class StoreDetailTest extends StoresBase {
 		s.findViewById(R.id.collect_layout).performClick();
 		waitForToast("关注成功");
 		assertEquals(R.drawable.had_collect, drawable(s, R.id.collect_iv));
-		CyvirixAccount account = ((CyvirixApplication) RuntimeEnvironment.getApplication()).getCyvirixAccount();
+		CyvirixAccount account = app().getCyvirixAccount();
 		boolean stored = false;
 		for (MyCollection c : MyCyvirixJSONParser.getMyCollectionsList(account.getCardId(), account.getSig()))
 			stored |= c.getId().equals("420002");
 		assertTrue(stored);
-		assertEquals(before + 1 + "", text(open("420002"), R.id.collect_times_tv));
+		assertEquals(before + 1 + "", text(openStore("420002"), R.id.collect_times_tv));
 	}
 
 	@Test
 	public void failedLoadAndRefusedFollow() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreSingleActivity.class);
+		Intent intent = new Intent(app(), StoreSingleActivity.class);
 		intent.putExtra("ID", "999999");
 		start(StoreSingleActivity.class, intent);
 		waitForToast("加载失败");
 
-		CyvirixAccount account = MyCyvirixJSONParser.login("6225880012345678", "123456");
-		account.setSig("stale");
-		((CyvirixApplication) RuntimeEnvironment.getApplication()).setCyvirixAccount(account);
-		StoreSingleActivity s = open("420004");
+		logIn("6225880012345678", "123456").setSig("stale");
+		StoreSingleActivity s = openStore("420004");
 		assertNotEquals(R.drawable.no_collect, drawable(s, R.id.collect_iv));
 		s.findViewById(R.id.collect_layout).performClick();
 		waitForToast("关注失败");

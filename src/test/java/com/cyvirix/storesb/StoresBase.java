@@ -1,11 +1,8 @@
 package com.cyvirix.storesb;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cyvirix.AppTestBase;
@@ -17,11 +14,9 @@ abstract class StoresBase extends AppTestBase {
 
 	/** Logs the seed card in through the LoginActivity the screen started. */
 	static LoginActivity logIn(Activity from) {
-		Intent intent = nextStarted(from);
-		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-		LoginActivity login = start(LoginActivity.class, intent);
-		((EditText) login.findViewById(R.id.username_et)).setText("6225880012345678");
-		((EditText) login.findViewById(R.id.pwd_et)).setText("123456");
+		LoginActivity login = start(LoginActivity.class, next(from, LoginActivity.class));
+		type(login, R.id.username_et, "6225880012345678");
+		type(login, R.id.pwd_et, "123456");
 		login.findViewById(R.id.login_button).performClick();
 		waitForToast("登录成功");
 		return login;

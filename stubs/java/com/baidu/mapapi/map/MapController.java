@@ -6,13 +6,11 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 public class MapController {
 	private GeoPoint center;
 	private float zoom;
-	private boolean clickEnabled;
 
 	MapController() {
 	}
 
 	public void enableClick(boolean enabled) {
-		clickEnabled = enabled;
 	}
 
 	public void setCenter(GeoPoint center) {

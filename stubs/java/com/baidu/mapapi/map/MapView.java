@@ -17,8 +17,6 @@ import java.util.List;
 public class MapView extends FrameLayout {
 	private MapController controller = new MapController();
 	private List<Overlay> overlays = new ArrayList<Overlay>();
-	private MKMapViewListener mapViewListener;
-	private boolean builtInZoomControls;
 
 	public MapView(Context context) {
 		super(context);
@@ -37,11 +35,9 @@ public class MapView extends FrameLayout {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
 	}
 
 	public void regMapViewListener(BMapManager manager, MKMapViewListener listener) {
-		mapViewListener = listener;
 	}
 
 	public void onPause() {
@@ -65,11 +61,9 @@ public class MapView extends FrameLayout {
 		public static final int MODE_MAP = 0;
 
 		public int mode;
-		public GeoPoint point;
 
 		public LayoutParams(int width, int height, GeoPoint point, int alignment) {
 			super(width, height, alignment);
-			this.point = point;
 		}
 	}
 }

@@ -10,7 +10,6 @@ public class OverlayItem {
 	private GeoPoint point;
 	private String title;
 	private String snippet;
-	private Drawable marker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
@@ -31,6 +30,5 @@ public class OverlayItem {
 	}
 
 	public void setMarker(Drawable marker) {
-		this.marker = marker;
 	}
 }

@@ -18,12 +18,6 @@ public class SlidingMenu extends FrameLayout {
 	private FrameLayout content;
 	private FrameLayout menu;
 	private OnClosedListener closedListener;
-	private int mode;
-	private int touchModeAbove;
-	private int shadowWidth;
-	private int shadowDrawableRes;
-	private int behindOffset;
-	private float fadeDegree;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -74,26 +68,20 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		touchModeAbove = touchMode;
 	}
 
 	public void setShadowWidthRes(int resID) {
-		shadowWidth = getResources().getDimensionPixelSize(resID);
 	}
 
 	public void setShadowDrawable(int resID) {
-		shadowDrawableRes = resID;
 	}
 
 	public void setBehindOffsetRes(int resID) {
-		behindOffset = getResources().getDimensionPixelSize(resID);
 	}
 
 	public void setFadeDegree(float degree) {
-		fadeDegree = degree;
 	}
 }
