@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests: the backend stand-in runs in-process and the location stand-in
@@ -122,6 +123,11 @@ public abstract class AppTestBase {
 		final StoreSingleActivity store = start(StoreSingleActivity.class, intent);
 		waitUntil(() -> !store.findViewById(R.id.load_prgressbar).isShown()
 				&& text(store, R.id.collect_times_tv).length() > 0);
+		// The nearby stores load last, and their thread writes the screen's shared success flag:
+		// let it finish so a click's own result is not overwritten.
+		waitUntil(() -> ReflectionHelpers.getField(store, "storeNearList") != null);
+		final long settled = System.currentTimeMillis() + 100;
+		waitUntil(() -> System.currentTimeMillis() >= settled);
 		return store;
 	}
 
@@ -181,10 +187,14 @@ public abstract class AppTestBase {
 	}
 
 	protected static void waitForToast(final String text) {
-		waitUntil(new Condition() {
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		try {
+			waitUntil(new Condition() {
+				public boolean holds() {
+					return text.equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("expected toast " + text + ", latest " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 }
