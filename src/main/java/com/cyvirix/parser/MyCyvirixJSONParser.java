@@ -35,20 +35,21 @@ public class MyCyvirixJSONParser {
 
 	public static PwdReturnModel changeLoginPwd(String cardId, String oldPwd,
 			String newPwd, String sig) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("oldPwd", oldPwd);
-		map.put("newPwd", newPwd);
-		return getPwdReturnModel(postSigned(BASE_HTTPS_URL
-				+ "method=changeLoginPwd", map, cardId, sig));
+		return changePwd("changeLoginPwd", cardId, oldPwd, newPwd, sig);
 	}
 
 	public static PwdReturnModel ChangePayPwd(String cardId, String oldPwd,
 			String newPwd, String sig) throws Exception {
+		return changePwd("changePayPwd", cardId, oldPwd, newPwd, sig);
+	}
+
+	private static PwdReturnModel changePwd(String method, String cardId,
+			String oldPwd, String newPwd, String sig) throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("oldPwd", oldPwd);
 		map.put("newPwd", newPwd);
-		return getPwdReturnModel(postSigned(BASE_HTTPS_URL
-				+ "method=changePayPwd", map, cardId, sig));
+		return getPwdReturnModel(postSigned(BASE_HTTPS_URL + "method=" + method,
+				map, cardId, sig));
 	}
 
 	public static ArrayList<Consumption> getCousumeHistory(String cardId,
