@@ -104,6 +104,7 @@ public class LoginActivity extends ThirdLoginBaseActivity implements View.OnClic
 		loginByCyvirixBtn.setOnClickListener(this);
 		loginByPhoneNumBtn.setOnClickListener(this);
 		forgetPwdTV.setOnClickListener(this);
+		findViewById(R.id.register_tv).setOnClickListener(this);
 
 	}
 
@@ -217,6 +218,9 @@ public class LoginActivity extends ThirdLoginBaseActivity implements View.OnClic
 			Intent intent = new Intent(LoginActivity.this, RetrievePwdActivity.class);
 			intent.putExtra("flag", 0);
 			startActivityWithAnimation(intent);
+			break;
+		case R.id.register_tv:
+			startActivityWithAnimation(new Intent(LoginActivity.this, GetAuthCodeActivity.class));
 			break;
 		case R.id.login_button:
 			login();

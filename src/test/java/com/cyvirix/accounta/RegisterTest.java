@@ -10,11 +10,11 @@ import android.os.Looper;
 
 import com.cyvirix.R;
 import com.cyvirix.activity.GetAuthCodeActivity;
+import com.cyvirix.activity.LoginActivity;
 import com.cyvirix.activity.RegisterActivity;
 import com.cyvirix.activity.RetrievePwdActivity;
 import com.cyvirix.activity.RetrievePwdSendCodeActivity;
 import com.cyvirix.activity.VerifyAuthCodeActivity;
-import com.cyvirix.parser.MyCyvirixJSONParser;
 import com.cyvirix.server.StubServer;
 
 import java.time.Duration;
@@ -26,7 +26,10 @@ public class RegisterTest extends Accounts {
 	@Test
 	public void registerWithTheSmsCode() throws Exception {
 		String phone = newPhone();
-		GetAuthCodeActivity get = start(GetAuthCodeActivity.class, null);
+		LoginActivity login = start(LoginActivity.class,
+				new Intent(app(), LoginActivity.class).putExtra("login_from_flag", 1));
+		login.findViewById(R.id.register_tv).performClick();
+		GetAuthCodeActivity get = start(GetAuthCodeActivity.class, next(login, GetAuthCodeActivity.class));
 		type(get, R.id.phone_num_etext, phone);
 		clickForToast(get, R.id.get_auth_code_btn, "验证码已发送");
 		Intent intent = next(get, RegisterActivity.class);
@@ -40,7 +43,11 @@ public class RegisterTest extends Accounts {
 		clickForToast(register, R.id.regist_btn, "验证码错误");
 		type(register, R.id.auth_code_etext, code);
 		clickForToast(register, R.id.regist_btn, "注册成功");
-		assertEquals(phone, MyCyvirixJSONParser.login(phone, "abc123").getPhone());
+		login.findViewById(R.id.login_by_phone_num_btn).performClick();
+		type(login, R.id.username_et, phone);
+		type(login, R.id.pwd_et, "abc123");
+		clickForToast(login, R.id.login_button, "登录成功");
+		assertEquals(phone, app().getCyvirixAccount().getPhone());
 
 		clickForToast(get, R.id.get_auth_code_btn, "该手机号已注册");
 		assertNull(nextStarted(get));
