@@ -1,5 +1,5 @@
 // Account side of the backend stand-in (see StubServer): logins, signs, SMS codes, registrations, third-party links,
-// consumptions, coupons, collections, vouchers and recharge orders, kept in memory while the server runs.
+// consumptions, coupons, collections, vouchers, recharge and card orders, kept in memory while the server runs.
 package com.cyvirix.server;
 
 import static com.cyvirix.server.StubServer.each;
@@ -38,6 +38,8 @@ class Members {
 	private static final List<JSONObject> consumptions = new ArrayList<JSONObject>();
 	private static final List<JSONObject> vouchers = new ArrayList<JSONObject>();
 	private static int orders;
+	/** get-card orders: the applicant (name, phoneNumber, city, address), amount, voucherData and totalPay */
+	static final List<JSONObject> cardOrders = new ArrayList<JSONObject>();
 	/** the last share ({snsType, comment}) and store suggestion ({name, addr}) */
 	static JSONObject share, suggestion;
 	private static final Random random = new Random();
@@ -65,7 +67,7 @@ class Members {
 			JSONObject a = byCard(p.get("cardId"));
 			return a == null ? "" : a.getString("recommendCode");
 		case "foodStamp.do":
-			return "phoneCharge".equals(method) ? phoneCharge(body) : voucherValue(p);
+			return "phoneCharge".equals(method) || "getCard".equals(method) ? phoneCharge(method, body) : voucherValue(p);
 		}
 		return null;
 	}
@@ -313,7 +315,7 @@ class Members {
 		return fail("未知方法");
 	}
 
-	// ---- vouchers and recharge orders (foodStamp.do)
+	// ---- vouchers, recharge and card orders (foodStamp.do)
 
 	/** Known, unused, not expired and, with an amount, valid for it. */
 	private static boolean usable(JSONObject v, BigDecimal pay) throws JSONException {
@@ -335,8 +337,11 @@ class Members {
 				.put("msg", valid ? "" : "优惠券无效"));
 	}
 
-	/** Signed with the app key; the voucher is spent and the amount added to the card's (or the phone's account's) balance. */
-	private static JSONObject phoneCharge(Map<String, String> body) throws Exception {
+	/**
+	 * Signed with the app key; the voucher is spent. A recharge adds the amount to the card's (or the phone's account's)
+	 * balance; a get-card order is kept with its applicant for the card to be sent.
+	 */
+	private static JSONObject phoneCharge(String method, Map<String, String> body) throws Exception {
 		if (!sign(body, "YOUR_SIGN_KEY").equals(body.get("sign")))
 			return orderFailed(1, "签名错误");
 		BigDecimal amount = new BigDecimal(body.get("productPrice")).multiply(new BigDecimal(body.get("payCount")));
@@ -349,13 +354,19 @@ class Members {
 			v.put("used", true);
 		String number = body.get("phoneNumber");
 		JSONObject a = find(number);
-		if (a != null)
+		String totalPay = total.stripTrailingZeros().toPlainString();
+		if ("getCard".equals(method))
+			cardOrders.add(new JSONObject().put("name", body.get("name")).put("phoneNumber", number)
+					.put("city", body.get("city")).put("address", body.get("address"))
+					.put("amount", amount.stripTrailingZeros().toPlainString()).put("voucherData", code)
+					.put("totalPay", totalPay));
+		else if (a != null)
 			a.put("banlance", a.getLong("banlance") + amount.movePointRight(2).longValue());
 		String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		orders++;
 		return result(new JSONObject().put("success", true).put("orderId", "O" + now + orders)
 				.put("cardId", a == null ? number : a.getString("cardId"))
-				.put("totalPay", total.stripTrailingZeros().toPlainString()).put("purchaseTime", now)
+				.put("totalPay", totalPay).put("purchaseTime", now)
 				.put("outTradeNo", "T" + now + orders));
 	}
 

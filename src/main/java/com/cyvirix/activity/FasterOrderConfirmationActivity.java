@@ -69,7 +69,7 @@ public class FasterOrderConfirmationActivity extends FasterBaseActivity {
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				placeOrder(FasterOrderConfirmationActivity.this, cardId, price,
+				placeOrder(FasterOrderConfirmationActivity.this, cardId, null, price,
 						voucherData, new Runnable() {
 							@Override
 							public void run() {
@@ -100,18 +100,22 @@ public class FasterOrderConfirmationActivity extends FasterBaseActivity {
 
 	/**
 	 * Places the order on a worker thread. On success it opens RechargeSuccessActivity and runs
-	 * closeScreens; otherwise it shows the error. The get-card confirmation uses it too.
+	 * closeScreens; otherwise it shows the error. The get-card confirmation uses it too, with the
+	 * applicant's name, city and address (null for a recharge).
 	 */
 	static void placeOrder(final ApplicationActivity screen, final String target,
-			final String price, final String voucher, final Runnable closeScreens) {
+			final String[] applicant, final String price, final String voucher, final Runnable closeScreens) {
 		screen.pd = ProgressDialog.show(screen, "", "提交订单中");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				PlaceOrderReturnModel order;
 				try {
-					order = ChargePhoneJSONParser.placeOrder(target, getProductId(),
-							Double.parseDouble(price), PAY_MODE, 1, voucher);
+					order = applicant == null
+							? ChargePhoneJSONParser.placeOrder(target, getProductId(),
+									Double.parseDouble(price), PAY_MODE, 1, voucher)
+							: ChargePhoneJSONParser.placeCardOrder(applicant[0], target, applicant[1],
+									applicant[2], getProductId(), Double.parseDouble(price), PAY_MODE, 1, voucher);
 				} catch (Exception e) {
 					order = null;
 					e.printStackTrace();

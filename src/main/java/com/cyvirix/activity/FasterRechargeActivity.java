@@ -122,7 +122,7 @@ public class FasterRechargeActivity extends FasterBaseActivity {
 				} else if (couponNumED.getText().toString().length() > 0) {
 					getCoupon();
 				} else {
-					startOrderActivityWithAnimation(couponMoney);
+					startOrderActivityWithAnimation("0");
 				}
 
 			}

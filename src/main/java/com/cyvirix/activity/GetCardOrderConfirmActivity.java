@@ -73,6 +73,7 @@ public class GetCardOrderConfirmActivity extends GetCardBaseActivity {
 			public void onClick(View v) {
 				FasterOrderConfirmationActivity.placeOrder(
 						GetCardOrderConfirmActivity.this, GetCardActivity.PHONE,
+						new String[] { GetCardActivity.NAME, GetCardActivity.CITY, GetCardActivity.ADDR },
 						GetCardRechargeActivity.PRICE, voucherData, new Runnable() {
 							@Override
 							public void run() {

@@ -74,6 +74,7 @@ public class GetCardRechargeActivity extends GetCardBaseActivity {
 				if (couponNumED.getText().length() > 0) {
 					getCoupon();
 				} else {
+					COUPON_MONEY = "0";
 					startOrderActivityWithAnimation(COUPON_MONEY);
 				}
 			}

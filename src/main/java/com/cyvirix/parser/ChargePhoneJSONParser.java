@@ -24,15 +24,31 @@ public class ChargePhoneJSONParser {
 	public static PlaceOrderReturnModel placeOrder(String phoneNum,
 			String productId, double productPrice, String payMode,
 			int payCount, String voucherCode) throws Exception {
+		return placeOrder(phoneNum, productId, productPrice, payMode, payCount, voucherCode, "phoneCharge",
+				new HashMap<String, String>());
+	}
+
+	/** 领卡订单: the order for phoneNum with the applicant's name, city and address. */
+	public static PlaceOrderReturnModel placeCardOrder(String name, String phoneNum, String city, String addr,
+			String productId, double productPrice, String payMode, int payCount, String voucherCode) throws Exception {
+		Map<String, String> applicant = new HashMap<String, String>();
+		applicant.put("name", name);
+		applicant.put("city", city);
+		applicant.put("address", addr);
+		return placeOrder(phoneNum, productId, productPrice, payMode, payCount, voucherCode, "getCard", applicant);
+	}
+
+	private static PlaceOrderReturnModel placeOrder(String phoneNum,
+			String productId, double productPrice, String payMode,
+			int payCount, String voucherCode, String method, Map<String, String> map) throws Exception {
 		String url = BASE_HTTPS_URL;
-		Map<String, String> map = new HashMap<String, String>();
 		map.put("phoneNumber", phoneNum);
 		map.put("voucherData", voucherCode);
 		map.put("productId", productId);
 		map.put("productPrice", productPrice + "");
 		map.put("payCount", payCount + "");
 		map.put("payMode", payMode);
-		map.put("method", "phoneCharge");
+		map.put("method", method);
 		map.put("v", "1.0");
 		map.put("type", "1");
 		map.put("returnType", "json");

@@ -22,7 +22,9 @@ import com.cyvirix.activity.GetCardOrderConfirmActivity;
 import com.cyvirix.activity.GetCardRechargeActivity;
 import com.cyvirix.activity.RechargeSuccessActivity;
 import com.cyvirix.parser.ChargePhoneJSONParser;
+import com.cyvirix.server.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -89,8 +91,25 @@ public class GetCardTest extends CardTestBase {
 		click(confirm, R.id.confirm_btn);
 		next(confirm, RechargeSuccessActivity.class);
 		waitUntil(() -> form.isFinishing() && amount.isFinishing() && confirm.isFinishing());
-		// the voucher was spent by the order
+		// the voucher was spent by the order, which the server keeps with the applicant
 		assertFalse(ChargePhoneJSONParser.getCouponsMoney("880004", "100").isSuccess());
+		JSONObject card = StubServer.lastCardOrder();
+		assertEquals("张三 13912345678 武汉江汉区 解放大道1号 100 880004 90", card.getString("name") + " "
+				+ card.getString("phoneNumber") + " " + card.getString("city") + " " + card.getString("address") + " "
+				+ card.getString("amount") + " " + card.getString("voucherData") + " " + card.getString("totalPay"));
+
+		// another order with the voucher field left empty shows and pays the full amount
+		GetCardRechargeActivity again = start(GetCardRechargeActivity.class, new Intent());
+		amounts(again);
+		tapAmount(again, "100");
+		click(again, R.id.confirm_btn);
+		GetCardOrderConfirmActivity full = start(GetCardOrderConfirmActivity.class,
+				next(again, GetCardOrderConfirmActivity.class));
+		assertEquals("优惠券：0元", text(full, R.id.coupon_money_tv));
+		assertEquals("应付金额：100.0元", text(full, R.id.pay_money_tv));
+		click(full, R.id.confirm_btn);
+		next(full, RechargeSuccessActivity.class);
+		assertEquals("100", StubServer.lastCardOrder().getString("totalPay"));
 	}
 
 	@Test
