@@ -2,7 +2,6 @@ package com.cyvirix.storesb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,7 +140,7 @@ public class StoreDetailTest extends StoresBase {
 
 		logIn("6225880012345678", "123456").setSig("stale");
 		StoreSingleActivity s = openStore("420004");
-		assertNotEquals(R.drawable.no_collect, drawable(s, R.id.collect_iv));
+		assertEquals(R.drawable.no_collect, drawable(s, R.id.collect_iv));
 		s.findViewById(R.id.collect_layout).performClick();
 		waitForToast("关注失败");
 	}
