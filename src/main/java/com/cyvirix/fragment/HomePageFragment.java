@@ -368,16 +368,16 @@ public class HomePageFragment extends AbstractFragment implements OnClickListene
 			ImageLoaderHelper.loadImageByUrlWithCache(nearChannelList.get(1).getPicurl(), channel2IV, v);
 			ImageLoaderHelper.loadImageByUrlWithCache(nearChannelList.get(2).getPicurl(), channel3IV, v);
 			ImageLoaderHelper.loadImageByUrlWithCache(nearChannelList.get(3).getPicurl(), channelMoreIV, v);
+			channel1IV.setOnClickListener(this);
+			channel2IV.setOnClickListener(this);
+			channel3IV.setOnClickListener(this);
+			channelMoreIV.setOnClickListener(this);
+			// 显示频道简述
+			channel1TV.setText(nearChannelList.get(0).getName());
+			channel2TV.setText(nearChannelList.get(1).getName());
+			channel3TV.setText(nearChannelList.get(2).getName());
+			channelMoreTV.setText(nearChannelList.get(3).getName());
 		}
-		channel1IV.setOnClickListener(this);
-		channel2IV.setOnClickListener(this);
-		channel3IV.setOnClickListener(this);
-		channelMoreIV.setOnClickListener(this);
-		// 显示频道简述
-		channel1TV.setText(nearChannelList.get(0).getName());
-		channel2TV.setText(nearChannelList.get(1).getName());
-		channel3TV.setText(nearChannelList.get(2).getName());
-		channelMoreTV.setText(nearChannelList.get(3).getName());
 		// 显示品牌商家、商家排名、促销的简述
 		brandProviderSummaryTV.setText(indexAdInfo.getIndexBrandAd());
 		providerRankSummaryTV.setText(indexAdInfo.getIndexRankAd());

@@ -230,14 +230,16 @@ public class MyCyvirixFragment extends AbstractFragment implements
 
 			@Override
 			public void run() {
+				boolean got;
 				try {
 					useInfo = MyCyvirixJSONParser.userInfo(app.getCyvirixAccount()
 							.getCardId(), app.getCyvirixAccount().getSig());
-					success = true;
+					got = true;
 				} catch (Exception e) {
-					success = false;
+					got = false;
 					e.printStackTrace();
 				}
+				final boolean success = got;
 				handler.post(new Runnable() {
 
 					@Override
@@ -326,6 +328,10 @@ public class MyCyvirixFragment extends AbstractFragment implements
 
 					@Override
 					public void run() {
+						// Cancelled, or the screen is gone: no SMS screen opens.
+						if (!pd.isShowing() || !isAdded()) {
+							return;
+						}
 						if (success) {
 							sendToMessage();
 						} else {
@@ -353,15 +359,17 @@ public class MyCyvirixFragment extends AbstractFragment implements
 
 			@Override
 			public void run() {
+				boolean got;
 				try {
 					myConsumptionCount = MyCyvirixJSONParser
 							.getCousumeHistoryCount(app.getCyvirixAccount()
 									.getCardId(), app.getCyvirixAccount().getSig(), 1, 1);
-					success = true;
+					got = true;
 				} catch (Exception e) {
-					success = false;
+					got = false;
 					e.printStackTrace();
 				}
+				final boolean success = got;
 				handler.post(new Runnable() {
 
 					@Override
@@ -380,16 +388,18 @@ public class MyCyvirixFragment extends AbstractFragment implements
 
 			@Override
 			public void run() {
+				boolean got;
 				try {
 					myCollectionCount = MyCyvirixJSONParser
 							.getMyCollectionsCount(app.getCyvirixAccount()
 									.getCardId(), 1, 1, app.getCyvirixAccount()
 									.getSig());
-					success = true;
+					got = true;
 				} catch (Exception e) {
-					success = false;
+					got = false;
 					e.printStackTrace();
 				}
+				final boolean success = got;
 				handler.post(new Runnable() {
 
 					@Override

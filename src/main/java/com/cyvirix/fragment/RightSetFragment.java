@@ -148,13 +148,16 @@ public class RightSetFragment extends AbstractFragment {
 	/**
 	 * Picks the district list whose city id equals CyvirixApplication.cityCode; if several match,
 	 * the last one wins. If none match, dataList keeps its earlier value, and nothing is bound
-	 * while it is null.
+	 * while it is null. A new city's list starts with its first district and no range selected.
 	 */
 	private void setRangeListView() {
 		if (rangeList != null && rangeList.size() > 0) {
 			for (int i = 0; i < rangeList.size(); i++) {
-				if (CyvirixApplication.cityCode == rangeList.get(i).getId()) {
+				if (CyvirixApplication.cityCode == rangeList.get(i).getId()
+						&& dataList != rangeList.get(i).getDistictList()) {
 					dataList = rangeList.get(i).getDistictList();
+					curRangPostion = 0;
+					curRangSubPosition = -1;
 				}
 			}
 		}
@@ -192,6 +195,7 @@ public class RightSetFragment extends AbstractFragment {
 				}
 			});
 			// Restores the stored selection on the new adapters; -1 means no range is selected.
+			currentPosition = curRangPostion;
 			mAdapter.checkPosition(curRangPostion);
 			mSubAdapter.setCurPosition(curRangSubPosition);
 			setSubListView(curRangPostion);

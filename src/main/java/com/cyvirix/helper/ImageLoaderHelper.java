@@ -70,7 +70,7 @@ public class ImageLoaderHelper {
         
         BufferedInputStream bis = new BufferedInputStream(in);
         Bitmap bitmap = BitmapFactory.decodeStream(bis);
-      
+        bis.close();
         return bitmap;
 	}
 	

@@ -25,6 +25,7 @@ import com.cyvirix.parser.MyCyvirixJSONParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
 
 public class MyCardTabTest extends AccountTestBase {
 
@@ -117,6 +118,18 @@ public class MyCardTabTest extends AccountTestBase {
 		assertEquals(Intent.ACTION_SENDTO, sms[0].getAction());
 		assertEquals("smsto:10690000888", sms[0].getDataString());
 		assertEquals("JH#" + NOT_ACTIVATED_CARD + "#654321", sms[0].getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void cancelledActivationOpensNoSms() throws Exception {
+		logIn(NOT_ACTIVATED_CARD, "654321");
+		MainActivity main = openMyTab();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // the click: the code is asked for
+		ShadowProgressDialog.getLatestDialog().cancel();
+		final long done = System.currentTimeMillis() + 1500;
+		waitUntil(() -> System.currentTimeMillis() >= done);
+		assertNull(nextStarted(main));
 	}
 
 	@Test

@@ -21,10 +21,16 @@ import com.cyvirix.activity.NearProviderListActivity;
 import com.cyvirix.activity.ProviderRankActivity;
 import com.cyvirix.activity.StoreListActivity;
 import com.cyvirix.helper.CyvirixSQLiteOpenHelper;
+import com.cyvirix.model.IndexAdInfo;
+import com.cyvirix.util.PrefUtil;
+
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home tab against ad.php: banner, channels, my-areas strip, savings news, brand and ranking. */
 public class HomeTabTest extends ShellBase {
@@ -99,6 +105,23 @@ public class HomeTabTest extends ShellBase {
 		tabs.setCurrentTab(0);
 		waitUntil(() -> text(home(main), R.id.channel_1_tv).length() > 0);
 		assertEquals("火锅", text(home(main), R.id.channel_1_tv));
+	}
+
+	@Test
+	public void cityWithFewerThanFourChannelsStillShowsItsPage() {
+		ActivityController<MainActivity> controller = mainIn(4201, "武汉");
+		List<IndexAdInfo> infos = ReflectionHelpers.getField(
+				controller.get().getSupportFragmentManager().findFragmentByTag("tab1"), "infoList");
+		for (IndexAdInfo info : infos) {
+			if (info.getId() == 4402) {
+				info.getIndexNearChannelList().subList(2, 4).clear();
+			}
+		}
+		PrefUtil.savePref(app(), "current_city_name", "深圳");
+		CyvirixApplication.cityCode = 4402;
+		controller.pause().resume();
+		assertEquals("深圳", text(home(controller.get()), R.id.top_left_button));
+		assertEquals("海底捞、沃尔玛、丝域养发", text(home(controller.get()), R.id.brand_provider_summary_tv));
 	}
 
 	private static void news(SQLiteDatabase db, String id, String title, String date, String status) {

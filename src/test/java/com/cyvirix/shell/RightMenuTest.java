@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.cyvirix.CyvirixApplication;
 import com.cyvirix.R;
 import com.cyvirix.activity.MainActivity;
 import com.cyvirix.model.District;
@@ -53,6 +54,24 @@ public class RightMenuTest extends ShellBase {
 		ViewGroup strip = (ViewGroup) home(main).findViewById(R.id.myarea);
 		assertEquals(1, strip.getChildCount());
 		assertEquals("街道口", ((TextView) strip.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void aCityWithFewerDistrictsStartsFromItsFirst() {
+		ActivityController<MainActivity> controller = mainIn(4201, "武汉");
+		tap(home(controller.get()), R.id.add_myarea_layout);
+		final View menu = menu(controller.get());
+		waitUntil(() -> list(menu, R.id.range_listview).getAdapter() != null);
+		tapItem(menu, R.id.range_listview, 2);
+		tapItem(menu, R.id.range_sub_listview, 0);
+
+		CyvirixApplication.cityCode = 4402;
+		controller.pause().resume();
+		waitUntil(() -> list(menu, R.id.range_listview).getCount() == 2);
+		assertEquals("福田区", ((District) list(menu, R.id.range_listview).getItemAtPosition(0)).getName());
+		tapItem(menu, R.id.range_listview, 1);
+		assertEquals(((District) list(menu, R.id.range_listview).getItemAtPosition(1)).getRangeList().size(),
+				list(menu, R.id.range_sub_listview).getCount());
 	}
 
 	private static AdapterView<?> list(View root, int id) {
