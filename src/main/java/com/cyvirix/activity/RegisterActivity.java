@@ -29,7 +29,6 @@ public class RegisterActivity extends ApplicationActivity {
 
 	private EditText authCodeET;
 	private EditText pwdET;
-	private RegisterReturnModel returnModel;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,18 +45,23 @@ public class RegisterActivity extends ApplicationActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// returnModel holds the latest reply, and its message is shown whether or not
-				// registration succeeded.
-				returnModel = RegisterJSONParser.register(authCodeET.getText()
-						.toString(), phoneNum, pwdET.getText().toString());
-
-				// 显示注册返回的消息
-				handler.post(new Runnable() {
+				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						showLongToast(returnModel.getMessage());
+						// Each tap's thread keeps its own reply, and its message is shown whether or
+						// not registration succeeded.
+						final RegisterReturnModel returnModel = RegisterJSONParser.register(
+								authCodeET.getText().toString(), phoneNum, pwdET.getText().toString());
+
+						// 显示注册返回的消息
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								showLongToast(returnModel.getMessage());
+							}
+						});
 					}
-				});
+				}).start();
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import com.cyvirix.activity.RetrievePwdSendCodeActivity;
 import com.cyvirix.activity.VerifyAuthCodeActivity;
 import com.cyvirix.server.StubServer;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -51,6 +52,19 @@ public class RegisterTest extends Accounts {
 
 		clickForToast(get, R.id.get_auth_code_btn, "该手机号已注册");
 		assertNull(nextStarted(get));
+	}
+
+	@Test
+	public void aSlowServerDoesNotHoldTheRegisterScreen() throws Exception {
+		RegisterActivity register = start(RegisterActivity.class,
+				new Intent(app(), RegisterActivity.class).putExtra("phone_num", newPhone()));
+		ServerSocket silent = new ServerSocket(0); // takes the connection and never answers
+		System.setProperty("cyvirix.server", "http://127.0.0.1:" + silent.getLocalPort());
+		long start = System.currentTimeMillis();
+		register.findViewById(R.id.regist_btn).performClick();
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		silent.close();
+		waitForToast("网络连接失败，请稍后重试");
 	}
 
 	@Test
