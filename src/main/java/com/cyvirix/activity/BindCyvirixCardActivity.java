@@ -25,7 +25,6 @@ public class BindCyvirixCardActivity extends ThirdLoginBaseActivity {
 	private Button bindBtn;
 	private EditText usernameET;
 	private EditText pwdET;
-	private ThirdLogin returnInfo;
 	private String openid;
 	private String accessToken;
 	private String userInfo;
@@ -66,32 +65,39 @@ public class BindCyvirixCardActivity extends ThirdLoginBaseActivity {
 			// Cancelling hides the dialog but not the thread, so the result is still handled when
 			// it arrives.
 			pd.setCancelable(true);
+			// Each tap's thread keeps its own dialog, reply and outcome, so an earlier request
+			// that is still running can neither overwrite them nor close a later dialog.
+			final ProgressDialog dialog = pd;
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
+					ThirdLogin returnInfo = null;
+					boolean bound;
 					try {
 						returnInfo = ThirdLoginParser.binding(THIRD_TYPE, openid, userInfo,accessToken,usernameET.getText().toString(),pwdET.getText().toString());
 						// Success needs both the request to succeed and the account to be reported
 						// as bound.
 						if(returnInfo.isSuccess()&&returnInfo.isBinded()){
-							success = true;
+							bound = true;
 						}else{
-							success = false;
+							bound = false;
 						}
 					} catch (Exception e) {
-						success = false;
+						bound = false;
 						e.printStackTrace();
 					}
+					final ThirdLogin info = returnInfo;
+					final boolean done = bound;
 					handler.post(new Runnable() {
 						
 						@Override
 						public void run() {
-							// returnInfo is read only on success, so a failed or thrown call never
+							// info is read only on success, so a failed or thrown call never
 							// touches it here.
-							if(success){
-								CyvirixPrefHelper.saveCyvirixAccount(BindCyvirixCardActivity.this, returnInfo.getAccount());
-								app.setCyvirixAccount(returnInfo.getAccount());
+							if(done){
+								CyvirixPrefHelper.saveCyvirixAccount(BindCyvirixCardActivity.this, info.getAccount());
+								app.setCyvirixAccount(info.getAccount());
 								showShortToast("成功绑定雅酷卡");
 								pwdET.setText("");
 								
@@ -113,7 +119,7 @@ public class BindCyvirixCardActivity extends ThirdLoginBaseActivity {
 							}
 							// The keyboard and the dialog are cleared on both outcomes.
 							hideSoftInput(pwdET);
-							pd.dismiss();
+							dialog.dismiss();
 						}
 					});
 				}

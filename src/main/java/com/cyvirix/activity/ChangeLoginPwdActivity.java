@@ -101,6 +101,7 @@ public class ChangeLoginPwdActivity extends PwdBaseActivity {
 									success = model.isSuccess();
 								} catch (Exception e) {
 									success = false;
+									model = null;
 									e.printStackTrace();
 								}
 								handler.post(new Runnable() {

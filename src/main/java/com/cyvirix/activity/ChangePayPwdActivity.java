@@ -118,6 +118,7 @@ public class ChangePayPwdActivity extends PwdBaseActivity {
 					success = model.isSuccess();
 				} catch (Exception e) {
 					success = false;
+					model = null;
 					e.printStackTrace();
 				}
 

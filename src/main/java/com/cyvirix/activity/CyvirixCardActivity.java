@@ -83,10 +83,10 @@ public class CyvirixCardActivity extends ApplicationActivity {
 	
 	/**
 	 * Turns a discount string into the number shown before "折起". "0.9" (three chars) gives "9",
-	 * "0.85" gives "8.5", and "1" gives "10". Other values without a dot come back unchanged.
+	 * "0.85" gives "8.5", and "1" gives "10". Other values come back unchanged.
 	 */
 	private String getDiscount(String old) {
-		String v = null;
+		String v = old;
 		int index = old.indexOf(".");
 		if (index > 0) {		
 			if (old.length() == 3) {

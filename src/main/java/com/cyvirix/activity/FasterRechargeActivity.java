@@ -155,20 +155,23 @@ public class FasterRechargeActivity extends FasterBaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// A local flag, not the shared success that the price list's thread also sets.
+				boolean valid;
 				try {
 					couponInfo = ChargePhoneJSONParser.getCouponsMoney(
 							couponNumED.getText().toString(), price);
-					// couponInfo is read later only when success is true, so a failed lookup never
+					// couponInfo is read later only when found is true, so a failed lookup never
 					// dereferences it.
-					success = couponInfo.isSuccess();
+					valid = couponInfo.isSuccess();
 				} catch (Exception e) {
-					success = false;
+					valid = false;
 					e.printStackTrace();
 				}
+				final boolean found = valid;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (success) {
+						if (found) {
 							couponMoney = couponInfo.getTotalAmt();
 							startOrderActivityWithAnimation(couponMoney);
 						} else {

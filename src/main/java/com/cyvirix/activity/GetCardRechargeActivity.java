@@ -148,17 +148,20 @@ public class GetCardRechargeActivity extends GetCardBaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// A local flag, not the shared success that the price list's thread also sets.
+				boolean valid;
 				try {
 					couponInfo = ChargePhoneJSONParser.getCouponsMoney(couponNumED.getText().toString(), PRICE);
-					success = couponInfo.isSuccess();
+					valid = couponInfo.isSuccess();
 				} catch (Exception e) {
-					success = false;
+					valid = false;
 					e.printStackTrace();
 				}
+				final boolean found = valid;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (success) {
+						if (found) {
 							COUPON_MONEY = couponInfo.getTotalAmt();
 							startOrderActivityWithAnimation(COUPON_MONEY);
 						} else {

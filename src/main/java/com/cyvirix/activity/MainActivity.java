@@ -173,6 +173,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 				Uri uri = Uri.parse(result.getFilePath());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
+				// A forced update closes the activity here too, so coming back from the
+				// download doesn't open the app without updating.
+				if (result.isMustUpdate()) {
+					MainActivity.this.finish();
+				}
 			}
 		});
 		builder.setNegativeButton("稍后再说", new DialogInterface.OnClickListener() {

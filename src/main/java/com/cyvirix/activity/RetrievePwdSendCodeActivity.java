@@ -22,6 +22,7 @@ public class RetrievePwdSendCodeActivity extends PwdBaseActivity {
 
 	private String msgStr;
 	private Button sendAgainBtn;
+	private AuthCodeCountDown myCountDown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,10 +61,19 @@ public class RetrievePwdSendCodeActivity extends PwdBaseActivity {
 		// The countdown starts only while the application still has time left. That time is in
 		// milliseconds and ticks every 1000 ms.
 		if (app.getRegetAuthCodeCountDown() > 0) {
-			AuthCodeCountDown myCountDown = new AuthCodeCountDown(app
+			myCountDown = new AuthCodeCountDown(app
 					.getRegetAuthCodeCountDown(), 1000);
 			myCountDown.start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The remaining time stays in the application object; only this screen's timer stops.
+		if (myCountDown != null) {
+			myCountDown.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -71,17 +71,20 @@ public class SetActivity extends ApplicationActivity implements View.OnClickList
 	private void unbind(final String third) {
 		new Thread(new Runnable() {
 			public void run() {
+				// A local flag, not the shared success that the clean thread also sets.
+				boolean unbound;
 				try {
 					ThirdLoginParser.unBind(third, account.getCardId(),
 							account.getSig());
-					success = true;
+					unbound = true;
 				} catch (Exception e) {
-					success = false;
+					unbound = false;
 					e.printStackTrace();
 				}
+				final boolean done = unbound;
 				handler.post(new Runnable() {
 					public void run() {
-						if (success) {
+						if (done) {
 							showShortToast("解绑成功！");
 						}else{
 							showShortToast("解绑失败！");

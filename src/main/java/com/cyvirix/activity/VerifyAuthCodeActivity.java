@@ -28,6 +28,15 @@ public class VerifyAuthCodeActivity extends ApplicationActivity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The remaining time stays in the application object; only this screen's timer stops.
+		if (myCountDown != null) {
+			myCountDown.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class AuthCodeCountDown extends CountDownTimer {
 
 		public AuthCodeCountDown(long millisInFuture, long countDownInterval) {
