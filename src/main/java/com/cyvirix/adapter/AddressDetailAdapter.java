@@ -98,6 +98,7 @@ public class AddressDetailAdapter extends BaseAdapter {
 			holder.tipInfo.setVisibility(View.VISIBLE);
 		}
 		holder.name.setText(addressBookList.get(position).getNickname());
+		holder.select.setChecked(Boolean.TRUE.equals(getIsSelected().get(position)));
 		return convertView;
 	}
 	

@@ -30,13 +30,16 @@ public class BaseArrayAdapter<T> extends ArrayAdapter<T> {
 	 */
 	public void appendOlder(ArrayList<T> resultList){
 		this.setNotifyOnChange(false);
-		for(T result : resultList){
+		// Iterates a copy, as resultList may be the list this adapter shows and grows.
+		for(T result : new ArrayList<T>(resultList)){
 			this.add(result);
 		}
 		this.notifyDataSetChanged();
 	}
 	
 	public void refreshData(ArrayList<T> resultList){
+		// Copied first, as resultList may be the list this adapter shows, which clear() empties.
+		resultList = new ArrayList<T>(resultList);
 		// clear() runs before auto-notify is switched off, so it may redraw once on its own.
 		this.clear();
 		this.setNotifyOnChange(false);

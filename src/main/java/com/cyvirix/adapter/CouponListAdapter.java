@@ -41,6 +41,8 @@ public class CouponListAdapter extends ArrayAdapter<Coupon> {
 		holder.codeTV.setText("号码：" + coupon.getCode());
 		if(coupon.getName().length()>0){
 			holder.nameTV.setText(coupon.getName());
+		}else{
+			holder.nameTV.setText("");
 		}
 		
 		holder.toDateTV.setText(coupon.getEndTime());

@@ -11,6 +11,10 @@ public class DiscountDateListAdapter extends OptionBaseListAdapter {
 	 * Today and the next 6 days, paired by index with the names; filled by getNameArray.
 	 */
 	public static String[] values = new String[7];
+	/**
+	 * The names getNameArray last gave, paired by index with values.
+	 */
+	public static String[] names;
 	private static final String[] WEEK = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
 
 	public DiscountDateListAdapter(Context context) {
@@ -18,7 +22,7 @@ public class DiscountDateListAdapter extends OptionBaseListAdapter {
 	}
 
 	String[] getNameArray() {
-		String[] names = new String[values.length];
+		names = new String[values.length];
 		Calendar calendar = Calendar.getInstance();
 		for (int i = 0; i < values.length; i++) {
 			values[i] = Tools.formatDateToDay(calendar.getTime());

@@ -62,7 +62,7 @@ public class FindMerchantsListAdapter extends BaseAdapter  {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-
+			holder.titleTextView.setText(newsList.get(position).getName());
 			return convertView;
 		}
 		//列表为null时，返回null

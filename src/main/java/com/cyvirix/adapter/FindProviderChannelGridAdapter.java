@@ -41,9 +41,7 @@ public class FindProviderChannelGridAdapter extends BaseAdapter {
 	 */
 	public int getCount() {
 		//判断类型是否不足9个，不足时多留一格显示"更多"
-		if(channelSubList.size()<count){
-			count=channelSubList.size()+1;
-		}
+		count=Math.min(channelSubList.size()+1, 9);
 		return count;
 	}
 	

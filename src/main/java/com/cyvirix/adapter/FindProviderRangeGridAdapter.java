@@ -39,9 +39,7 @@ public class FindProviderRangeGridAdapter extends BaseAdapter {
 	 */
 	public int getCount() {
 		// 判断小区是否不足9个，不足时多留一格显示"更多"
-		if (rangeList.size() < count) {
-			count = rangeList.size() + 1;
-		}
+		count = Math.min(rangeList.size() + 1, 9);
 		return count;
 	}
 

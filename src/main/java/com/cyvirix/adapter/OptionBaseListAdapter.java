@@ -18,8 +18,7 @@ public abstract class OptionBaseListAdapter extends BaseAdapter {
 		infalter = LayoutInflater.from(context);
 		this.context=context;
 		// Called from the constructor before subclass fields are initialised, so getNameArray must
-		// not depend on instance state. names is static, so each new instance replaces the names
-		// for all of them.
+		// not depend on instance state. Each instance keeps the names it was given.
 		names=getNameArray();
 	}
 	public void setCurrentPosition(int position) {
@@ -56,7 +55,7 @@ public abstract class OptionBaseListAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public static String names[];
+	private final String names[];
 
 	abstract String[] getNameArray();
 }

@@ -10,13 +10,17 @@ public class OrderListAdapter extends OptionBaseListAdapter {
 	public static int[] values = {
 		9, 6, 11, 8
 	};
+	/**
+	 * The names getNameArray last gave, paired by index with values.
+	 */
+	public static String[] names;
 	
 	public OrderListAdapter(Context context) {
 		super(context);
 	}
 	
 	String[] getNameArray(){
-		String[] names = {
+		names = new String[] {
 				"距离最近", "人气最旺", "折扣最低", "好评最佳"
 		};
 		return names;

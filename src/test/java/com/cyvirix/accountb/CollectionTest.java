@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.cyvirix.R;
@@ -149,5 +151,12 @@ public class CollectionTest extends AccountTestBase {
 		waitForText(list, "李四");
 		assertTrue(texts(list).contains("[王小明][李四]"));
 		assertFalse(texts(list).contains("没号码"));
+
+		long t = SystemClock.uptimeMillis(); // pulled down, the list refreshes and keeps its contacts
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		waitForText(list, "下拉刷新");
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 }

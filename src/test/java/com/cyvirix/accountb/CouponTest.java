@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.cyvirix.R;
 import com.cyvirix.activity.CouponListActivity;
 import com.cyvirix.activity.FasterRechargeActivity;
+import com.cyvirix.adapter.CouponListAdapter;
 
 import org.junit.Test;
 
@@ -29,5 +30,10 @@ public class CouponTest extends AccountTestBase {
 		Intent intent = next(screen, FasterRechargeActivity.class);
 		assertEquals(FasterRechargeActivity.COUPON, intent.getIntExtra("flag", 0));
 		assertEquals("880002", intent.getStringExtra("code"));
+
+		// a row reused for a coupon without a name drops the name it showed
+		CouponListAdapter coupons = (CouponListAdapter) list.getAdapter();
+		coupons.getItem(1).setName("");
+		assertEquals("", text(coupons.getView(1, list.getChildAt(0), list), R.id.name_tv));
 	}
 }

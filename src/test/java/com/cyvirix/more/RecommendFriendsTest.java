@@ -1,6 +1,7 @@
 package com.cyvirix.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.cyvirix.CyvirixApplication;
@@ -112,6 +114,11 @@ public class RecommendFriendsTest extends MoreBase {
 		tapItem(list, 0);
 		tapItem(list, 2);
 		assertEquals("已选中2项", text(pick, R.id.select_total));
+		// a row shows its contact's tick, also when reused for another contact
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(((CheckBox) row.findViewById(R.id.addressbook_detail_sele_checkbox)).isChecked());
+		row = list.getAdapter().getView(1, row, list);
+		assertFalse(((CheckBox) row.findViewById(R.id.addressbook_detail_sele_checkbox)).isChecked());
 		pick.findViewById(R.id.send_select).performClick();
 		Intent sms = nextStarted(pick);
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());

@@ -15,8 +15,18 @@ import com.cyvirix.activity.MainActivity;
 import com.cyvirix.activity.RangeMoreActivity;
 import com.cyvirix.activity.SearchActivity;
 import com.cyvirix.activity.StoreListActivity;
+import com.cyvirix.adapter.FindMerchantsListAdapter;
+import com.cyvirix.adapter.FindProviderChannelGridAdapter;
+import com.cyvirix.adapter.FindProviderRangeGridAdapter;
+import com.cyvirix.model.ChannelSub;
+import com.cyvirix.model.District;
+import com.cyvirix.model.Range;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The find tab: hot categories and areas of the city, their "more" pages, and the search box. */
 public class FindTabTest extends ShellBase {
@@ -58,5 +68,30 @@ public class FindTabTest extends ShellBase {
 
 		tap(find, R.id.search_et);
 		next(main, SearchActivity.class);
+
+		// the grids given fewer items and then all again show them all, with "more" last
+		FindProviderChannelGridAdapter hot = (FindProviderChannelGridAdapter) categories.getAdapter();
+		ArrayList<ChannelSub> six = new ArrayList<ChannelSub>();
+		for (int i = 0; i < 6; i++)
+			six.add(hot.getItem(i));
+		hot.setData(new ArrayList<ChannelSub>(six.subList(0, 2)));
+		assertEquals(3, hot.getCount());
+		hot.setData(six);
+		assertEquals(7, hot.getCount());
+		assertEquals("更多", text(hot.getView(6, null, categories), R.id.item_hot));
+		FindProviderRangeGridAdapter hotAreas = (FindProviderRangeGridAdapter) areas.getAdapter();
+		ArrayList<Range> three = new ArrayList<Range>(Arrays.asList(hotAreas.getItem(0), hotAreas.getItem(1),
+				hotAreas.getItem(2)));
+		hotAreas.setData(new ArrayList<Range>(three.subList(0, 1)));
+		assertEquals(2, hotAreas.getCount());
+		hotAreas.setData(three);
+		assertEquals(4, hotAreas.getCount());
+		assertEquals("光谷", text(hotAreas.getView(2, null, areas), R.id.item_hot));
+
+		// the district rows show the find tab's districts by name
+		FindMerchantsListAdapter districts = new FindMerchantsListAdapter(main, null);
+		districts.setDistrictList(ReflectionHelpers.<ArrayList<District>>getField(
+				main.getSupportFragmentManager().findFragmentByTag("tab2"), "rangeSecondList"));
+		assertEquals("武昌区", text(districts.getView(1, null, null), R.id.finditem));
 	}
 }

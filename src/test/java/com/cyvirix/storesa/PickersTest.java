@@ -11,6 +11,8 @@ import com.cyvirix.R;
 import com.cyvirix.activity.CategoryMoreActivity;
 import com.cyvirix.activity.RangeMoreActivity;
 import com.cyvirix.activity.StoreListActivity;
+import com.cyvirix.adapter.DistanceListAdapter;
+import com.cyvirix.adapter.OrderListAdapter;
 import com.cyvirix.model.City;
 import com.cyvirix.parser.CategoryJSONParser;
 import com.cyvirix.parser.RangeJSONParser;
@@ -67,5 +69,14 @@ public class PickersTest extends ListScreens {
 		assertEquals(403, next.getIntExtra("range_code", -1));
 		assertEquals("中南路", next.getStringExtra("range_name"));
 		assertEquals(asList("星巴克(中南路店)"), storeList(next));
+	}
+
+	@Test
+	public void optionPickersKeepTheirOwnOptions() {
+		DistanceListAdapter distances = new DistanceListAdapter(app());
+		new OrderListAdapter(app()); // the nearby screen's other picker
+		assertEquals(5, distances.getCount());
+		assertEquals("全城", text(distances.getView(4, null, null), R.id.option_tv));
+		assertEquals("全城", DistanceListAdapter.names[4]); // the label the screen shows for the pick
 	}
 }
