@@ -59,7 +59,7 @@ public class ConsumptionListAdapter extends ArrayAdapter<Consumption> {
 		double s = Double.parseDouble(sumsaved) / 100;
 		holder.saveTV.setText("省钱：" + s + "元");
 		
-		// 10 shows as consumed, 60 as a returned purchase, 31 as settled. Other codes set no text.
+		// 10 shows as consumed, 60 as a returned purchase, 31 as settled. Other codes show no text.
 		int status = c.getConsumeStatus();
 		if(status == 10){
 			holder.consumeStatusTV.setText("已消费");
@@ -67,6 +67,8 @@ public class ConsumptionListAdapter extends ArrayAdapter<Consumption> {
 			holder.consumeStatusTV.setText("购物退货");
 		}else if(status == 31){
 			holder.consumeStatusTV.setText("已结算");
+		}else{
+			holder.consumeStatusTV.setText("");
 		}
 
 		return convertView;

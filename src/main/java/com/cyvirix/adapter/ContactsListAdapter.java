@@ -71,6 +71,8 @@ public class ContactsListAdapter extends BaseArrayAdapter<Contact> {
 	    holder.image.setImageBitmap(img);
 		if(contact.getName().length()>0){
 			holder.nameTV.setText(contact.getName());
+		}else{
+			holder.nameTV.setText("");
 		}
 		setLayoutBackground(position);
 		return convertView;
