@@ -36,10 +36,16 @@ public class AppTimesActivity extends ApplicationActivity {
 	@Override
 	public void onResume() {
 		// onResume also runs right after onCreate, so the first show starts these loads too.
-		// Returning from the comment screen reloads counts and the good list.
+		// Returning from the comment screen reloads counts and the selected tab's list.
 		super.onResume();
 		loadAppTimesCount();
-		loadAppTimes("75", "100");
+		if (remarkType == REMARK_MIDDLE) {
+			loadAppTimes("35", "74");
+		} else if (remarkType == REMARK_BAD) {
+			loadAppTimes("0", "34");
+		} else {
+			loadAppTimes("75", "100");
+		}
 	}
 
 	@Override
@@ -91,6 +97,8 @@ public class AppTimesActivity extends ApplicationActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// Each load keeps its own outcome: the list loads run alongside this one.
+				boolean loaded;
 				try {
 					goodCounts = StoreSingleJSONParser.getAppTimesCounts(id,
 							"75", "100");
@@ -99,15 +107,16 @@ public class AppTimesActivity extends ApplicationActivity {
 					badCounts = StoreSingleJSONParser.getAppTimesCounts(id,
 							"0", "34");
 					// All three counts must load, or none are shown and a failure toast appears.
-					success = true;
+					loaded = true;
 				} catch (Exception e) {
-					success = false;
+					loaded = false;
 					e.printStackTrace();
 				}
+				final boolean ok = loaded;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (success) {
+						if (ok) {
 							setUpAppTimesViews();
 						} else {
 							showShortToast(R.string.loading_failed);
@@ -162,18 +171,20 @@ public class AppTimesActivity extends ApplicationActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				boolean loaded;
 				try {
 					appTimesList = StoreSingleJSONParser.getAppTimes(id, "1",
 							minScore, maxScore);
-					success = true;
+					loaded = true;
 				} catch (Exception e) {
-					success = false;
+					loaded = false;
 					e.printStackTrace();
 				}
+				final boolean ok = loaded;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (success) {
+						if (ok) {
 							showListView();
 						} else {
 							showShortToast(R.string.loading_failed);

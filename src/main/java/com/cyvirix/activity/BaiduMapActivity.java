@@ -43,7 +43,7 @@ public class BaiduMapActivity extends ApplicationActivity {
 	 */
 	private ArrayList<SearchReturnModel> storeList;
 
-	static MapView mMapView = null;
+	MapView mMapView = null;
 
 	static View mPopView = null;
 

@@ -119,6 +119,8 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 			
 			@Override
 			public void run() {
+				// This load keeps its own outcome, as the block and category lists load alongside.
+				boolean loaded;
 				try{
 					// Each request carries the current filters, pageNo and pageSize, plus the
 					// stored location.
@@ -126,16 +128,17 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 					// A full page means more may follow. For example, 10 of 10 enables the footer
 					// and 6 disables it.
 					canLoadMore = discountProviderList.size() == pageSize;
- 						success = true ;
+ 						loaded = true ;
 				}catch(Exception e) {
-					success = false ;
+					loaded = false ;
 					e.printStackTrace();
 				}
+				final boolean ok = loaded;
 				handler.post(new Runnable() {
 					
 					@Override
 					public void run() {
-						if(success) {
+						if(ok) {
 							switch (FLAG) {
 							case 1:
 								setUpListViews();
@@ -150,6 +153,12 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 								break;
 							}
 							discountProviderListView.setCanLoadFooter(canLoadMore);
+						} else if (FLAG == 2) {
+							discountProviderListView.onHeaderLoadComplete();
+						} else if (FLAG == 3) {
+							// The failed page is asked for again by the next pull-up.
+							pageNo -- ;
+							discountProviderListView.onFooterLoadComplete();
 						}
 						hideLoadProgressBar();
 					}

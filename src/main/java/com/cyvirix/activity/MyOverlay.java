@@ -92,11 +92,11 @@ class MyOverlay extends ItemizedOverlay<OverlayItem> {
 		if (balloonViewList == null) {
 			balloonViewList = new ArrayList<BalloonOverlayView<OverlayItem>>();
 		} else {
-			// Tapping an item whose stored balloon is already showing hides it and returns false,
-			// so a second tap closes it.
+			// Tapping the item whose balloon is already showing hides it and returns false, so a
+			// second tap closes it.
 			if (itemid < balloonViewList.size()) {
 				balloonView = balloonViewList.get(itemid);
-				if (balloonView.isShown()) {
+				if (balloonView.isShown() && currentIndex == itemid) {
 					balloonView.setVisibility(View.GONE);
 					return false;
 				}

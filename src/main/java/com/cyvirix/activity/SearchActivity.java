@@ -86,11 +86,17 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					// A list is fetched only when it is missing or empty. If the fetch throws, the
+					// A list is fetched only when it is missing or empty. If a fetch throws, that
 					// list stays as it was, and the matching dialog then shows no rows.
 					if(categoryList==null||categoryList.size()==0){
 						categoryList=CategoryJSONParser.getCategoryList();
 					}
+				} catch (Exception e) {
+					Log.e("com.cyvirix.debug", "error---" + e);
+					success = false;
+					e.printStackTrace();
+				}
+				try {
 					if(rangeList==null||rangeList.size()==0){
 						rangeList=RangeJSONParser.getRangeList();
 					}
@@ -170,8 +176,9 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 		SharedPreferences sp = getSharedPreferences("network_url", 0);
 		// With no saved history, the list starts with the default entry.
 		String longhistory = sp.getString(field, "雅酷");
-		// Text already stored with a trailing comma is not added again and keeps its position.
-		if (!longhistory.contains(text + ",")) {
+		// Text already stored as a whole entry with a trailing comma is not added again and keeps
+		// its position.
+		if (!("," + longhistory).contains("," + text + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
 			// New entries go to the front, so the stored list runs newest first.
 			sb.insert(0, text + ",");
@@ -219,6 +226,8 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 		showLoadProgressBar();
 		new Thread(new Runnable() {
 			public void run() {
+				// This load keeps its own outcome, as the filter lists load alongside.
+				boolean loaded;
 				try {
 					// storeList holds only the latest page. The adapter keeps the accumulated
 					// rows.
@@ -228,15 +237,16 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 					// footer, and a page of exactly 10 allows one more fetch, which may come back
 					// empty.
 					canLoadMore = storeList.size() == pageSize;
-					success = true;
+					loaded = true;
 				} catch (Exception e) {
 					Log.e("com.cyvirix.debug", "error---" + e);
-					success = false;
+					loaded = false;
 					e.printStackTrace();
 				}
+				final boolean ok = loaded;
 				handler.post(new Runnable() {
 					public void run() {
-						if (success) {
+						if (ok) {
 							selectLayout.setVisibility(View.VISIBLE);
 							// flag 1 builds a new adapter, 2 replaces its rows, 3 appends to them.
 							switch (flag) {
@@ -253,9 +263,15 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 								break;
 							}
 							storeListView.setCanLoadFooter(canLoadMore);
-						} 
-						// This runs on success and failure alike. After a failure the list and
-						// footer state are left unchanged.
+						} else if (flag == 2) {
+							storeListView.onHeaderLoadComplete();
+						} else if (flag == 3) {
+							// The failed page is asked for again by the next pull-up.
+							pageNo--;
+							storeListView.onFooterLoadComplete();
+						}
+						// This runs on success and failure alike. After a failure the list is left
+						// unchanged.
 						hideLoadProgressBar();
 					}
 				});

@@ -51,6 +51,7 @@ import com.cyvirix.parser.ThirdLoginParser;
 import com.cyvirix.util.FileUtil;
 import com.cyvirix.view.ForScrollViewListView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -118,10 +119,9 @@ public class StoreSingleActivity extends ApplicationActivity {
 		setContentView(R.layout.activity_store_single);
 		setUpViews();
 		initWXApis();
-		// The store id arrives as a serializable extra under ID. phoneShopUrl is built from it
-		// only here, once per creation.
+		// The store id arrives as a serializable extra under ID. phoneShopUrl is built from the
+		// id of each store that loads, as a nearby store replaces it.
 		storeSingleId = (String) getIntent().getSerializableExtra(ID);
-		phoneShopUrl = "http://m.cardshop.example/s/"+storeSingleId+"/";
 		loadStoreSingle();
 	}
 	private void initWXApis(){
@@ -219,17 +219,21 @@ public class StoreSingleActivity extends ApplicationActivity {
 		new Thread(new Runnable() {//显示商户页面
 			@Override
 			public void run() {
+				// Each thread keeps its own outcome, as the nearby and follow threads run alongside.
+				boolean loaded;
 				try {
 					storeSingle = StoreSingleJSONParser.getStoreSingle(storeSingleId);
-				   success=true;
+				   loaded=true;
 				} catch (Exception e) {
-					success=false;
+					loaded=false;
 					e.printStackTrace();
 				}
+				final boolean ok = loaded;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if(success){
+						if(ok){
+							phoneShopUrl = "http://m.cardshop.example/s/"+storeSingleId+"/";
 							setUpListViews();
 							// The nearby search needs this store's coordinates, so it starts only
 							// after the store has loaded.
@@ -393,18 +397,20 @@ public class StoreSingleActivity extends ApplicationActivity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							boolean added;
 							try {
 								// The collect request runs on a worker thread, and its result is
 								// applied to the icon on the UI thread.
-								success = StoreSingleJSONParser.addMyCollection(app.getCyvirixAccount().getCardId(), storeSingleId, app.getCyvirixAccount().getSig());
+								added = StoreSingleJSONParser.addMyCollection(app.getCyvirixAccount().getCardId(), storeSingleId, app.getCyvirixAccount().getSig());
 							} catch (Exception e) {
-								success = false;
+								added = false;
 								e.printStackTrace();
 							}
+							final boolean ok = added;
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									if(success){
+									if(ok){
 										showShortToast("关注成功");
 										collectIV.setImageResource(R.drawable.had_collect);
 									}else{
@@ -455,6 +461,7 @@ public class StoreSingleActivity extends ApplicationActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				boolean loaded;
 				try {
 					// The store's xpos and ypos strings must parse as doubles; a value that does
 					// not parse throws, and the failure toast is shown instead of the nearby
@@ -462,15 +469,16 @@ public class StoreSingleActivity extends ApplicationActivity {
 					storeNearList = SearchJSONParser.searchPeripheryProvider(Double.parseDouble(storeSingle.getXpos()),
 																			Double.parseDouble(storeSingle.getYpos()),
 																								1000,1,3);
-					success=true;
+					loaded=true;
 				} catch (Exception e) {
-					success=false;
+					loaded=false;
 					e.printStackTrace();
 				}
+				final boolean ok = loaded;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if(success){
+						if(ok){
 							setUpNearListViews();
 						}else{
 							showShortToast(R.string.loading_failed);
@@ -494,6 +502,8 @@ public class StoreSingleActivity extends ApplicationActivity {
 			near1Layout.setVisibility(View.VISIBLE);
 			near2Layout.setVisibility(View.VISIBLE);
 			near3Layout.setVisibility(View.VISIBLE);
+			near1IV.setVisibility(View.VISIBLE);
+			near2IV.setVisibility(View.VISIBLE);
 			
 			name1TV.setText(storeNearList.get(0).getName());
 			name2TV.setText(storeNearList.get(1).getName());
@@ -527,6 +537,7 @@ public class StoreSingleActivity extends ApplicationActivity {
 			near1Layout.setVisibility(View.VISIBLE);
 			near2Layout.setVisibility(View.VISIBLE);
 			near3Layout.setVisibility(View.GONE);
+			near1IV.setVisibility(View.VISIBLE);
 			near2IV.setVisibility(View.GONE);
 			name1TV.setText(storeNearList.get(0).getName());
 			name2TV.setText(storeNearList.get(1).getName());
@@ -562,6 +573,9 @@ public class StoreSingleActivity extends ApplicationActivity {
 		}else if(storeNearList.size()==0){
 			nearFirstTV.setVisibility(View.VISIBLE);
 			nearFirstTV.setText("附近暂无商户");
+			near1Layout.setVisibility(View.GONE);
+			near2Layout.setVisibility(View.GONE);
+			near3Layout.setVisibility(View.GONE);
 		}
 		near1Layout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -857,7 +871,9 @@ public class StoreSingleActivity extends ApplicationActivity {
 				    	if(FileUtil.checkFileExist(storeSingle.getImagesList().get(0))){//加入sd卡判断
 				    		bmp = BitmapFactory.decodeFile(FileUtil.getFilePath(storeSingle.getImagesList().get(0)),options);
 				    	}else{
-				    		bmp = BitmapFactory.decodeStream(new URL(storeSingle.getImagesList().get(0)).openStream(), null, options);
+				    		InputStream in = new URL(storeSingle.getImagesList().get(0)).openStream();
+				    		bmp = BitmapFactory.decodeStream(in, null, options);
+				    		in.close();
 				    	}
 				    }else{
 				    	bmp = BitmapFactory.decodeResource(getResources(), R.drawable.icon);

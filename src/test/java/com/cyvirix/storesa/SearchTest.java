@@ -93,10 +93,39 @@ public class SearchTest extends ListScreens {
 		assertEquals("江汉路", text(activity, R.id.area_tv));
 		assertEquals(asList("蔡林记(江汉路店)", "纯K(江汉路店)"), rows(list));
 
-		pick(activity, R.id.class_tv, CATEGORIES, 0, 0); // 美食 / 火锅: none on 江汉路
+		pick(activity, R.id.class_tv, CATEGORIES, 1, 0); // 休闲娱乐 / KTV
+		waitLoaded(activity);
+		assertEquals(asList("纯K(江汉路店)"), rows(list));
+		pick(activity, R.id.class_tv, CATEGORIES, 0, 0); // back to 美食 / 火锅: none on 江汉路
 		waitLoaded(activity);
 		assertEquals("火锅", text(activity, R.id.class_tv));
 		assertTrue(activity.findViewById(R.id.nothing_tv).isShown());
 		assertFalse(list.isShown());
+	}
+
+	/** A failed pull-up or pull-down ends its spinner and keeps its page, so the next pull gets it. */
+	@Test
+	public void failedPagesCanBeRetried() {
+		inCity(4402);
+		SearchActivity activity = start(SearchActivity.class, null);
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.store_listview);
+		enter(activity, "");
+		List<String> first = rows(list);
+		assertEquals(10, first.size());
+
+		serverDown();
+		pullUp(list);
+		waitLoaded(activity);
+		serverUp();
+		pullUp(list);
+		List<String> all = waitRows(list, first);
+		assertEquals(16, all.size());
+
+		serverDown();
+		pullDown(list);
+		waitLoaded(activity);
+		serverUp();
+		pullDown(list);
+		assertEquals(first, waitRows(list, all));
 	}
 }

@@ -3,10 +3,13 @@ package com.cyvirix.storesb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +113,32 @@ public class DiscountTest extends StoresBase {
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		assertEquals(weekend ? "110001" : "110004", next(a, StoreSingleActivity.class).getStringExtra("ID"));
+	}
+
+	/** A failed pull-down ends its spinner, so the next pull-down refreshes. */
+	@Test
+	public void failedRefreshCanBeRetried() throws Exception {
+		CyvirixApplication.cityCode = 1101;
+		final DiscountActivity a = start(DiscountActivity.class, new Intent(app(), DiscountActivity.class));
+		waitUntil(() -> rows(a).length() > 0);
+		ListView list = (ListView) a.findViewById(R.id.discount_provider_listview);
+		final int[] changes = { 0 };
+		((HeaderViewListAdapter) list.getAdapter()).registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		serverDown();
+		for (int i = 0; i < 2; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 400, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 400, 0));
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle(); // the first pull has failed; the second one succeeds
+			serverUp();
+		}
+		assertTrue(changes[0] > 0);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.cyvirix.storesb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.cyvirix.parser.SearchJSONParser;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MapTest extends StoresBase {
 
@@ -62,6 +64,15 @@ public class MapTest extends StoresBase {
 		region.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		region.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 8, 6, 0));
 		assertEquals(list.get(2).getId(), next(a, StoreSingleActivity.class).getStringExtra("ID"));
+	}
+
+	/** A second map screen on top leaves the first one its own map view to pause, resume and destroy. */
+	@Test
+	public void twoMapScreensKeepTheirOwnViews() {
+		Intent intent = new Intent(app(), BaiduMapActivity.class).putExtra("store_list", new ArrayList<SearchReturnModel>());
+		BaiduMapActivity first = start(BaiduMapActivity.class, intent);
+		start(BaiduMapActivity.class, intent);
+		assertSame(first.findViewById(R.id.bmapView), ReflectionHelpers.getField(first, "mMapView"));
 	}
 
 	@Test

@@ -97,6 +97,27 @@ public class ReviewsTest extends StoresBase {
 		waitUntil(() -> rows(a).startsWith("阿伟 环境安静服务周到菜品也不错"));
 	}
 
+	/** Coming back keeps the chosen tab; a tab that fails while the counts reload says so. */
+	@Test
+	public void returningKeepsTheTabAndItsFailures() throws Exception {
+		ActivityController<AppTimesActivity> controller = reviews("110001");
+		final AppTimesActivity a = controller.get();
+		waitUntil(() -> tabs(a).startsWith("好评（2") && rows(a).length() > 0);
+		a.findViewById(R.id.midtv).performClick();
+		waitUntil(() -> rows(a).equals("老王 偏贵"));
+		controller.pause().resume();
+		waitUntil(() -> !a.findViewById(R.id.load_prgressbar).isShown());
+		assertEquals("老王 偏贵", rows(a));
+
+		serverDown();
+		a.findViewById(R.id.badtv).performClick(); // fails; its answer waits for the main looper
+		Thread.sleep(300);
+		serverUp();
+		controller.pause().resume(); // the counts load again meanwhile, and succeed
+		Thread.sleep(300);
+		waitForToast("加载失败");
+	}
+
 	@Test
 	public void failedLoadsAndRefusedSave() throws Exception {
 		serverDown();

@@ -26,6 +26,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StoreDetailTest extends StoresBase {
 
@@ -109,6 +110,10 @@ public class StoreDetailTest extends StoresBase {
 		assertEquals("8折起", text(s, R.id.discount_1_tv));
 		assertFalse(shown(s, R.id.near_2));
 		assertEquals("西藏中路268号", text(s, R.id.single_addrTV));
+
+		s.findViewById(R.id.top_right_button).performClick(); // share by SMS links the store shown
+		tapItem((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_all), 2);
+		assertTrue(nextStarted(s).getStringExtra("sms_body").endsWith("http://m.cardshop.example/s/310001/"));
 	}
 
 	@Test
