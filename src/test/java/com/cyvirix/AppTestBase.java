@@ -123,8 +123,7 @@ public abstract class AppTestBase {
 		final StoreSingleActivity store = start(StoreSingleActivity.class, intent);
 		waitUntil(() -> !store.findViewById(R.id.load_prgressbar).isShown()
 				&& text(store, R.id.collect_times_tv).length() > 0);
-		// The nearby stores load last, and their thread writes the screen's shared success flag:
-		// let it finish so a click's own result is not overwritten.
+		// The nearby stores load last: let them finish so the screen is settled before a click.
 		waitUntil(() -> ReflectionHelpers.getField(store, "storeNearList") != null);
 		final long settled = System.currentTimeMillis() + 100;
 		waitUntil(() -> System.currentTimeMillis() >= settled);
