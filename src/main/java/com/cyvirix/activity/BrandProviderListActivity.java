@@ -50,14 +50,17 @@ public class BrandProviderListActivity extends ApplicationActivity implements
 
 	/**
 	 * flag 1 builds the list, 2 replaces it after a pull-down refresh, and 3 appends a page from a
-	 * footer load. Any other value only updates the footer state.
+	 * footer load. Any other value only updates the footer state. The page and outcome stay in this
+	 * request's own locals until its post runs, so an overlapping load cannot overwrite them.
 	 */
 	private void loadStoreList(final int flag) {
 		new Thread(new Runnable() {
 
 			public void run() {
+				ArrayList<SearchReturnModel> list = null;
+				boolean more = false, ok;
 				try {
-					storeList = SearchJSONParser.searchProvider(
+					list = SearchJSONParser.searchProvider(
 							CyvirixApplication.cityCode, searchKey, -1, null, 9,
 							CyvirixApplication.locData.longitude,
 							CyvirixApplication.locData.latitude, pageNo,
@@ -65,17 +68,21 @@ public class BrandProviderListActivity extends ApplicationActivity implements
 					// More pages are assumed only after a full page. With pageSize 10, a reply of
 					// 7 stores turns footer loading off, while a last page of exactly 10 leaves it
 					// on, and the next request returns empty.
-					canLoadMore = (storeList.size() == pageSize);
-					success = true;
+					more = (list.size() == pageSize);
+					ok = true;
 				} catch (Exception e) {
-					success = false;
+					ok = false;
 					e.printStackTrace();
 				}
+				final ArrayList<SearchReturnModel> page = list;
+				final boolean canMore = more, loaded = ok;
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						if (success) {
+						if (loaded) {
+							storeList = page;
+							canLoadMore = canMore;
 							switch (flag) {
 							case 1:
 								setUpListView();
@@ -88,8 +95,16 @@ public class BrandProviderListActivity extends ApplicationActivity implements
 								break;
 							}
 							// Footer state changes only on success, so a failed request keeps the
-							// previous setting.
+							// previous setting and just ends its pull-down or pull-up.
 							storeListView.setCanLoadFooter(canLoadMore);
+						} else if (flag == 2) {
+							// The rows shown stay, so the next footer load goes on after them.
+							pageNo = mAdapter.getCount() / pageSize;
+							storeListView.onHeaderLoadComplete();
+						} else if (flag == 3) {
+							// The failed page is asked for again by the next footer load.
+							pageNo--;
+							storeListView.onFooterLoadComplete();
 						}
 						hideLoadProgressBar();
 					}

@@ -60,25 +60,32 @@ public class MyCollectionListActivity extends ApplicationActivity
 			showLoadProgressBar();
 		}
 		// The fetch runs on a worker thread. Its results reach the views only through
-		// handler.post, so views change on the main thread.
+		// handler.post, so views change on the main thread. Until then they stay in this request's
+		// own locals, so an overlapping load or delete cannot overwrite them.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				ArrayList<MyCollection> list = null;
+				boolean more = false, ok;
 				try {
-					collectionList = MyCyvirixJSONParser.getMyCollections(app.getCyvirixAccount().getCardId(),
+					list = MyCyvirixJSONParser.getMyCollections(app.getCyvirixAccount().getCardId(),
 							pageNo, pageSize, app.getCyvirixAccount().getSig());
 					// A full page (pageSize, 10) means more may follow. A shorter page, such as 7
 					// items, turns the footer off.
-					canLoadMore = collectionList.size() == pageSize;
-					success = true;
+					more = list.size() == pageSize;
+					ok = true;
 				} catch (Exception e) {
-					success = false;
+					ok = false;
 					e.printStackTrace();
 				}
+				final ArrayList<MyCollection> page = list;
+				final boolean canMore = more, loaded = ok;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (success) {
+						if (loaded) {
+							collectionList = page;
+							canLoadMore = canMore;
 							switch (flag) {
 							case 1:
 								setUpListView();
@@ -91,9 +98,17 @@ public class MyCollectionListActivity extends ApplicationActivity
 								break;
 							}
 							myCollectionListView.setCanLoadFooter(canLoadMore);
+						} else if (flag == 2) {
+							// The rows shown stay, so the next footer load goes on after them.
+							pageNo = mAdapter.getCount() / pageSize;
+							myCollectionListView.onHeaderLoadComplete();
+						} else if (flag == 3) {
+							// The failed page is asked for again by the next footer load.
+							pageNo--;
+							myCollectionListView.onFooterLoadComplete();
 						}
-						// On failure the list, footer and pageNo stay as they were. The progress
-						// bar is hidden in both cases.
+						// On failure the list and footer setting stay as they were, and a pull-down
+						// or pull-up just ends. The progress bar is hidden in both cases.
 						hideLoadProgressBar();
 					}
 				});
@@ -148,16 +163,18 @@ public class MyCollectionListActivity extends ApplicationActivity
 									new Thread(new Runnable() {
 													@Override
 													public void run() {
+														boolean ok;
 														try {
-														success = MyCyvirixJSONParser.deleteMyCollection(app.getCyvirixAccount().getCardId(), collection.getId(), app.getCyvirixAccount().getSig());
+														ok = MyCyvirixJSONParser.deleteMyCollection(app.getCyvirixAccount().getCardId(), collection.getId(), app.getCyvirixAccount().getSig());
 														} catch (Exception e) {
-														success = false;
+														ok = false;
 														e.printStackTrace();
 														}
+														final boolean deleted = ok;
 														handler.post(new Runnable() {
 														@Override
 														public void run() {
-													if (success) {
+													if (deleted) {
 													showShortToast("删除成功");
 													// The row is removed locally only after the server
 													// reports success.

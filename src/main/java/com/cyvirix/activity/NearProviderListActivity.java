@@ -188,33 +188,42 @@ public class NearProviderListActivity extends ApplicationActivity implements
 			showLoadProgressBar();
 		}
 		// Network access and parsing run off the UI thread. Every view update is posted back
-		// through handler.
+		// through handler. The page and outcome stay in this request's own locals until then, so an
+		// overlapping load cannot overwrite them.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
+				ArrayList<SearchReturnModel> list = null;
+				boolean more = false, ok;
 				try {
-					nearProviderList = SearchJSONParser.searchNearProvider(
+					list = SearchJSONParser.searchNearProvider(
 							CyvirixApplication.cityCode, classId, orderBy,
 							distance, CyvirixApplication.locData.longitude,
 							CyvirixApplication.locData.latitude, pageNo,
 							pageSize);
-					canLoadMore = (nearProviderList.size() == pageSize);
+					more = (list.size() == pageSize);
 					if (categoryList == null || categoryList.size() == 0) {
 						categoryList = CategoryJSONParser.getCategoryList();
 					}
-					success = true;
+					ok = true;
 				} catch (Exception e) {
-					success = false;
+					// The stores still show when only the category list failed to load.
+					ok = list != null;
 					e.printStackTrace();
 				}
+				final ArrayList<SearchReturnModel> page = list;
+				final boolean canMore = more, loaded = ok;
 				// The progress bar is hidden whether or not the load succeeded. On failure the
-				// list and footer state are left as they were.
+				// list and footer setting are left as they were, and a pull-down or pull-up just
+				// ends.
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						if (success) {
+						if (loaded) {
+							nearProviderList = page;
+							canLoadMore = canMore;
 							// Flag 1 builds a new adapter, flag 2 replaces its data, and flag 3
 							// appends to it.
 							switch (flag) {
@@ -231,6 +240,14 @@ public class NearProviderListActivity extends ApplicationActivity implements
 								break;
 							}
 							nearProviderListView.setCanLoadFooter(canLoadMore);
+						} else if (flag == 2) {
+							// The rows shown stay, so the next footer load goes on after them.
+							pageNo = mAdapter.getCount() / pageSize;
+							nearProviderListView.onHeaderLoadComplete();
+						} else if (flag == 3) {
+							// The failed page is asked for again by the next footer load.
+							pageNo--;
+							nearProviderListView.onFooterLoadComplete();
 						}
 						hideLoadProgressBar();
 					}

@@ -58,31 +58,39 @@ public class NearStoreListActivity extends ApplicationActivity implements
 	 *            1:第一次加载,2:刷新,3:加载更多
 	 */
 	private void loadStoreList(final int flag) {
+		// The page and outcome stay in this request's own locals until its post runs, so an
+		// overlapping load cannot overwrite them.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
+				ArrayList<SearchReturnModel> list = null;
+				boolean more = false, ok;
 				try {
 					// xpos and ypos are parsed as doubles, and the search uses a fixed 1000
 					// radius. A value that fails to parse lands in the catch, so only the progress
 					// bar is hidden.
-					storeList = SearchJSONParser.searchPeripheryProvider(
+					list = SearchJSONParser.searchPeripheryProvider(
 							Double.parseDouble(storeSingle.getXpos()),
 							Double.parseDouble(storeSingle.getYpos()), 1000,
 							pageNo, pageSize);
 					// A full page means more may follow. For example, 10 of 10 keeps the footer
 					// active and 4 of 10 turns it off.
-					canLoadMore = (storeList.size() == pageSize);
-					success = true;
+					more = (list.size() == pageSize);
+					ok = true;
 				} catch (Exception e) {
-					success = false;
+					ok = false;
 					e.printStackTrace();
 				}
+				final ArrayList<SearchReturnModel> page = list;
+				final boolean canMore = more, loaded = ok;
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						if (success) {
+						if (loaded) {
+							storeList = page;
+							canLoadMore = canMore;
 							switch (flag) {
 							case 1:
 								setUpListView();
@@ -97,6 +105,14 @@ public class NearStoreListActivity extends ApplicationActivity implements
 								break;
 							}
 							storeListView.setCanLoadFooter(canLoadMore);
+						} else if (flag == 2) {
+							// The rows shown stay, so the next footer load goes on after them.
+							pageNo = mAdapter.getCount() / pageSize;
+							storeListView.onHeaderLoadComplete();
+						} else if (flag == 3) {
+							// The failed page is asked for again by the next footer load.
+							pageNo--;
+							storeListView.onFooterLoadComplete();
 						}
 						hideLoadProgressBar();
 					}

@@ -112,29 +112,40 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 		if (flag == 1) {
 			showLoadProgressBar();
 		}
+		// The sort and page number are taken here, on the main thread, and the result stays in
+		// this request's own locals until its post runs, so a tab tapped meanwhile can neither
+		// change nor overwrite them.
+		final int order = orderBy, page = pageNo;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
+				ArrayList<SearchReturnModel> list = null;
+				boolean more = false, ok;
 				try {
-					storeList = SearchJSONParser.searchProviderRank(CyvirixApplication.cityCode,
-							orderBy, pageNo, pageSize);
+					list = SearchJSONParser.searchProviderRank(CyvirixApplication.cityCode,
+							order, page, pageSize);
 					// Only a full page means more may follow. For example, 10 of 10 keeps the
 					// footer enabled, while 7 of 10 disables it. A null result throws here and
 					// counts as a failure.
-					canLoadMore = (storeList.size() == pageSize);
-					success = true;
+					more = (list.size() == pageSize);
+					ok = true;
 				} catch (Exception e) {
-					success = false;
+					ok = false;
 					e.printStackTrace();
 				}
+				final ArrayList<SearchReturnModel> result = list;
+				final boolean canMore = more, loaded = ok;
 
 				// Results are applied on the main thread. The progress bar is hidden whether or
-				// not the fetch succeeded.
+				// not the fetch succeeded. A page of a tab no longer selected is dropped, and a
+				// failed or dropped pull-down or pull-up just ends.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (success) {
+						if (loaded && order == orderBy) {
+							storeList = result;
+							canLoadMore = canMore;
 							switch (flag) {
 							case 1:
 								setUpListView();
@@ -149,6 +160,18 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 								break;
 							}
 							providerRankListView.setCanLoadFooter(canLoadMore);
+						} else if (flag == 2) {
+							// The rows of the shown tab stay, so the next footer load goes on after them.
+							if (order == orderBy) {
+								pageNo = mAdapter.getCount() / pageSize;
+							}
+							providerRankListView.onHeaderLoadComplete();
+						} else if (flag == 3) {
+							// A failed page of the shown tab is asked for again by the next footer load.
+							if (order == orderBy) {
+								pageNo--;
+							}
+							providerRankListView.onFooterLoadComplete();
 						}
 						hideLoadProgressBar();
 					}
@@ -177,6 +200,9 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 					startActivityWithAnimation(intent);
 				}
 			});
+		} else if (mAdapter != null) {
+			// An empty page of the tapped tab clears the rows the previous tab left.
+			mAdapter.refreshData(storeList);
 		}
 	}
 

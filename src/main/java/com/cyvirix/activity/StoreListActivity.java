@@ -121,10 +121,13 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 			showLoadProgressBar();
 		}
 		// Network and parsing run off the main thread; every view change is posted back through
-		// handler so it happens on the UI thread.
+		// handler so it happens on the UI thread. The page and outcome stay in this request's own
+		// locals until then, so an overlapping load cannot overwrite them.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				ArrayList<SearchReturnModel> list = null;
+				boolean more = false, ok;
 				try {
 					// categoryList is static, so the category tree fetched once is shared by later
 					// instances of this screen and only fetched again when it is null or empty.
@@ -134,25 +137,30 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 					if(rangeList == null || rangeList.size() == 0){
 						rangeList = RangeJSONParser.getRangeList();
 					}
-					storeList = SearchJSONParser.searchProvider(CyvirixApplication.cityCode, "", rangeCode, classId, orderBy, CyvirixApplication.locData.longitude, CyvirixApplication.locData.latitude, pageNo, pageSize);
+					list = SearchJSONParser.searchProvider(CyvirixApplication.cityCode, "", rangeCode, classId, orderBy, CyvirixApplication.locData.longitude, CyvirixApplication.locData.latitude, pageNo, pageSize);
 					// A full page means more may follow; a short page ends paging. With pageSize
 					// 10, a reply of 7 stores disables the footer.
-					if(storeList.size() == pageSize){
-						canLoadMore = true;
+					if(list.size() == pageSize){
+						more = true;
 					}else {
-						canLoadMore = false;
+						more = false;
 					}
-					success = true;
+					ok = true;
 				} catch (Exception e1) {
-					success = false;
+					ok = false;
 					e1.printStackTrace();
 				}
+				final ArrayList<SearchReturnModel> page = list;
+				final boolean canMore = more, loaded = ok;
 				// Runs whether or not the fetch succeeded, so the progress bar is always hidden;
-				// the list and footer state change only on success.
+				// the list and footer state change only on success, and a failed pull-down or
+				// pull-up just ends its loading state.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if(success){
+						if(loaded){
+							storeList = page;
+							canLoadMore = canMore;
 							// Flag 1 rebuilds the adapter, 2 replaces its data after a pull-down,
 							// 3 appends the next page.
 							switch (flag) {
@@ -169,6 +177,14 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 								break;
 							}
 							storeListView.setCanLoadFooter(canLoadMore);
+						}else if(flag == 2){
+							// The rows shown stay, so the next footer load goes on after them.
+							pageNo = mAdapter.getCount() / pageSize;
+							storeListView.onHeaderLoadComplete();
+						}else if(flag == 3){
+							// The failed page is asked for again by the next footer load.
+							pageNo--;
+							storeListView.onFooterLoadComplete();
 						}
 						hideLoadProgressBar();
 					}

@@ -23,6 +23,11 @@ import com.cyvirix.model.CyvirixAccount;
 import com.cyvirix.model.MyCollection;
 import com.cyvirix.parser.MyCyvirixJSONParser;
 import com.cyvirix.parser.StoreSingleJSONParser;
+import com.cyvirix.storesa.ListScreens;
+import com.cyvirix.view.PullToRefreshListView;
+
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,6 +112,28 @@ public class CollectionTest extends AccountTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("删除失败");
 		assertEquals(row, rowOf(list, STORE));
+	}
+
+	/**
+	 * With 21 stores followed, a pull-up or pull-down that fails can be tried again, and after a
+	 * failed pull-down over two pages a pull-up gets the third.
+	 */
+	@Test
+	public void failedPullsCanBeRetried() throws Exception {
+		CyvirixAccount account = logIn(NOT_ACTIVATED_CARD, "654321");
+		for (int i = 1; i <= 21; i++) { // the 16 stores of 4402, then the 5 of 4201
+			String id = i <= 16 ? String.format("4400%02d", i) : "42000" + (i - 16);
+			StoreSingleJSONParser.addMyCollection(NOT_ACTIVATED_CARD, id, account.getSig());
+		}
+		PullToRefreshListView list = (PullToRefreshListView) openList().findViewById(R.id.store_listview);
+		waitForText(list, "海底捞火锅(海岸城店)");
+		ListScreens.retriesFailedPulls(this, list, 20);
+		ListScreens.pullUp(list);
+		List<String> twoPages = ListScreens.waitRows(list, ListScreens.rows(list));
+		ListScreens.failPullDown(list);
+		serverUp();
+		ListScreens.pullUp(list);
+		assertEquals(21, new HashSet<String>(ListScreens.waitRows(list, twoPages)).size());
 	}
 
 	/** The phone's contacts, as the contacts provider answers the screen's query. */

@@ -16,8 +16,13 @@ import com.cyvirix.activity.NearProviderListActivity;
 import com.cyvirix.activity.NearStoreListActivity;
 import com.cyvirix.activity.ProviderRankActivity;
 import com.cyvirix.activity.StoreSingleActivity;
+import com.cyvirix.model.jsonreturn.SearchReturnModel;
+import com.cyvirix.parser.SearchJSONParser;
 import com.cyvirix.parser.StoreSingleJSONParser;
 import com.cyvirix.view.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +99,42 @@ public class BrandRankTest extends ListScreens {
 		assertEquals(asList("蔡林记(江汉路店)", "巴厘龙虾(街道口店)"), rows(list).subList(0, 2));
 		tapRow(list, 1);
 		assertEquals("420003", nextStarted(activity).getSerializableExtra("ID"));
+	}
+
+	/** Pulls that fail end their loading, and the ranking retries them. */
+	@Test
+	public void failedPullsEndAndCanBeRetried() throws Exception {
+		inCity(4201);
+		failPullDown((PullToRefreshListView) around("420001").findViewById(R.id.store_listview));
+		serverUp();
+		Intent intent = new Intent(app(), BrandProviderListActivity.class);
+		intent.putExtra(BrandProviderListActivity.KEYWORD, "星巴克");
+		BrandProviderListActivity brand = start(BrandProviderListActivity.class, intent);
+		waitLoaded(brand);
+		failPullDown((PullToRefreshListView) brand.findViewById(R.id.store_listview));
+		serverUp();
+		inCity(4402);
+		ProviderRankActivity rank = start(ProviderRankActivity.class, null);
+		waitLoaded(rank);
+		retriesFailedPulls(this, (PullToRefreshListView) rank.findViewById(R.id.ranktestList), 16);
+	}
+
+	/** A tab tapped, then the old rows pulled up before the tab's first page shows: the tab's two pages, in order. */
+	@Test
+	public void pullUpRightAfterATabGetsThatTabsPages() throws Exception {
+		inCity(4402);
+		ProviderRankActivity activity = start(ProviderRankActivity.class, null);
+		waitLoaded(activity);
+		final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.ranktestList);
+		activity.findViewById(R.id.disount_lowest_tv).performClick();
+		Thread.sleep(500); // the tab's first page is in, not yet shown
+		pullUp(list);
+		Thread.sleep(500); // and its second page
+		List<String> expected = new ArrayList<String>();
+		for (SearchReturnModel store : SearchJSONParser.searchProviderRank(4402, 11, 1, 20))
+			expected.add(store.getName());
+		waitUntil(() -> rows(list).size() >= 16);
+		assertEquals(expected, rows(list));
 	}
 
 	/** A failed load: the brand grid says so; the lists just stay empty, without a text or a toast. */

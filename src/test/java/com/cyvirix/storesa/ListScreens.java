@@ -1,5 +1,6 @@
 package com.cyvirix.storesa;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,15 +21,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the user sees of the store list screens, and the gestures that drive them. */
-abstract class ListScreens extends AppTestBase {
+public abstract class ListScreens extends AppTestBase {
 
 	static final int[] RANGES = { R.id.range_listview, R.id.range_sub_listview };
 	static final int[] CATEGORIES = { R.id.category_listview, R.id.category_sub_listview };
 
 	/** Store names shown by the list's rows, in order. */
-	static List<String> rows(ListView list) {
+	public static List<String> rows(ListView list) {
 		List<String> names = new ArrayList<String>();
 		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++)
 			names.add(text(list.getAdapter().getView(i, null, list), R.id.provider_name_tv));
@@ -44,7 +46,7 @@ abstract class ListScreens extends AppTestBase {
 	}
 
 	/** Waits until the list's rows change from what they were. */
-	static List<String> waitRows(final ListView list, final List<String> before) {
+	public static List<String> waitRows(final ListView list, final List<String> before) {
 		waitUntil(new Condition() {
 			public boolean holds() {
 				return list.getAdapter() != null && !rows(list).equals(before);
@@ -102,9 +104,43 @@ abstract class ListScreens extends AppTestBase {
 	}
 
 	/** Scrolls the list to its end and stops there, which asks for the next page. */
-	static void pullUp(PullToRefreshListView list) {
+	public static void pullUp(PullToRefreshListView list) {
 		for (int i = 0; i < list.getCount(); i++)
 			list.scrollListBy(list.getHeight());
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Waits until neither the list's header nor its footer says 正在加载... any more. */
+	static void waitPullsDone(final PullToRefreshListView list) {
+		waitUntil(() -> !(((TextView) ReflectionHelpers.getField(list, "headerText")).getText()
+				+ "" + ((TextView) ReflectionHelpers.getField(list, "footerText")).getText()).contains("正在加载"));
+	}
+
+	/** A pull-down with the server down: it fails, and the header comes back. */
+	public static void failPullDown(PullToRefreshListView list) {
+		serverDown();
+		pullDown(list);
+		waitPullsDone(list);
+	}
+
+	/**
+	 * With the server down a pull-up and a pull-down fail and leave the rows as they were; with it
+	 * back, a pull-up gets the page that failed (up to total rows) and a pull-down page 1 again.
+	 */
+	public static void retriesFailedPulls(AppTestBase test, PullToRefreshListView list, int total) {
+		List<String> first = rows(list);
+		serverDown();
+		pullUp(list);
+		waitPullsDone(list);
+		test.serverUp();
+		pullUp(list);
+		List<String> all = waitRows(list, first);
+		assertEquals(total, all.size());
+		assertEquals(first, all.subList(0, first.size()));
+		failPullDown(list);
+		assertEquals(all, rows(list));
+		test.serverUp();
+		pullDown(list);
+		assertEquals(first, waitRows(list, all));
 	}
 }

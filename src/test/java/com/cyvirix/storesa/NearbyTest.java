@@ -99,4 +99,13 @@ public class NearbyTest extends ListScreens {
 		assertEquals(all, waitRows(list, first));
 		assertEquals(all, mapped(activity));
 	}
+
+	/** A pull-up or pull-down that fails can be tried again, and the pull-up gets the page that failed. */
+	@Test
+	public void failedPullsCanBeRetried() {
+		NearProviderListActivity activity = open(4402);
+		pick(activity, R.id.distance_tv, DISTANCES, 4); // 全城
+		waitLoaded(activity);
+		retriesFailedPulls(this, (PullToRefreshListView) activity.findViewById(R.id.near_provider_list), 16);
+	}
 }

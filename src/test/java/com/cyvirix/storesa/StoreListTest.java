@@ -92,6 +92,15 @@ public class StoreListTest extends ListScreens {
 		assertEquals(first, waitRows(list, all));
 	}
 
+	/** A pull-up or pull-down that fails can be tried again, and the pull-up gets the page that failed. */
+	@Test
+	public void failedPullsCanBeRetried() {
+		Intent intent = new Intent(app(), StoreListActivity.class);
+		intent.putExtra("class_id", "fastfood");
+		StoreListActivity activity = open(intent, 4402);
+		retriesFailedPulls(this, (PullToRefreshListView) activity.findViewById(R.id.store_listview), 11);
+	}
+
 	/** A failed load leaves only the progress bar hidden: no rows, no text, no toast. */
 	@Test
 	public void failedLoadShowsNothing() {
