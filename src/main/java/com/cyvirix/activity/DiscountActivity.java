@@ -154,6 +154,8 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 							}
 							discountProviderListView.setCanLoadFooter(canLoadMore);
 						} else if (FLAG == 2) {
+							// The rows shown stay, so the next footer load goes on after them.
+							pageNo = mAdapter.getCount() / pageSize;
 							discountProviderListView.onHeaderLoadComplete();
 						} else if (FLAG == 3) {
 							// The failed page is asked for again by the next pull-up.

@@ -264,6 +264,8 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 							}
 							storeListView.setCanLoadFooter(canLoadMore);
 						} else if (flag == 2) {
+							// The rows shown stay, so the next footer load goes on after them.
+							pageNo = mAdapter.getCount() / pageSize;
 							storeListView.onHeaderLoadComplete();
 						} else if (flag == 3) {
 							// The failed page is asked for again by the next pull-up.
