@@ -21,6 +21,7 @@ import com.cyvirix.model.Contact;
 import com.cyvirix.model.MyCollection;
 import com.cyvirix.view.PullToRefreshListView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -80,9 +81,9 @@ public class CopyOfMyCollectionListActivity extends ApplicationActivity implemen
 						contactsList = getPhoneContacts();
 						
 					}
-					// Footer loading is allowed only when exactly pageSize rows came back. For
-					// example, 10 contacts enable it and 7 disable it.
-					canLoadMore = contactsList.size() == pageSize;
+					// Every contact comes in the one read, so there is never more for the footer
+					// to load.
+					canLoadMore = false;
  						success = true ;
 				}catch(Exception e) {
 					success = false ;
@@ -121,7 +122,7 @@ public class CopyOfMyCollectionListActivity extends ApplicationActivity implemen
 	
 	
 	/**得到手机通讯录联系人信息**/  
-	  private ArrayList<Contact> getPhoneContacts(){  
+	  private ArrayList<Contact> getPhoneContacts() throws IOException {
 		  // Builds one Contact per phone-number row, so a contact with several numbers appears
 		  // once per number. Returns an empty list when the cursor is null.
 		  ArrayList<Contact> contactList = new ArrayList<Contact>();
@@ -156,6 +157,9 @@ public class CopyOfMyCollectionListActivity extends ApplicationActivity implemen
 	                    Uri uri =ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,contactid);  
 	                    InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);  
 	                    contactPhoto = BitmapFactory.decodeStream(input);  
+	                    if (input != null) {
+	                        input.close();
+	                    }
 	                }else {  
 	                    contactPhoto = BitmapFactory.decodeResource(getResources(), R.drawable.btn_back_normal);  
 	                }
@@ -197,7 +201,9 @@ public class CopyOfMyCollectionListActivity extends ApplicationActivity implemen
 		if(contactsList != null && contactsList.size() > 0) {
 			contactsListView.setVisibility(View.VISIBLE);
 			nothingTV.setVisibility(View.GONE);
-			mAdapter = new ContactsListAdapter (getApplicationContext(), contactsList, contactsListView) ;
+			// The adapter gets its own copy: it clears its list on refresh, which must not empty
+			// contactsList.
+			mAdapter = new ContactsListAdapter (getApplicationContext(), new ArrayList<Contact>(contactsList), contactsListView) ;
 			contactsListView.setAdapter(mAdapter);
 			contactsListView.setOnHeaderLoadListener(this);
 			contactsListView.setOnFooterLoadListener(this);
@@ -206,7 +212,12 @@ public class CopyOfMyCollectionListActivity extends ApplicationActivity implemen
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
-					MyCollection collection = (MyCollection) contactsListView.getItemAtPosition(position);
+					Object item = contactsListView.getItemAtPosition(position);
+					// The rows are phone contacts, which have no store to open.
+					if (!(item instanceof MyCollection)) {
+						return;
+					}
+					MyCollection collection = (MyCollection) item;
 					Intent intent = new Intent (CopyOfMyCollectionListActivity.this, StoreSingleActivity.class);
 					intent.putExtra("ID", collection.getId());
 					startActivityWithAnimation(intent);

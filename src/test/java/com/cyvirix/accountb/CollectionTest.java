@@ -2,6 +2,7 @@ package com.cyvirix.accountb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -149,5 +150,20 @@ public class CollectionTest extends AccountTestBase {
 		waitForText(list, "李四");
 		assertTrue(texts(list).contains("[王小明][李四]"));
 		assertFalse(texts(list).contains("没号码"));
+	}
+
+	@Test
+	public void contactsCopyTapOpensNothingAndRefreshKeepsTheContacts() {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		CopyOfMyCollectionListActivity screen = start(CopyOfMyCollectionListActivity.class,
+				new Intent(app(), CopyOfMyCollectionListActivity.class));
+		final ListView list = (ListView) screen.findViewById(R.id.store_listview);
+		waitForText(list, "李四");
+		tapItem(list, 1); // a contact, not a store
+		assertNull(nextStarted(screen));
+		screen.onHeaderLoad();
+		final long settled = System.currentTimeMillis() + 300;
+		waitUntil(() -> System.currentTimeMillis() >= settled);
+		assertTrue(texts(list).contains("[王小明][李四]"));
 	}
 }
