@@ -283,8 +283,8 @@ public class AddressBookActivity extends ApplicationActivity {
 			for (int j = 0; j < count; j++) {
 				StringBuilder sb = new StringBuilder();
 				for (int m = 0; m < 30; m++) {
-					System.out.println(addressBooks.get(j * 3 + m));
-					sb.append(addressBooks.get(j * 3 + m).getTelNo())
+					System.out.println(addressBooks.get(j * 30 + m));
+					sb.append(addressBooks.get(j * 30 + m).getTelNo())
 							.append(",");
 				}
 				if (sb.toString().length() > 0) {
@@ -297,7 +297,9 @@ public class AddressBookActivity extends ApplicationActivity {
 			int numbers = len % 30;
 			StringBuilder sb = new StringBuilder();
 			for (int m = 0; m < numbers; m++) {
-				System.out.println(addressBooks.get(count * 3 + m));
+				System.out.println(addressBooks.get(count * 30 + m));
+				sb.append(addressBooks.get(count * 30 + m).getTelNo())
+						.append(",");
 
 				if (sb.toString().length() > 0) {
 					String request = sb.toString().substring(0,

@@ -317,7 +317,8 @@ public class AddressBookRecommendActivity extends ApplicationActivity {
 					// 取得其相应的接音，因为是多音辞典，所以是一个接音数组类型，取第一个拼接，之后拼花在一起即可
 					String temp[] = PinyinHelper.toHanyuPinyinStringArray(
 							arr[i], format);
-					convert += temp[0];
+					// A character with no pinyin, such as full-width punctuation, passes through.
+					convert += temp != null && temp.length > 0 ? temp[0] : String.valueOf(arr[i]);
 
 				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
@@ -415,6 +416,7 @@ public class AddressBookRecommendActivity extends ApplicationActivity {
 			nowName.clear();
 			sendMessageHashValues.clear();
 			checkNum = 0;
+			seleTotal.setText("已选" + checkNum + "名联系人");
 			// 搜索框中被输入的关键字
 			for (int i = 0; i < sortList.size(); i++) {
 				if (SerachForChinese(mSKET.getText().toString(), sortList.get(i)
@@ -501,12 +503,16 @@ public class AddressBookRecommendActivity extends ApplicationActivity {
 					// Both branches break out after it.
 					if (reLayout.getChildAt(j) instanceof CheckBox) {
 						if (reLayout.getChildAt(j).getVisibility() == View.VISIBLE) {
-							c++;
+							// The selection is kept by list position, not by on-screen row.
+							int position = addressbookDetailList.getFirstVisiblePosition() + i;
+							if (!AddressDetailAdapter.getIsSelected().get(position)) {
+								c++;
+							}
 							((CheckBox) reLayout.getChildAt(j))
 									.setChecked(true);
 							((CheckBox) reLayout.getChildAt(j))
 									.setSelected(true);
-							AddressDetailAdapter.getIsSelected().put(i, true);
+							AddressDetailAdapter.getIsSelected().put(position, true);
 							break;
 						}
 						break;
@@ -515,13 +521,13 @@ public class AddressBookRecommendActivity extends ApplicationActivity {
 				}
 			}
 
-			// The count becomes the number of on-screen rows that were checked.
-			checkNum = c;
+			// The count grows by the on-screen rows that were not yet checked.
+			checkNum += c;
 
 			// 其他界面不做处理，保留原状
 			seleAll.setText("取消全选");
 			dataChanged();
-			// This fills the send map with every contact in mDatas, keyed by phone.
+			// This fills the send map with every checked contact, keyed by phone.
 			checkboxLinkageTels(true);
 
 		} else {
@@ -577,8 +583,13 @@ public class AddressBookRecommendActivity extends ApplicationActivity {
 		if (mDatas != null && mDatas.size() != 0) {
 			if (flag == true) {
 				sendMessageHashValues.clear();
-				for (AddressBook data : mDatas) {
-					sendMessageHashValues.put(data.getTelNo(), data);
+				// Only the checked rows that can be picked get the message, as with a tap.
+				for (int i = 0; i < sortList.size(); i++) {
+					AddressBook data = sortList.get(i);
+					if (Boolean.TRUE.equals(AddressDetailAdapter.getIsSelected().get(i))
+							&& "1".equals(data.getHasCyvirixCard())) {
+						sendMessageHashValues.put(data.getTelNo(), data);
+					}
 				}
 			} else {
 				sendMessageHashValues.clear();

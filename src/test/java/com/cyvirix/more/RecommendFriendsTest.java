@@ -125,6 +125,36 @@ public class RecommendFriendsTest extends MoreBase {
 		assertEquals("[张三]", names(list));
 	}
 
+	@Test
+	public void selectAllSendsToTheRowsItChecksAndNamesWithSymbolsSort() {
+		ArrayList<AddressBook> book = new ArrayList<AddressBook>();
+		String[] names = { "Alice", "陈七", "李四", "刘八", "张三（同事）", "孙九" };
+		for (int i = 0; i < names.length; i++) {
+			AddressBook b = new AddressBook();
+			b.setNickname(names[i]);
+			b.setTelNo("1380000000" + i);
+			b.setHasCyvirixCard(i < 5 ? "1" : "0");
+			book.add(b);
+		}
+		final AddressBookRecommendActivity pick = start(AddressBookRecommendActivity.class,
+				new Intent(app(), AddressBookRecommendActivity.class).putExtra("addressBooksInfo", book));
+		final ListView list = (ListView) pick.findViewById(R.id.addressbook_detail_list);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals("[Alice, 陈七, 李四, 刘八, 张三（同事）, 孙九]", names(list));
+
+		// select all, scrolled past Alice: the on-screen rows that can be picked, and only they
+		list.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		pick.findViewById(R.id.check_all).performClick();
+		assertEquals("已选4名联系人", text(pick, R.id.select_total));
+		pick.findViewById(R.id.send_select).performClick();
+		assertEquals(new java.util.HashSet<String>(Arrays.asList("13800000001", "13800000002", "13800000003", "13800000004")),
+				new java.util.HashSet<String>(Arrays.asList(nextStarted(pick).getStringExtra("address").split(";"))));
+
+		type(pick, R.id.linkman_edittext_search, "zs（");
+		assertEquals("[张三（同事）]", names(list));
+	}
+
 	static String names(ListView list) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
