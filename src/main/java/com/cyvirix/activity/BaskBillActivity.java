@@ -53,6 +53,7 @@ import com.cyvirix.util.PrefUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
@@ -167,7 +168,7 @@ public class BaskBillActivity extends ApplicationActivity implements View.OnClic
 		et_text = (EditText) findViewById(R.id.share_content_editext);
 		btn_bask = (Button) findViewById(R.id.btn_send);
 		btn_bask.setOnClickListener(this);
-		this.setTopTitleTV("微博");
+		this.setTopTitleTV("晒单");
 		this.hideTopRightBtn();
 		setBackBtn();
 	}
@@ -214,9 +215,24 @@ public class BaskBillActivity extends ApplicationActivity implements View.OnClic
 				Cursor cursor = managedQuery(originalUri, proj, 
 						null, null, null);
 				
-				int original_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				pathToShare = cursor.getString(original_column_index);
+				// A document or cloud provider may answer no cursor, or no such column or path.
+				// The picture is then saved where the camera puts its own, and that file is shared.
+				int original_column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (original_column_index != -1 && cursor.moveToFirst()) {
+					pathToShare = cursor.getString(original_column_index);
+				}
+				if ((pathToShare == null || pathToShare.equals("")) && bitMap != null) {
+					File file = new File(Environment.getExternalStorageDirectory() + "/CyvirixCamer", imageName);
+					try {
+						file.getParentFile().mkdirs();
+						FileOutputStream out = new FileOutputStream(file);
+						bitMap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
+						pathToShare = file.getPath();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				break;
 			}
 		}
@@ -364,21 +380,22 @@ public class BaskBillActivity extends ApplicationActivity implements View.OnClic
 		String access_token = PrefUtil.getStringPref(BaskBillActivity.this, QQ_ACCESS_TOKEN);
 	    String expires = PrefUtil.getStringPref(BaskBillActivity.this,QQ_SESSION_EXPIRE);
 		// The saved QQ session is restored only when both the token and the open id are non-empty.
-		// Otherwise login is required.
+		// Otherwise login is required. The saved expiry is a time in milliseconds; the SDK takes the
+		// seconds left until then.
 		if (!"".equals(access_token) && !"".equals(openId)) {
 			mTencent.setOpenId(openId);
-			mTencent.setAccessToken(access_token, expires);
+			mTencent.setAccessToken(access_token, String.valueOf((Long.parseLong(expires) - System.currentTimeMillis()) / 1000));
 		}
 		
 		if (!mTencent.isSessionValid()) {
 			IUiListener listener = new BaseUiListener() {
 				@Override
 				protected void doComplete(JSONObject values) {
-					// 90天，单位秒
+					// 90天，单位秒; saved as the time it runs out
 					int expire = 86400 * 90;
 					PrefUtil.savePref(getApplicationContext(), QQ_OPEN_ID, mTencent.getOpenId());
 					PrefUtil.savePref(getApplicationContext(), QQ_ACCESS_TOKEN, mTencent.getAccessToken());
-					PrefUtil.savePref(getApplicationContext(), QQ_SESSION_EXPIRE, expire+"");
+					PrefUtil.savePref(getApplicationContext(), QQ_SESSION_EXPIRE, (System.currentTimeMillis() + expire * 1000L)+"");
 					addTencentWeibo();
 				}
 			};

@@ -162,10 +162,12 @@ public class MoreShareWebActivity extends ApplicationActivity {
 		String accessToken = PrefUtil.getStringPref(this, QQ_ACCESS_TOKEN);
 		String sessionExpire = PrefUtil.getStringPref(this,
 				QQ_SESSION_EXPIRE);
-		// A saved session is restored only when both the token and the openId are non-empty.
+		// A saved session is restored only when both the token and the openId are non-empty. The
+		// saved expiry is a time in milliseconds; the SDK takes the seconds left until then.
 		if (!("").equals(accessToken) && !("").equals(openId)) {
 			mTencent.setOpenId(openId);
-			mTencent.setAccessToken(accessToken, sessionExpire);
+			mTencent.setAccessToken(accessToken, String.valueOf(
+					(Long.parseLong(sessionExpire) - System.currentTimeMillis()) / 1000));
 		}
 		if (!mTencent.isSessionValid()) {
 			IUiListener listener = new BaseUiListener() {
@@ -176,9 +178,9 @@ public class MoreShareWebActivity extends ApplicationActivity {
 					PrefUtil.savePref(getApplicationContext(),
 							QQ_ACCESS_TOKEN, mTencent.getAccessToken());
 					// Stores a fixed expiry instead of one from the response: 7776000 = 90 ×
-					// 86400, so ninety days in seconds.
-					PrefUtil.savePref(getApplicationContext(),
-							QQ_SESSION_EXPIRE, "7776000");
+					// 86400, so ninety days in seconds, kept as the time it runs out.
+					PrefUtil.savePref(getApplicationContext(), QQ_SESSION_EXPIRE,
+							String.valueOf(System.currentTimeMillis() + 7776000 * 1000L));
 					// After a successful login the post goes out at once, with no second press of
 					// send.
 					addTencentWeibo();

@@ -117,6 +117,21 @@ public class BaskBillTest extends MoreBase {
 	}
 
 	@Test
+	public void cloudPictureIsSavedToShare() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BaskBillActivity bask = start(BaskBillActivity.class, bask("2"));
+		Intent chooser = shadowOf(bask).getNextStartedActivityForResult().intent;
+		Uri picked = Uri.parse("content://cloud.standin/document/7"); // no media path to give
+		shadowOf(bask.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png()));
+		shadowOf(bask).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+		send(bask);
+		tapCell(2);
+		File shared = new File(((Uri) nextStarted(bask).getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "CyvirixCamer/Cyvirix_image.png"), shared);
+		assertTrue(shared.length() > 0);
+	}
+
+	@Test
 	public void noPictureEndsTheScreen() throws Exception {
 		BaskBillActivity bask = start(BaskBillActivity.class, bask("2"));
 		shadowOf(bask).receiveResult(shadowOf(bask).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
@@ -130,6 +145,11 @@ public class BaskBillTest extends MoreBase {
 
 		PathCursor(String path) {
 			this.path = path;
+		}
+
+		@Override
+		public int getColumnIndex(String column) {
+			return 0;
 		}
 
 		@Override

@@ -65,6 +65,18 @@ public class WeiboShareTest extends MoreBase {
 	}
 
 	@Test
+	public void anExpiredQqSignInSignsInAgain() {
+		PrefUtil.savePref(app(), "qq_open_id", "old-openid");
+		PrefUtil.savePref(app(), "qq_access_token", "old-token");
+		// signed in ninety-one days ago, so the ninety-day token ran out yesterday
+		PrefUtil.savePref(app(), "qq_session_expire", String.valueOf(System.currentTimeMillis() - 86400000L));
+		Intent tencent = new Intent(app(), MoreShareWebActivity.class).putExtra("share_to_flag", 1);
+		String text = send(start(MoreShareWebActivity.class, tencent));
+		assertEquals("qq-standin-token", PrefUtil.getStringPref(app(), "qq_access_token"));
+		waitForShare("02", text);
+	}
+
+	@Test
 	public void sharesAStoreOnSinaAndTencent() {
 		PrefUtil.saveWeiboAccessToken(app(), new Oauth2AccessToken("t", "3600"));
 		StoreSingleActivity store = openStore("420003");
