@@ -63,8 +63,8 @@ public class MarketInfoWebViewActivity extends ApplicationActivity {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				// Only 404, 400 and 500 close the activity with a toast; any other code leaves the
-				// page open.
+				// Every error reported here closes the activity with a toast. The codes are WebView's
+				// negative ERROR_* constants (e.g. a failed host lookup), never 404, 400 or 500.
 				switch (errorCode) {
 				case 404:
 					showShortToast("此页面暂时打不开请稍后再来");
@@ -75,6 +75,7 @@ public class MarketInfoWebViewActivity extends ApplicationActivity {
 					finish();
 					break;
 				case 500:
+				default:
 					showShortToast("此页面暂时打不开请稍后再来");
 					finish();
 					break;

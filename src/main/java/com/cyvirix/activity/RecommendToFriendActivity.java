@@ -236,7 +236,7 @@ public class RecommendToFriendActivity extends ApplicationActivity implements
 	private void shareToEmail() {
 
 		Intent intent = new Intent(Intent.ACTION_SEND); // 启动分享发送的属性
-		intent.setType("plain/text"); // 分享发送的数据类型
+		intent.setType("text/plain"); // 分享发送的数据类型
 		String strSubject = subjecit;
 		String strEmailBody = subjecit;
 		sendMessage(EMAIL, strEmailBody);
