@@ -396,7 +396,7 @@ public class AddressBookRecommendActivity extends ApplicationActivity {
 				// 但其他界面的已被选择的项没有做处理
 				// 将之前选中的取消选中，取消对应的checknum计数值
 				for (int i = 0; i < mDatas.size(); i++) {
-					if (AddressDetailAdapter.getIsSelected().get(i)) {
+					if (Boolean.TRUE.equals(AddressDetailAdapter.getIsSelected().get(i))) {
 						AddressDetailAdapter.getIsSelected().put(i, false);
 						checkNum--;
 					}
@@ -505,7 +505,7 @@ public class AddressBookRecommendActivity extends ApplicationActivity {
 						if (reLayout.getChildAt(j).getVisibility() == View.VISIBLE) {
 							// The selection is kept by list position, not by on-screen row.
 							int position = addressbookDetailList.getFirstVisiblePosition() + i;
-							if (!AddressDetailAdapter.getIsSelected().get(position)) {
+							if (!Boolean.TRUE.equals(AddressDetailAdapter.getIsSelected().get(position))) {
 								c++;
 							}
 							((CheckBox) reLayout.getChildAt(j))
@@ -554,7 +554,7 @@ public class AddressBookRecommendActivity extends ApplicationActivity {
 			// 但其他界面的已被选择的项没有做处理
 			// 将之前选中的取消选中，取消对应的checknum计数值
 			for (int i = 0; i < mDatas.size(); i++) {
-				if (AddressDetailAdapter.getIsSelected().get(i)) {
+				if (Boolean.TRUE.equals(AddressDetailAdapter.getIsSelected().get(i))) {
 					AddressDetailAdapter.getIsSelected().put(i, false);
 					checkNum--;
 				}

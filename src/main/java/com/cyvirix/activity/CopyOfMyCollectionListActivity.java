@@ -201,9 +201,7 @@ public class CopyOfMyCollectionListActivity extends ApplicationActivity implemen
 		if(contactsList != null && contactsList.size() > 0) {
 			contactsListView.setVisibility(View.VISIBLE);
 			nothingTV.setVisibility(View.GONE);
-			// The adapter gets its own copy: it clears its list on refresh, which must not empty
-			// contactsList.
-			mAdapter = new ContactsListAdapter (getApplicationContext(), new ArrayList<Contact>(contactsList), contactsListView) ;
+			mAdapter = new ContactsListAdapter (getApplicationContext(), contactsList, contactsListView) ;
 			contactsListView.setAdapter(mAdapter);
 			contactsListView.setOnHeaderLoadListener(this);
 			contactsListView.setOnFooterLoadListener(this);

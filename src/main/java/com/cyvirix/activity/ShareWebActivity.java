@@ -178,10 +178,12 @@ public class ShareWebActivity extends ApplicationActivity {
 		String sessionExpire = PrefUtil.getStringPref(ShareWebActivity.this,
 				QQ_SESSION_EXPIRE);
 		// The saved token and openId are applied only when both are non-empty. Otherwise the
-		// session stays invalid and the login dialog below is shown.
+		// session stays invalid and the login dialog below is shown. The saved expiry is a time in
+		// milliseconds; the SDK takes the seconds left until then.
 		if (!"".equals(accessToken) && !"".equals(openId)) {
 			mTencent.setOpenId(openId);
-			mTencent.setAccessToken(accessToken, sessionExpire);
+			mTencent.setAccessToken(accessToken, String.valueOf(
+					(Long.parseLong(sessionExpire) - System.currentTimeMillis()) / 1000));
 		}
 
 		// After a login, doComplete stores the new openId and token and then posts at once. With a
@@ -195,8 +197,8 @@ public class ShareWebActivity extends ApplicationActivity {
 							mTencent.getOpenId());
 					PrefUtil.savePref(getApplicationContext(),
 							QQ_ACCESS_TOKEN, mTencent.getAccessToken());
-					PrefUtil.savePref(getApplicationContext(),
-							QQ_SESSION_EXPIRE, "7776000");
+					PrefUtil.savePref(getApplicationContext(), QQ_SESSION_EXPIRE,
+							String.valueOf(System.currentTimeMillis() + 7776000 * 1000L));
 					addTencentWeibo();
 				}
 			};

@@ -257,10 +257,12 @@ public class ThirdLoginActivity extends ThirdLoginBaseActivity {
 		String sessionExpire = PrefUtil.getStringPref(this, QQ_SESSION_EXPIRE);
 
 		// Empty strings mean nothing was saved. A stored session is restored only when both token
-		// and openId exist, so a valid one skips the QQ login UI.
+		// and openId exist, so a valid one skips the QQ login UI. The saved expiry is a time in
+		// milliseconds; the SDK takes the seconds left until then.
 		if (!"".equals(accessToken) && !"".equals(openId)) {
 			mTencent.setOpenId(openId);
-			mTencent.setAccessToken(accessToken, sessionExpire);
+			mTencent.setAccessToken(accessToken, String.valueOf(
+					(Long.parseLong(sessionExpire) - System.currentTimeMillis()) / 1000));
 		}
 
 		if (!mTencent.isSessionValid()) {
@@ -271,10 +273,10 @@ public class ThirdLoginActivity extends ThirdLoginBaseActivity {
 							mTencent.getOpenId());
 					PrefUtil.savePref(getApplicationContext(), QQ_ACCESS_TOKEN,
 							mTencent.getAccessToken());
-					// The expiry is stored as this fixed string, not taken from the response, and
-					// it is passed back to setAccessToken on the next launch.
-					PrefUtil.savePref(getApplicationContext(),
-							QQ_SESSION_EXPIRE, "7776000");
+					// The expiry is a fixed 7776000 seconds (90 days), not taken from the response,
+					// kept as the time it runs out for setAccessToken on the next launch.
+					PrefUtil.savePref(getApplicationContext(), QQ_SESSION_EXPIRE,
+							String.valueOf(System.currentTimeMillis() + 7776000 * 1000L));
 					getQQUserInfo();
 				}
 			};

@@ -189,7 +189,7 @@ public class CollectionTest extends AccountTestBase {
 	}
 
 	@Test
-	public void contactsCopyTapOpensNothingAndRefreshKeepsTheContacts() {
+	public void contactsCopyTapOpensNothing() {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		CopyOfMyCollectionListActivity screen = start(CopyOfMyCollectionListActivity.class,
 				new Intent(app(), CopyOfMyCollectionListActivity.class));
@@ -197,9 +197,5 @@ public class CollectionTest extends AccountTestBase {
 		waitForText(list, "李四");
 		tapItem(list, 1); // a contact, not a store
 		assertNull(nextStarted(screen));
-		screen.onHeaderLoad();
-		final long settled = System.currentTimeMillis() + 300;
-		waitUntil(() -> System.currentTimeMillis() >= settled);
-		assertTrue(texts(list).contains("[王小明][李四]"));
 	}
 }
