@@ -27,6 +27,9 @@ public class BrandProviderListActivity extends ApplicationActivity implements
 	private ArrayList<SearchReturnModel> storeList;
 	private String searchKey = "";
 	private int pageNo = 1;
+	// Counts the loads that start the list over: the first load, a filter change and a pull-down.
+	// A load begun before the latest of them is dropped when it ends.
+	private int listRound;
 	private int pageSize = 10;
 	boolean canLoadMore = true;
 
@@ -54,6 +57,7 @@ public class BrandProviderListActivity extends ApplicationActivity implements
 	 * request's own locals until its post runs, so an overlapping load cannot overwrite them.
 	 */
 	private void loadStoreList(final int flag) {
+		final int round = flag == 3 ? listRound : ++listRound;
 		new Thread(new Runnable() {
 
 			public void run() {
@@ -80,7 +84,7 @@ public class BrandProviderListActivity extends ApplicationActivity implements
 
 					@Override
 					public void run() {
-						if (loaded) {
+						if (loaded && round == listRound) {
 							storeList = page;
 							canLoadMore = canMore;
 							switch (flag) {
@@ -94,16 +98,20 @@ public class BrandProviderListActivity extends ApplicationActivity implements
 								loadMoreListView();
 								break;
 							}
-							// Footer state changes only on success, so a failed request keeps the
+							// Footer state changes only on success, so a failed or dropped request keeps the
 							// previous setting and just ends its pull-down or pull-up.
 							storeListView.setCanLoadFooter(canLoadMore);
 						} else if (flag == 2) {
 							// The rows shown stay, so the next footer load goes on after them.
-							pageNo = mAdapter.getCount() / pageSize;
+							if (round == listRound) {
+								pageNo = mAdapter.getCount() / pageSize;
+							}
 							storeListView.onHeaderLoadComplete();
 						} else if (flag == 3) {
 							// The failed page is asked for again by the next footer load.
-							pageNo--;
+							if (round == listRound) {
+								pageNo--;
+							}
 							storeListView.onFooterLoadComplete();
 						}
 						hideLoadProgressBar();

@@ -42,6 +42,9 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 	private TextView dateTV;
 	private DiscountListAdapter mAdapter;
 	private int pageNo = 1;
+	// Counts the loads that start the list over: the first load, a filter change and a pull-down.
+	// A load begun before the latest of them is dropped when it ends.
+	private int listRound;
 	private int pageSize = 10;
 	boolean canLoadMore = true;
 	private String date;
@@ -115,30 +118,36 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 		if(FLAG == 1) {
 			showLoadProgressBar();
 		}
+		final int round = FLAG == 3 ? listRound : ++listRound;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				// This load keeps its own outcome, as the block and category lists load alongside.
-				boolean loaded;
+				// This load keeps its own page and outcome, as the block and category lists and
+				// other loads run alongside.
+				ArrayList<DiscountProvider> list = null;
+				boolean loaded, more = false;
 				try{
 					// Each request carries the current filters, pageNo and pageSize, plus the
 					// stored location.
-					discountProviderList = DiscountJSONParser.getDiscountProviders(CyvirixApplication.cityCode, date, blockId, categoryId, pageNo, pageSize, CyvirixApplication.locData.longitude, CyvirixApplication.locData.latitude);
+					list = DiscountJSONParser.getDiscountProviders(CyvirixApplication.cityCode, date, blockId, categoryId, pageNo, pageSize, CyvirixApplication.locData.longitude, CyvirixApplication.locData.latitude);
 					// A full page means more may follow. For example, 10 of 10 enables the footer
 					// and 6 disables it.
-					canLoadMore = discountProviderList.size() == pageSize;
+					more = list.size() == pageSize;
  						loaded = true ;
 				}catch(Exception e) {
 					loaded = false ;
 					e.printStackTrace();
 				}
-				final boolean ok = loaded;
+				final ArrayList<DiscountProvider> page = list;
+				final boolean ok = loaded, canMore = more;
 				handler.post(new Runnable() {
 					
 					@Override
 					public void run() {
-						if(ok) {
+						if(ok && round == listRound) {
+							discountProviderList = page;
+							canLoadMore = canMore;
 							switch (FLAG) {
 							case 1:
 								setUpListViews();
@@ -155,11 +164,15 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 							discountProviderListView.setCanLoadFooter(canLoadMore);
 						} else if (FLAG == 2) {
 							// The rows shown stay, so the next footer load goes on after them.
-							pageNo = mAdapter.getCount() / pageSize;
+							if (round == listRound) {
+								pageNo = mAdapter.getCount() / pageSize;
+							}
 							discountProviderListView.onHeaderLoadComplete();
 						} else if (FLAG == 3) {
 							// The failed page is asked for again by the next pull-up.
-							pageNo -- ;
+							if (round == listRound) {
+								pageNo -- ;
+							}
 							discountProviderListView.onFooterLoadComplete();
 						}
 						hideLoadProgressBar();

@@ -32,6 +32,9 @@ public class MyCollectionListActivity extends ApplicationActivity
 	private MyCollectionListAdapter mAdapter;
 
 	private int pageNo = 1;
+	// Counts the loads that start the list over: the first load, a filter change and a pull-down.
+	// A load begun before the latest of them is dropped when it ends.
+	private int listRound;
 	private int pageSize = 10;
 	boolean canLoadMore = true;
 
@@ -62,6 +65,7 @@ public class MyCollectionListActivity extends ApplicationActivity
 		// The fetch runs on a worker thread. Its results reach the views only through
 		// handler.post, so views change on the main thread. Until then they stay in this request's
 		// own locals, so an overlapping load or delete cannot overwrite them.
+		final int round = flag == 3 ? listRound : ++listRound;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -83,7 +87,7 @@ public class MyCollectionListActivity extends ApplicationActivity
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (loaded) {
+						if (loaded && round == listRound) {
 							collectionList = page;
 							canLoadMore = canMore;
 							switch (flag) {
@@ -100,15 +104,19 @@ public class MyCollectionListActivity extends ApplicationActivity
 							myCollectionListView.setCanLoadFooter(canLoadMore);
 						} else if (flag == 2) {
 							// The rows shown stay, so the next footer load goes on after them.
-							pageNo = mAdapter.getCount() / pageSize;
+							if (round == listRound) {
+								pageNo = mAdapter.getCount() / pageSize;
+							}
 							myCollectionListView.onHeaderLoadComplete();
 						} else if (flag == 3) {
 							// The failed page is asked for again by the next footer load.
-							pageNo--;
+							if (round == listRound) {
+								pageNo--;
+							}
 							myCollectionListView.onFooterLoadComplete();
 						}
-						// On failure the list and footer setting stay as they were, and a pull-down
-						// or pull-up just ends. The progress bar is hidden in both cases.
+						// On failure, or for a dropped load, the list and footer setting stay as they
+						// were, and a pull-down or pull-up just ends. The progress bar is hidden in both cases.
 						hideLoadProgressBar();
 					}
 				});

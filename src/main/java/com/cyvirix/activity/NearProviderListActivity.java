@@ -58,6 +58,9 @@ public class NearProviderListActivity extends ApplicationActivity implements
 	 * footer load.
 	 */
 	private int pageNo = 1;
+	// Counts the loads that start the list over: the first load, a filter change and a pull-down.
+	// A load begun before the latest of them is dropped when it ends.
+	private int listRound;
 	private int pageSize = 10;
 	/**
 	 * True only when the last page came back full. With pageSize 10, a page of 7 items turns the
@@ -190,6 +193,7 @@ public class NearProviderListActivity extends ApplicationActivity implements
 		// Network access and parsing run off the UI thread. Every view update is posted back
 		// through handler. The page and outcome stay in this request's own locals until then, so an
 		// overlapping load cannot overwrite them.
+		final int round = flag == 3 ? listRound : ++listRound;
 		new Thread(new Runnable() {
 
 			@Override
@@ -214,14 +218,14 @@ public class NearProviderListActivity extends ApplicationActivity implements
 				}
 				final ArrayList<SearchReturnModel> page = list;
 				final boolean canMore = more, loaded = ok;
-				// The progress bar is hidden whether or not the load succeeded. On failure the
+				// The progress bar is hidden whether or not the load succeeded. On failure, or for a dropped load, the
 				// list and footer setting are left as they were, and a pull-down or pull-up just
 				// ends.
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						if (loaded) {
+						if (loaded && round == listRound) {
 							nearProviderList = page;
 							canLoadMore = canMore;
 							// Flag 1 builds a new adapter, flag 2 replaces its data, and flag 3
@@ -242,11 +246,15 @@ public class NearProviderListActivity extends ApplicationActivity implements
 							nearProviderListView.setCanLoadFooter(canLoadMore);
 						} else if (flag == 2) {
 							// The rows shown stay, so the next footer load goes on after them.
-							pageNo = mAdapter.getCount() / pageSize;
+							if (round == listRound) {
+								pageNo = mAdapter.getCount() / pageSize;
+							}
 							nearProviderListView.onHeaderLoadComplete();
 						} else if (flag == 3) {
 							// The failed page is asked for again by the next footer load.
-							pageNo--;
+							if (round == listRound) {
+								pageNo--;
+							}
 							nearProviderListView.onFooterLoadComplete();
 						}
 						hideLoadProgressBar();

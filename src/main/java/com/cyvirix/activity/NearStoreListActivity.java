@@ -30,6 +30,9 @@ public class NearStoreListActivity extends ApplicationActivity implements
 	private ArrayList<SearchReturnModel> storeList;
 
 	private int pageNo = 1;
+	// Counts the loads that start the list over: the first load, a filter change and a pull-down.
+	// A load begun before the latest of them is dropped when it ends.
+	private int listRound;
 	private int pageSize = 10;
 	boolean canLoadMore = true;
 
@@ -60,6 +63,7 @@ public class NearStoreListActivity extends ApplicationActivity implements
 	private void loadStoreList(final int flag) {
 		// The page and outcome stay in this request's own locals until its post runs, so an
 		// overlapping load cannot overwrite them.
+		final int round = flag == 3 ? listRound : ++listRound;
 		new Thread(new Runnable() {
 
 			@Override
@@ -88,7 +92,7 @@ public class NearStoreListActivity extends ApplicationActivity implements
 
 					@Override
 					public void run() {
-						if (loaded) {
+						if (loaded && round == listRound) {
 							storeList = page;
 							canLoadMore = canMore;
 							switch (flag) {
@@ -107,11 +111,15 @@ public class NearStoreListActivity extends ApplicationActivity implements
 							storeListView.setCanLoadFooter(canLoadMore);
 						} else if (flag == 2) {
 							// The rows shown stay, so the next footer load goes on after them.
-							pageNo = mAdapter.getCount() / pageSize;
+							if (round == listRound) {
+								pageNo = mAdapter.getCount() / pageSize;
+							}
 							storeListView.onHeaderLoadComplete();
 						} else if (flag == 3) {
 							// The failed page is asked for again by the next footer load.
-							pageNo--;
+							if (round == listRound) {
+								pageNo--;
+							}
 							storeListView.onFooterLoadComplete();
 						}
 						hideLoadProgressBar();

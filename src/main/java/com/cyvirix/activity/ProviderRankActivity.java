@@ -35,6 +35,9 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 	 * first tab's value.
 	 */
 	private int pageNo = 1, pageSize = 10, orderBy = 6;
+	// Counts the loads that start the list over: the first load, a tab tap and a pull-down. A load
+	// begun before the latest of them is dropped when it ends.
+	private int listRound;
 
 	boolean  canLoadMore = true;
 
@@ -116,6 +119,7 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 		// this request's own locals until its post runs, so a tab tapped meanwhile can neither
 		// change nor overwrite them.
 		final int order = orderBy, page = pageNo;
+		final int round = flag == 3 ? listRound : ++listRound;
 		new Thread(new Runnable() {
 
 			@Override
@@ -138,12 +142,12 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 				final boolean canMore = more, loaded = ok;
 
 				// Results are applied on the main thread. The progress bar is hidden whether or
-				// not the fetch succeeded. A page of a tab no longer selected is dropped, and a
-				// failed or dropped pull-down or pull-up just ends.
+				// not the fetch succeeded. A page begun before the latest tab tap or pull-down is
+				// dropped, and a failed or dropped pull-down or pull-up just ends.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (loaded && order == orderBy) {
+						if (loaded && round == listRound) {
 							storeList = result;
 							canLoadMore = canMore;
 							switch (flag) {
@@ -161,14 +165,15 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 							}
 							providerRankListView.setCanLoadFooter(canLoadMore);
 						} else if (flag == 2) {
-							// The rows of the shown tab stay, so the next footer load goes on after them.
-							if (order == orderBy) {
+							// The rows shown stay, so the next footer load goes on after them.
+							if (round == listRound) {
 								pageNo = mAdapter.getCount() / pageSize;
 							}
 							providerRankListView.onHeaderLoadComplete();
 						} else if (flag == 3) {
-							// A failed page of the shown tab is asked for again by the next footer load.
-							if (order == orderBy) {
+							// A failed page of the current round is asked for again by the next footer
+							// load.
+							if (round == listRound) {
 								pageNo--;
 							}
 							providerRankListView.onFooterLoadComplete();

@@ -49,6 +49,9 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 	private View selectLayout;
 	private ArrayList<SearchReturnModel> storeList;
 	private int pageNo=1;
+	// Counts the loads that start the list over: the first load, a filter change and a pull-down.
+	// A load begun before the latest of them is dropped when it ends.
+	private int listRound;
 	private int pageSize=10;
 	private int rangeCode;
 	private String searchKey="";
@@ -224,29 +227,35 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 	 */
 	private void loadStoreList(final int flag){
 		showLoadProgressBar();
+		final int round = flag == 3 ? listRound : ++listRound;
 		new Thread(new Runnable() {
 			public void run() {
-				// This load keeps its own outcome, as the filter lists load alongside.
-				boolean loaded;
+				// This load keeps its own page and outcome, as the filter lists and other loads
+				// run alongside.
+				ArrayList<SearchReturnModel> list = null;
+				boolean loaded, more = false;
 				try {
 					// storeList holds only the latest page. The adapter keeps the accumulated
 					// rows.
-					storeList=SearchJSONParser.searchProvider(CyvirixApplication.cityCode,searchKey, rangeCode, classId, orderBy, 
+					list=SearchJSONParser.searchProvider(CyvirixApplication.cityCode,searchKey, rangeCode, classId, orderBy, 
 							CyvirixApplication.locData.longitude,CyvirixApplication.locData.latitude, pageNo,pageSize);
 					// A full page means more may follow. With pageSize 10, a page of 7 hides the
 					// footer, and a page of exactly 10 allows one more fetch, which may come back
 					// empty.
-					canLoadMore = storeList.size() == pageSize;
+					more = list.size() == pageSize;
 					loaded = true;
 				} catch (Exception e) {
 					Log.e("com.cyvirix.debug", "error---" + e);
 					loaded = false;
 					e.printStackTrace();
 				}
-				final boolean ok = loaded;
+				final ArrayList<SearchReturnModel> page = list;
+				final boolean ok = loaded, canMore = more;
 				handler.post(new Runnable() {
 					public void run() {
-						if (ok) {
+						if (ok && round == listRound) {
+							storeList = page;
+							canLoadMore = canMore;
 							selectLayout.setVisibility(View.VISIBLE);
 							// flag 1 builds a new adapter, 2 replaces its rows, 3 appends to them.
 							switch (flag) {
@@ -265,15 +274,19 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 							storeListView.setCanLoadFooter(canLoadMore);
 						} else if (flag == 2) {
 							// The rows shown stay, so the next footer load goes on after them.
-							pageNo = mAdapter.getCount() / pageSize;
+							if (round == listRound) {
+								pageNo = mAdapter.getCount() / pageSize;
+							}
 							storeListView.onHeaderLoadComplete();
 						} else if (flag == 3) {
 							// The failed page is asked for again by the next pull-up.
-							pageNo--;
+							if (round == listRound) {
+								pageNo--;
+							}
 							storeListView.onFooterLoadComplete();
 						}
-						// This runs on success and failure alike. After a failure the list is left
-						// unchanged.
+						// This runs on success and failure alike. After a failure, or for a dropped
+						// load, the list is left unchanged.
 						hideLoadProgressBar();
 					}
 				});

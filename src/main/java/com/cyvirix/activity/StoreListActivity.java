@@ -50,6 +50,9 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 	private ArrayList<SearchReturnModel> nearProviderList;
 	
 	private int pageNo=1, pageSize=10;
+	// Counts the loads that start the list over: the first load, a filter change and a pull-down.
+	// A load begun before the latest of them is dropped when it ends.
+	private int listRound;
 	boolean canLoadMore = true;
 	
 	private String classId, className,rangeName;
@@ -123,6 +126,7 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 		// Network and parsing run off the main thread; every view change is posted back through
 		// handler so it happens on the UI thread. The page and outcome stay in this request's own
 		// locals until then, so an overlapping load cannot overwrite them.
+		final int round = flag == 3 ? listRound : ++listRound;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -153,12 +157,12 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 				final ArrayList<SearchReturnModel> page = list;
 				final boolean canMore = more, loaded = ok;
 				// Runs whether or not the fetch succeeded, so the progress bar is always hidden;
-				// the list and footer state change only on success, and a failed pull-down or
-				// pull-up just ends its loading state.
+				// the list and footer state change only on success, and a failed or dropped
+				// pull-down or pull-up just ends its loading state.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if(loaded){
+						if (loaded && round == listRound) {
 							storeList = page;
 							canLoadMore = canMore;
 							// Flag 1 rebuilds the adapter, 2 replaces its data after a pull-down,
@@ -179,11 +183,15 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 							storeListView.setCanLoadFooter(canLoadMore);
 						}else if(flag == 2){
 							// The rows shown stay, so the next footer load goes on after them.
-							pageNo = mAdapter.getCount() / pageSize;
+							if (round == listRound) {
+								pageNo = mAdapter.getCount() / pageSize;
+							}
 							storeListView.onHeaderLoadComplete();
 						}else if(flag == 3){
 							// The failed page is asked for again by the next footer load.
-							pageNo--;
+							if (round == listRound) {
+								pageNo--;
+							}
 							storeListView.onFooterLoadComplete();
 						}
 						hideLoadProgressBar();
