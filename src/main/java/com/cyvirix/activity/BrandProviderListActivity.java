@@ -27,8 +27,8 @@ public class BrandProviderListActivity extends ApplicationActivity implements
 	private ArrayList<SearchReturnModel> storeList;
 	private String searchKey = "";
 	private int pageNo = 1;
-	// Counts the loads that start the list over: the first load, a filter change and a pull-down.
-	// A load begun before the latest of them is dropped when it ends.
+	// Counts the loads that start the list over: the first load and a pull-down. A load begun
+	// before the latest of them is dropped when it ends.
 	private int listRound;
 	private int pageSize = 10;
 	boolean canLoadMore = true;

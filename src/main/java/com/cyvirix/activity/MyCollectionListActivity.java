@@ -32,8 +32,8 @@ public class MyCollectionListActivity extends ApplicationActivity
 	private MyCollectionListAdapter mAdapter;
 
 	private int pageNo = 1;
-	// Counts the loads that start the list over: the first load, a filter change and a pull-down.
-	// A load begun before the latest of them is dropped when it ends.
+	// Counts the loads that start the list over: the first load and a pull-down. A load begun
+	// before the latest of them is dropped when it ends.
 	private int listRound;
 	private int pageSize = 10;
 	boolean canLoadMore = true;
@@ -116,7 +116,8 @@ public class MyCollectionListActivity extends ApplicationActivity
 							myCollectionListView.onFooterLoadComplete();
 						}
 						// On failure, or for a dropped load, the list and footer setting stay as they
-						// were, and a pull-down or pull-up just ends. The progress bar is hidden in both cases.
+						// were, and a pull-down or pull-up just ends. The progress bar is hidden in all
+						// cases.
 						hideLoadProgressBar();
 					}
 				});

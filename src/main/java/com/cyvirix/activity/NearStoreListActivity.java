@@ -30,8 +30,8 @@ public class NearStoreListActivity extends ApplicationActivity implements
 	private ArrayList<SearchReturnModel> storeList;
 
 	private int pageNo = 1;
-	// Counts the loads that start the list over: the first load, a filter change and a pull-down.
-	// A load begun before the latest of them is dropped when it ends.
+	// Counts the loads that start the list over: the first load and a pull-down. A load begun
+	// before the latest of them is dropped when it ends.
 	private int listRound;
 	private int pageSize = 10;
 	boolean canLoadMore = true;
