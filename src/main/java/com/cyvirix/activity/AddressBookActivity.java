@@ -107,7 +107,7 @@ public class AddressBookActivity extends ApplicationActivity {
 		if (CyvirixApplication.cityCode != 0
 				&& CyvirixApplication.marketInfos != null
 				&& CyvirixApplication.marketInfos.size() > 0) {
-			final IndexAdMarketInfo.IndexAdMarketInfoCell cell = (IndexAdMarketInfo.IndexAdMarketInfoCell) CyvirixApplication.marketInfos
+			final IndexAdMarketInfo.IndexAdMarketInfoCell cell = CyvirixApplication.marketInfos
 					.get(CyvirixApplication.cityCode).getMarketInfoCells().get(0);
 			String picurl = cell.getPicUrl();
 			// A null or empty picture address hides the banner.

@@ -165,7 +165,7 @@ public class ApplicationActivity extends FragmentActivity {
 	}
 
 	public void initStuffApplication() {
-		app = (CyvirixApplication) getStuffApplication();
+		app = getStuffApplication();
 	}
 
 	/**

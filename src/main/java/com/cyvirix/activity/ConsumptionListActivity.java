@@ -15,7 +15,6 @@ import com.cyvirix.model.Consumption;
 import com.cyvirix.model.CyvirixAccount;
 import com.cyvirix.parser.MyCyvirixJSONParser;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -105,7 +104,7 @@ public class ConsumptionListActivity extends ApplicationActivity {
 									ConsumptionDetailActivity.class);
 							intent.putExtra(
 									ConsumptionDetailActivity.CONSUMPTION_DETAIL,
-									(Serializable) consumptionList.get(position));
+									consumptionList.get(position));
 							startActivityWithAnimation(intent);
 						}
 					});

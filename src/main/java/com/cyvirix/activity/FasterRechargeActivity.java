@@ -75,7 +75,7 @@ public class FasterRechargeActivity extends FasterBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		app = (CyvirixApplication) this.getStuffApplication();
+		app = this.getStuffApplication();
 		setContentView(R.layout.activity_faster_recharge);
 		account = app.getCyvirixAccount();
 

@@ -188,7 +188,7 @@ public class FlashInfoListActivity extends ApplicationActivity {
 			holder.messageTextView = (TextView) view.findViewById(R.id.message);
 			holder.dateTextView = (TextView) view.findViewById(R.id.date);
 			view.setTag(holder);
-			MessageNotifier news = (MessageNotifier) messageRecords.get(position);
+			MessageNotifier news = messageRecords.get(position);
 
 			holder.titleTextView.setText(news.getTitle());
 			holder.messageTextView.setText(news.getMessage());
