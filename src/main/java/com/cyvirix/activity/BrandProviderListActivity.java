@@ -40,7 +40,7 @@ public class BrandProviderListActivity extends ApplicationActivity implements
 		// searchKey is null when the keyword extra is absent.
 		searchKey = (String) getIntent().getSerializableExtra(KEYWORD);
 		showLoadProgressBar();
-		loadStoreList(1);
+		loadStoreList(INIT_FLAG);
 		setUpViews();
 	}
 
@@ -57,7 +57,7 @@ public class BrandProviderListActivity extends ApplicationActivity implements
 	 * request's own locals until its post runs, so an overlapping load cannot overwrite them.
 	 */
 	private void loadStoreList(final int flag) {
-		final int round = flag == 3 ? listRound : ++listRound;
+		final int round = flag == LOAD_MORE_FLAG ? listRound : ++listRound;
 		new Thread(new Runnable() {
 
 			public void run() {
@@ -65,7 +65,7 @@ public class BrandProviderListActivity extends ApplicationActivity implements
 				boolean more = false, ok;
 				try {
 					list = SearchJSONParser.searchProvider(
-							CyvirixApplication.cityCode, searchKey, -1, null, 9,
+							CyvirixApplication.cityCode, searchKey, -1, null, ORDER_BY_DISTANCE,
 							CyvirixApplication.locData.longitude,
 							CyvirixApplication.locData.latitude, pageNo,
 							pageSize);
@@ -88,26 +88,26 @@ public class BrandProviderListActivity extends ApplicationActivity implements
 							storeList = page;
 							canLoadMore = canMore;
 							switch (flag) {
-							case 1:
+							case INIT_FLAG:
 								setUpListView();
 								break;
-							case 2:
+							case REFRESH_FLAG:
 								refreshListView();
 								break;
-							case 3:
+							case LOAD_MORE_FLAG:
 								loadMoreListView();
 								break;
 							}
 							// Footer state changes only on success, so a failed or dropped request keeps the
 							// previous setting and just ends its pull-down or pull-up.
 							storeListView.setCanLoadFooter(canLoadMore);
-						} else if (flag == 2) {
+						} else if (flag == REFRESH_FLAG) {
 							// The rows shown stay, so the next footer load goes on after them.
 							if (round == listRound) {
 								pageNo = mAdapter.getCount() / pageSize;
 							}
 							storeListView.onHeaderLoadComplete();
-						} else if (flag == 3) {
+						} else if (flag == LOAD_MORE_FLAG) {
 							// The failed page is asked for again by the next footer load.
 							if (round == listRound) {
 								pageNo--;
@@ -160,7 +160,7 @@ public class BrandProviderListActivity extends ApplicationActivity implements
 		// pageNo advances only while the last fetched page was non-empty.
 		if (storeList != null && storeList.size() > 0) {
 			pageNo++;
-			loadStoreList(3);
+			loadStoreList(LOAD_MORE_FLAG);
 		} else {
 			showShortToast(R.string.has_no_more_data);
 			storeListView.onFooterLoadComplete();
@@ -171,7 +171,7 @@ public class BrandProviderListActivity extends ApplicationActivity implements
 	public void onHeaderLoad() {
 		// A refresh always restarts from page 1, and its result replaces the adapter data.
 		pageNo = 1;
-		loadStoreList(2);
+		loadStoreList(REFRESH_FLAG);
 	}
 
 }

@@ -47,7 +47,7 @@ public class CopyOfMyCollectionListActivity extends ApplicationActivity implemen
 		app = getStuffApplication();
 		setContentView(R.layout.activity_store_list);
 		setUpViews();
-		loadStoreList(1);
+		loadStoreList(INIT_FLAG);
 	}
 
 	private void setUpViews () 
@@ -66,7 +66,7 @@ public class CopyOfMyCollectionListActivity extends ApplicationActivity implemen
 	private void loadStoreList(final int FLAG) {
 		// Only the first load shows the full-screen progress bar. Refresh and load-more rely on
 		// the list's own header and footer indicators.
-		if(FLAG == 1) {
+		if(FLAG == INIT_FLAG) {
 			showLoadProgressBar();
 		}
 		new Thread(new Runnable() {
@@ -98,13 +98,13 @@ public class CopyOfMyCollectionListActivity extends ApplicationActivity implemen
 						// On failure the list and footer state are left as they were.
 						if(success) {
 							switch (FLAG) {
-							case 1:
+							case INIT_FLAG:
 								setUpListView();
 								break;
-							case 2:
+							case REFRESH_FLAG:
 								refreshListView();
 								break;
-							case 3:
+							case LOAD_MORE_FLAG:
 								loadMoreListView ();
 								break;
 							default:
@@ -252,7 +252,7 @@ public class CopyOfMyCollectionListActivity extends ApplicationActivity implemen
 		// so it does not stay in its loading state.
 		if(contactsList != null && contactsList.size() > 0) {
 			pageNo ++ ;
-			loadStoreList(3);
+			loadStoreList(LOAD_MORE_FLAG);
 		} else {
 			showShortToast(R.string.has_no_more_data);
 			contactsListView.onFooterLoadComplete();
@@ -264,7 +264,7 @@ public class CopyOfMyCollectionListActivity extends ApplicationActivity implemen
 	public void onHeaderLoad() {
 		// A refresh always restarts from page 1.
 		pageNo = 1 ;
-		loadStoreList(2);
+		loadStoreList(REFRESH_FLAG);
 		
 	}
 }

@@ -67,7 +67,7 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 		// The block and category lists load on their own thread, alongside the first provider
 		// load. The dialogs read areaList and recommendList only when they are opened.
 		loadDiscountBlock();
-		loadDiscountProviders(1);
+		loadDiscountProviders(INIT_FLAG);
 	}
 
 	private void setUpViews () 
@@ -115,10 +115,10 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 
 	// FLAG: 1 = first load, 2 = refresh, 3 = load more
 	private void loadDiscountProviders(final int FLAG) {
-		if(FLAG == 1) {
+		if(FLAG == INIT_FLAG) {
 			showLoadProgressBar();
 		}
-		final int round = FLAG == 3 ? listRound : ++listRound;
+		final int round = FLAG == LOAD_MORE_FLAG ? listRound : ++listRound;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -149,26 +149,26 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 							discountProviderList = page;
 							canLoadMore = canMore;
 							switch (FLAG) {
-							case 1:
+							case INIT_FLAG:
 								setUpListViews();
 								break;
-							case 2:
+							case REFRESH_FLAG:
 								refreshListView();
 								break;
-							case 3:
+							case LOAD_MORE_FLAG:
 								loadMoreListView ();
 								break;
 							default:
 								break;
 							}
 							discountProviderListView.setCanLoadFooter(canLoadMore);
-						} else if (FLAG == 2) {
+						} else if (FLAG == REFRESH_FLAG) {
 							// The rows shown stay, so the next footer load goes on after them.
 							if (round == listRound) {
 								pageNo = mAdapter.getCount() / pageSize;
 							}
 							discountProviderListView.onHeaderLoadComplete();
-						} else if (FLAG == 3) {
+						} else if (FLAG == LOAD_MORE_FLAG) {
 							// The failed page is asked for again by the next pull-up.
 							if (round == listRound) {
 								pageNo -- ;
@@ -259,7 +259,7 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 		// completed so it stops loading.
 		if(discountProviderList != null && discountProviderList.size() > 0) {
 			pageNo ++ ;
-			loadDiscountProviders(3);
+			loadDiscountProviders(LOAD_MORE_FLAG);
 		} else {
 			showShortToast(R.string.has_no_more_data);
 			discountProviderListView.onFooterLoadComplete();
@@ -269,7 +269,7 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 	@Override
 	public void onHeaderLoad() {
 		pageNo = 1 ;
-		loadDiscountProviders(2);
+		loadDiscountProviders(REFRESH_FLAG);
 	}
 	
 	/**
@@ -322,7 +322,7 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 					// A filter change restarts from page 1 with a full load that rebuilds the
 					// adapter.
 					pageNo = 1;
-					loadDiscountProviders(1);
+					loadDiscountProviders(INIT_FLAG);
 					dismiss();
 						
 				}
@@ -364,7 +364,7 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 					date = DiscountDateListAdapter.values[position];
 					dateTV.setText(DiscountDateListAdapter.names[position]);
 					pageNo = 1 ;
-					loadDiscountProviders(1);
+					loadDiscountProviders(INIT_FLAG);
 					dismiss();
 				}
 			});
@@ -403,7 +403,7 @@ public class DiscountActivity extends ApplicationActivity implements PullToRefre
 					recommendTV.setText(recommendList.get(position).getName());
 					categoryId = id ;
 					pageNo = 1 ;
-					loadDiscountProviders(1);
+					loadDiscountProviders(INIT_FLAG);
 					dismiss();
 				}
 			});
