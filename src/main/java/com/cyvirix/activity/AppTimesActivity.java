@@ -73,7 +73,7 @@ public class AppTimesActivity extends ApplicationActivity {
 						if (app.getCyvirixAccount() == null) {
 							Intent intent = new Intent(AppTimesActivity.this,
 									LoginActivity.class);
-							intent.putExtra("login_from_flag", 2);
+							intent.putExtra("login_from_flag", ThirdLoginBaseActivity.LOGIN_FROM_REMARK);
 							intent.putExtra("provider_id", id);
 							startActivityWithAnimation(intent);
 						} else {

@@ -104,7 +104,7 @@ public class BindCyvirixCardActivity extends ThirdLoginBaseActivity {
 								// When loginFromFlag is 2 the flow moves on to
 								// SaveAppTimesActivity with providerId; every other value closes
 								// the bind flow.
-								if (loginFromFlag == 2) {
+								if (loginFromFlag == LOGIN_FROM_REMARK) {
 									Intent intent = new Intent(
 											BindCyvirixCardActivity.this,
 											SaveAppTimesActivity.class);

@@ -44,7 +44,7 @@ public class LoginActivity extends ThirdLoginBaseActivity implements View.OnClic
 		app = getStuffApplication();
 		bundle = getIntent().getExtras();
 		loginFromFlag = bundle.getInt("login_from_flag");
-		if (loginFromFlag == 2) {
+		if (loginFromFlag == LOGIN_FROM_REMARK) {
 			providerId = bundle.getString("provider_id");
 		}
 
@@ -167,7 +167,7 @@ public class LoginActivity extends ThirdLoginBaseActivity implements View.OnClic
 	}
 
 	private void GotuActiviy() {
-		if (loginFromFlag == 2) {
+		if (loginFromFlag == LOGIN_FROM_REMARK) {
 			Intent intent = new Intent(LoginActivity.this, SaveAppTimesActivity.class);
 			intent.putExtra("id", providerId);
 			startActivityWithAnimation(intent);
@@ -216,7 +216,7 @@ public class LoginActivity extends ThirdLoginBaseActivity implements View.OnClic
 			break;
 		case R.id.forget_pwd_tv:
 			Intent intent = new Intent(LoginActivity.this, RetrievePwdActivity.class);
-			intent.putExtra("flag", 0);
+			intent.putExtra("flag", PwdBaseActivity.LOGIN_PWD_FLAG);
 			startActivityWithAnimation(intent);
 			break;
 		case R.id.register_tv:
@@ -227,13 +227,13 @@ public class LoginActivity extends ThirdLoginBaseActivity implements View.OnClic
 			break;
 		case R.id.login_qq:
 			Intent qqintent = new Intent(LoginActivity.this, ThirdLoginActivity.class);
-			qqintent.putExtra("flag", 1);
+			qqintent.putExtra("flag", SHARE_TO_QQ);
 			startActivityWithAnimation(qqintent);
 			finish();
 			break;
 		case R.id.login_sina_weibo:
 			Intent sinaintent = new Intent(LoginActivity.this, ThirdLoginActivity.class);
-			sinaintent.putExtra("flag", 0);
+			sinaintent.putExtra("flag", SHARE_TO_SINA_WEIBO);
 			startActivityWithAnimation(sinaintent);
 			finish();
 			break;
