@@ -721,7 +721,7 @@ public class AddressBookRecommendActivity extends ApplicationActivity {
 							break;
 						// 分享微信
 						case 3:
-							// isTimeline must be set before shareToWX, because wei reads it on its
+							// isTimeline must be set before shareToWX, because sendToWX reads it on its
 							// worker thread.
 							isTimeline = true;
 							shareToWX();
@@ -823,7 +823,7 @@ public class AddressBookRecommendActivity extends ApplicationActivity {
 	 */
 	private void shareToWX() {
 		if (isInstallWX) {
-			wei();
+			sendToWX();
 		} else {
 			showShortToast(R.string.weixin);
 		}
@@ -847,7 +847,7 @@ public class AddressBookRecommendActivity extends ApplicationActivity {
 		}
 	}
 
-	private void wei() {
+	private void sendToWX() {
 		showLoadProgressBar();
 		new Thread(new Runnable() {
 			@Override

@@ -85,7 +85,7 @@ public class ChangePayPwdActivity extends PwdBaseActivity {
 					showShortToast("请按要求输入6位！");
 				} else if (newPwdET.getText().toString()
 						.equals(againNewPwdET.getText().toString())) {
-					isHadPayPwd();
+					changePayPwd();
 				} else {
 					showShortToast("两次输入的新密码需相同！");
 				}
@@ -106,7 +106,7 @@ public class ChangePayPwdActivity extends PwdBaseActivity {
 	 * Sends the change request on a worker thread and reports the result through handler. Any
 	 * exception counts as a failure.
 	 */
-	private void isHadPayPwd() {
+	private void changePayPwd() {
 		pd = ProgressDialog.show(this, "密码管理", "修改消费密码");
 		new Thread(new Runnable() {
 			public void run() {

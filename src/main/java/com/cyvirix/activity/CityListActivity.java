@@ -67,14 +67,14 @@ public class CityListActivity extends ApplicationActivity implements
 					CityListActivity.SHANGHAI));
 			fromFlag = FROM_HOME;
 		} else {
-			showUpdateDialog();
+			showLocatedCityDialog();
             changeImgByType(PrefUtil.getIntPref(this, CURRENT_CITY_CODE,
                     CyvirixApplication.cityCode));
 			fromFlag = FROM_INIT;
 		}
 	}
 
-	private void showUpdateDialog() {
+	private void showLocatedCityDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("城市定位提示");
 		if (CyvirixApplication.locatedCityName == null) {

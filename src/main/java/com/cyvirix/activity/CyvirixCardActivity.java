@@ -68,7 +68,7 @@ public class CyvirixCardActivity extends ApplicationActivity {
 
 			@Override
 			public void onClick(View v) {
-				changeLoginType(CYVIRIX_CARD);
+				changeCardType(CYVIRIX_CARD);
 			}
 		});
 		
@@ -76,7 +76,7 @@ public class CyvirixCardActivity extends ApplicationActivity {
 	    	
 	    	@Override
 	    	public void onClick(View v) {
-	    		changeLoginType(YACOLYALIAN_CARD);
+	    		changeCardType(YACOLYALIAN_CARD);
 	    	}
 	    });
 	}
@@ -109,7 +109,7 @@ public class CyvirixCardActivity extends ApplicationActivity {
 	 * Acts only when the tab changes, so a tap on the current tab does nothing. Both buttons and
 	 * both panels are set each time, so exactly one tab looks checked and one panel is visible.
 	 */
-	private void changeLoginType(int type) {
+	private void changeCardType(int type) {
 	  	if(cardType != type) {
 	  		cardType = type;
 	    	if(type == CYVIRIX_CARD) {

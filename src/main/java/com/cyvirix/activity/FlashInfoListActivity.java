@@ -110,7 +110,7 @@ public class FlashInfoListActivity extends ApplicationActivity {
 				public boolean onItemLongClick(AdapterView<?> parent,
 						View view, int postion, long itemId) {
 					String id = messageRecords.get(postion).getId();
-					getDelete(id, postion);
+					confirmDelete(id, postion);
 					return true;
 				}
 			});
@@ -124,7 +124,7 @@ public class FlashInfoListActivity extends ApplicationActivity {
 	 * Deletes from the application's store first, then removes the row at the position captured at
 	 * long-press time.
 	 */
-	private void getDelete(final String id, final int position) {
+	private void confirmDelete(final String id, final int position) {
 		new AlertDialog.Builder(this).setTitle("确定要删除吗")// 设置对话框标题
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

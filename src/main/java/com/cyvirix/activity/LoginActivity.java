@@ -154,7 +154,7 @@ public class LoginActivity extends ThirdLoginBaseActivity implements View.OnClic
 							app.setCyvirixAccount(account);
 							showShortToast("登录成功");
 							pwdET.setText("");
-							GotuActiviy();
+							gotoNextActivity();
 						} else {
 							showShortToast(R.string.login_failed);
 						}
@@ -166,7 +166,7 @@ public class LoginActivity extends ThirdLoginBaseActivity implements View.OnClic
 		}).start();
 	}
 
-	private void GotuActiviy() {
+	private void gotoNextActivity() {
 		if (loginFromFlag == LOGIN_FROM_REMARK) {
 			Intent intent = new Intent(LoginActivity.this, SaveAppTimesActivity.class);
 			intent.putExtra("id", providerId);
