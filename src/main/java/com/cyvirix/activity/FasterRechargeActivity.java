@@ -64,7 +64,7 @@ public class FasterRechargeActivity extends FasterBaseActivity {
 	 */
 	private String couponMoney = "0";
 
-	private int coupon;
+	private int fromFlag;
 
 	private String couponCode;
 
@@ -82,7 +82,7 @@ public class FasterRechargeActivity extends FasterBaseActivity {
 		bundle = getIntent().getExtras();
 		// Every launcher must pass extras. Bundle.getInt returns 0, which is HOME, when "flag" is
 		// absent.
-		coupon = bundle.getInt("flag");
+		fromFlag = bundle.getInt("flag");
 		setUpViews();
 		loadPriceList();
 	}
@@ -97,7 +97,7 @@ public class FasterRechargeActivity extends FasterBaseActivity {
 		couponNumED = (EditText) findViewById(R.id.coupon_num);
 		rechargeSubmitBtn = (Button) findViewById(R.id.recharge_submit_btn);
 
-		if (coupon == COUPON) {
+		if (fromFlag == COUPON) {
 			couponCode = bundle.getString("code");
 			couponNumED.setText(couponCode);
 			if (account != null && account.getPhone() != null) {

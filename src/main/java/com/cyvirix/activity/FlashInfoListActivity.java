@@ -47,15 +47,15 @@ public class FlashInfoListActivity extends ApplicationActivity {
 	 * Set false at the end of onCreate so the first onResume skips a second load. onResume sets it
 	 * back to true, so every later resume reloads.
 	 */
-	private boolean isMessage = true;
+	private boolean reloadOnResume = true;
 
 	@Override
 	protected void onResume() {
 		// onCreate already loaded the records, so only later resumes reload them
-		if (isMessage) {
+		if (reloadOnResume) {
 			loadMessageRecords();
 		}
-		isMessage = true;
+		reloadOnResume = true;
 		super.onResume();
 	}
 
@@ -68,7 +68,7 @@ public class FlashInfoListActivity extends ApplicationActivity {
 		setUpViews();
 
 		loadMessageRecords();
-		isMessage = false;
+		reloadOnResume = false;
 	}
 
 	private void setUpViews() {
@@ -148,13 +148,13 @@ public class FlashInfoListActivity extends ApplicationActivity {
 	 */
 	class MessageAdapter extends BaseAdapter {
 
-		private Context mcContext = null;
+		private Context mContext = null;
 
 		private LayoutInflater mInflater;
 
 		public MessageAdapter(Context context) {
-			mcContext = context;
-			mInflater = LayoutInflater.from(mcContext);
+			mContext = context;
+			mInflater = LayoutInflater.from(mContext);
 		}
 
 		@Override
