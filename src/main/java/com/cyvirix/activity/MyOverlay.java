@@ -106,10 +106,10 @@ class MyOverlay extends ItemizedOverlay<OverlayItem> {
 		// setLayoutParams rather than added to the map again.
 		if (balloonView == null) {
 			balloonView = createBalloonOverlayView();
-			clickRegion = (View) balloonView
+			clickRegion = balloonView
 					.findViewById(R.id.balloon_inner_layout);
 			clickRegion.setOnTouchListener(createBalloonTouchListener());
-			closeRegion = (View) balloonView
+			closeRegion = balloonView
 					.findViewById(R.id.balloon_close);
 			if (closeRegion != null) {
 				if (!showClose) {

@@ -122,7 +122,7 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 		areaTV=(TextView)findViewById(R.id.area_tv);
 		classTV=(TextView)findViewById(R.id.class_tv);
 		orderTV=(TextView)findViewById(R.id.order_tv);
-		selectLayout=(View)findViewById(R.id.select_layout);
+		selectLayout=findViewById(R.id.select_layout);
 		selectLayout.setVisibility(View.GONE);
 		autoCompleteTextView=(AutoCompleteTextView)findViewById(R.id.auto);
 		initAutoComplete(HISTORY, autoCompleteTextView);

@@ -80,7 +80,7 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 		classTV = (TextView) findViewById(R.id.class_tv);
 		orderTV = (TextView) findViewById(R.id.order_tv);
 		
-		selectLayout = (View)findViewById(R.id.select_layout);
+		selectLayout = findViewById(R.id.select_layout);
 		
 		storeListView = (PullToRefreshListView) findViewById(R.id.store_listview);
 		
