@@ -71,7 +71,7 @@ public class NearProviderListActivity extends ApplicationActivity implements
 	// 距离定义,默认为1000
 	private int distance = 1000;
 	// 排序方式
-	private int orderBy = 9;
+	private int orderBy = ORDER_BY_DISTANCE;
 
 	// 当前选中的位置
 	private int curDistancePosition = 1;

@@ -34,7 +34,7 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 	 * pageNo counts from 1. pageSize also decides canLoadMore. The initial orderBy matches the
 	 * first tab's value.
 	 */
-	private int pageNo = 1, pageSize = 10, orderBy = 6;
+	private int pageNo = 1, pageSize = 10, orderBy = ORDER_BY_EXPENSE_TIMES;
 	// Counts the loads that start the list over: the first load, a tab tap and a pull-down. A load
 	// begun before the latest of them is dropped when it ends.
 	private int listRound;
@@ -67,7 +67,7 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 				checkTV(popularityHottestTV);
 				// Each tab restarts at page 1 with flag 1, so the adapter is rebuilt rather than
 				// appended to.
-				orderBy = 6;
+				orderBy = ORDER_BY_EXPENSE_TIMES;
 				pageNo = 1;
 				loadProvidersRankList(1);
 			}
@@ -79,7 +79,7 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 			public void onClick(View v) {
 				resetAllTV();
 				checkTV(disountLowestTV);
-				orderBy = 11;
+				orderBy = ORDER_BY_DISOUNT;
 				pageNo = 1;
 				loadProvidersRankList(1);
 			}
@@ -91,7 +91,7 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 			public void onClick(View v) {
 				resetAllTV();
 				checkTV(reputationGoodTV);
-				orderBy = 8;
+				orderBy = ORDER_BY_APP_TIMES;
 				pageNo = 1;
 				loadProvidersRankList(1);
 			}

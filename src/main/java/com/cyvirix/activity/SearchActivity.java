@@ -65,7 +65,7 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 	private int curCategorySubPosition=-1;
 	private int curRangPostion=0;
 	private int curRangSubPosition=-1;
-	private int orderBy=11;
+	private int orderBy=ORDER_BY_DISOUNT;
 	/**
 	 * Static, so the category list is fetched once per process and shared by every instance, while
 	 * rangeList is fetched again for each new activity.

@@ -275,7 +275,7 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 	private int curRangPostion = 0;
 	private int curRangSubPosition = -1;
 	private ArrayList<SearchReturnModel> storeList;
-	private int orderBy = 9;
+	private int orderBy = ORDER_BY_DISTANCE;
 	
 	/**
 	 * 类别选择
