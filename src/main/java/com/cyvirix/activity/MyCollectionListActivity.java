@@ -44,7 +44,7 @@ public class MyCollectionListActivity extends ApplicationActivity
 		app = getStuffApplication();
 		setContentView(R.layout.activity_store_list);
 		setUpViews();
-		loadStoreList(1);
+		loadStoreList(INIT_FLAG);
 	}
 
 	private void setUpViews() {
@@ -59,13 +59,13 @@ public class MyCollectionListActivity extends ApplicationActivity
 
 	// flag: 1 = initial load, 2 = refresh, 3 = load more
 	private void loadStoreList(final int flag) {
-		if (flag == 1) {
+		if (flag == INIT_FLAG) {
 			showLoadProgressBar();
 		}
 		// The fetch runs on a worker thread. Its results reach the views only through
 		// handler.post, so views change on the main thread. Until then they stay in this request's
 		// own locals, so an overlapping load or delete cannot overwrite them.
-		final int round = flag == 3 ? listRound : ++listRound;
+		final int round = flag == LOAD_MORE_FLAG ? listRound : ++listRound;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -91,24 +91,24 @@ public class MyCollectionListActivity extends ApplicationActivity
 							collectionList = page;
 							canLoadMore = canMore;
 							switch (flag) {
-							case 1:
+							case INIT_FLAG:
 								setUpListView();
 								break;
-							case 2:
+							case REFRESH_FLAG:
 								refreshListView();
 								break;
-							case 3:
+							case LOAD_MORE_FLAG:
 								loadMoreListView();
 								break;
 							}
 							myCollectionListView.setCanLoadFooter(canLoadMore);
-						} else if (flag == 2) {
+						} else if (flag == REFRESH_FLAG) {
 							// The rows shown stay, so the next footer load goes on after them.
 							if (round == listRound) {
 								pageNo = mAdapter.getCount() / pageSize;
 							}
 							myCollectionListView.onHeaderLoadComplete();
-						} else if (flag == 3) {
+						} else if (flag == LOAD_MORE_FLAG) {
 							// The failed page is asked for again by the next footer load.
 							if (round == listRound) {
 								pageNo--;
@@ -228,14 +228,14 @@ public class MyCollectionListActivity extends ApplicationActivity
 			return;
 		}
 		pageNo++;
-		loadStoreList(3);
+		loadStoreList(LOAD_MORE_FLAG);
 	}
 
 	@Override
 	public void onHeaderLoad() {
 		// Refresh restarts paging at page 1, and the result replaces the adapter's data.
 		pageNo = 1;
-		loadStoreList(2);
+		loadStoreList(REFRESH_FLAG);
 	}
 
 }

@@ -95,7 +95,7 @@ public class NearProviderListActivity extends ApplicationActivity implements
 		className = intent.getStringExtra(CLASS_NAME);
 		setUpViews();
 		// Flag 1 shows the progress bar and builds the adapter from the first page.
-		loadStoreList(1);
+		loadStoreList(INIT_FLAG);
 	}
 
 	private void setUpViews() {
@@ -186,14 +186,14 @@ public class NearProviderListActivity extends ApplicationActivity implements
 	private void loadStoreList(final int flag) {
 		// The search below reads CyvirixApplication.locData as it stands when the thread runs.
 		CyvirixApplication.mLocClient.requestLocation();
-		if (flag == 1) {
+		if (flag == INIT_FLAG) {
 			// 第一次加载
 			showLoadProgressBar();
 		}
 		// Network access and parsing run off the UI thread. Every view update is posted back
 		// through handler. The page and outcome stay in this request's own locals until then, so an
 		// overlapping load cannot overwrite them.
-		final int round = flag == 3 ? listRound : ++listRound;
+		final int round = flag == LOAD_MORE_FLAG ? listRound : ++listRound;
 		new Thread(new Runnable() {
 
 			@Override
@@ -231,26 +231,26 @@ public class NearProviderListActivity extends ApplicationActivity implements
 							// Flag 1 builds a new adapter, flag 2 replaces its data, and flag 3
 							// appends to it.
 							switch (flag) {
-							case 1:
+							case INIT_FLAG:
 								setUpListView();
 								break;
-							case 2:
+							case REFRESH_FLAG:
 								refreshListView();
 								break;
-							case 3:
+							case LOAD_MORE_FLAG:
 								loadMoreListView();
 								break;
 							default:
 								break;
 							}
 							nearProviderListView.setCanLoadFooter(canLoadMore);
-						} else if (flag == 2) {
+						} else if (flag == REFRESH_FLAG) {
 							// The rows shown stay, so the next footer load goes on after them.
 							if (round == listRound) {
 								pageNo = mAdapter.getCount() / pageSize;
 							}
 							nearProviderListView.onHeaderLoadComplete();
-						} else if (flag == 3) {
+						} else if (flag == LOAD_MORE_FLAG) {
 							// The failed page is asked for again by the next footer load.
 							if (round == listRound) {
 								pageNo--;
@@ -322,7 +322,7 @@ public class NearProviderListActivity extends ApplicationActivity implements
 		// data and the footer is released.
 		if (nearProviderList != null && nearProviderList.size() > 0) {
 			pageNo++;
-			loadStoreList(3);
+			loadStoreList(LOAD_MORE_FLAG);
 		} else {
 			showShortToast(R.string.has_no_more_data);
 			nearProviderListView.onFooterLoadComplete();
@@ -332,7 +332,7 @@ public class NearProviderListActivity extends ApplicationActivity implements
 	@Override
 	public void onHeaderLoad() {
 		pageNo = 1;
-		loadStoreList(2);
+		loadStoreList(REFRESH_FLAG);
 	}
 
 	/**
@@ -413,7 +413,7 @@ public class NearProviderListActivity extends ApplicationActivity implements
 								classId = mChannelSub.getKeyword();
 								classTV.setText(mChannelSub.getName());
 								pageNo = 1;
-								loadStoreList(1);
+								loadStoreList(INIT_FLAG);
 								CategoryDialog.this.dismiss();
 							}
 						});
@@ -468,7 +468,7 @@ public class NearProviderListActivity extends ApplicationActivity implements
 							distanceTV
 									.setText(DistanceListAdapter.names[position]);
 							pageNo = 1;
-							loadStoreList(1);
+							loadStoreList(INIT_FLAG);
 							DistanceDialog.this.dismiss();
 						}
 					});
@@ -510,7 +510,7 @@ public class NearProviderListActivity extends ApplicationActivity implements
 							pageNo = 1;
 							orderBy = OrderListAdapter.values[position];
 							orderTV.setText(OrderListAdapter.names[position]);
-							loadStoreList(1);
+							loadStoreList(INIT_FLAG);
 							OrderDialog.this.dismiss();
 						}
 					});

@@ -46,7 +46,7 @@ public class NearStoreListActivity extends ApplicationActivity implements
 		// The progress bar is shown here before the first load, because this loadStoreList never
 		// shows it.
 		showLoadProgressBar();
-		loadStoreList(1);
+		loadStoreList(INIT_FLAG);
 	}
 
 	private void setUpViews() {
@@ -63,7 +63,7 @@ public class NearStoreListActivity extends ApplicationActivity implements
 	private void loadStoreList(final int flag) {
 		// The page and outcome stay in this request's own locals until its post runs, so an
 		// overlapping load cannot overwrite them.
-		final int round = flag == 3 ? listRound : ++listRound;
+		final int round = flag == LOAD_MORE_FLAG ? listRound : ++listRound;
 		new Thread(new Runnable() {
 
 			@Override
@@ -96,26 +96,26 @@ public class NearStoreListActivity extends ApplicationActivity implements
 							storeList = page;
 							canLoadMore = canMore;
 							switch (flag) {
-							case 1:
+							case INIT_FLAG:
 								setUpListView();
 								break;
-							case 2:
+							case REFRESH_FLAG:
 								refreshListView();
 								break;
-							case 3:
+							case LOAD_MORE_FLAG:
 								loadMoreListView();
 								break;
 							default:
 								break;
 							}
 							storeListView.setCanLoadFooter(canLoadMore);
-						} else if (flag == 2) {
+						} else if (flag == REFRESH_FLAG) {
 							// The rows shown stay, so the next footer load goes on after them.
 							if (round == listRound) {
 								pageNo = mAdapter.getCount() / pageSize;
 							}
 							storeListView.onHeaderLoadComplete();
-						} else if (flag == 3) {
+						} else if (flag == LOAD_MORE_FLAG) {
 							// The failed page is asked for again by the next footer load.
 							if (round == listRound) {
 								pageNo--;
@@ -175,7 +175,7 @@ public class NearStoreListActivity extends ApplicationActivity implements
 		// Pages forward only while the previous page had items.
 		if (storeList != null && storeList.size() > 0) {
 			pageNo++;
-			loadStoreList(3);
+			loadStoreList(LOAD_MORE_FLAG);
 		} else {
 			showShortToast(R.string.has_no_more_data);
 			storeListView.onFooterLoadComplete();
@@ -186,6 +186,6 @@ public class NearStoreListActivity extends ApplicationActivity implements
 	public void onHeaderLoad() {
 		// Refresh always restarts from page 1.
 		pageNo = 1;
-		loadStoreList(2);
+		loadStoreList(REFRESH_FLAG);
 	}
 }

@@ -46,7 +46,7 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_provider_rank);
 		setUpViews();
-		loadProvidersRankList(1);
+		loadProvidersRankList(INIT_FLAG);
 	}
 
 	private void setUpViews() {
@@ -69,7 +69,7 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 				// appended to.
 				orderBy = ORDER_BY_EXPENSE_TIMES;
 				pageNo = 1;
-				loadProvidersRankList(1);
+				loadProvidersRankList(INIT_FLAG);
 			}
 		});
 
@@ -81,7 +81,7 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 				checkTV(disountLowestTV);
 				orderBy = ORDER_BY_DISOUNT;
 				pageNo = 1;
-				loadProvidersRankList(1);
+				loadProvidersRankList(INIT_FLAG);
 			}
 		});
 
@@ -93,7 +93,7 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 				checkTV(reputationGoodTV);
 				orderBy = ORDER_BY_APP_TIMES;
 				pageNo = 1;
-				loadProvidersRankList(1);
+				loadProvidersRankList(INIT_FLAG);
 			}
 		});
 	}
@@ -112,14 +112,14 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 	private void loadProvidersRankList(final int flag) {
 		// Only the initial load shows the progress bar. Pull gestures rely on the list's own
 		// header and footer.
-		if (flag == 1) {
+		if (flag == INIT_FLAG) {
 			showLoadProgressBar();
 		}
 		// The sort and page number are taken here, on the main thread, and the result stays in
 		// this request's own locals until its post runs, so a tab tapped meanwhile can neither
 		// change nor overwrite them.
 		final int order = orderBy, page = pageNo;
-		final int round = flag == 3 ? listRound : ++listRound;
+		final int round = flag == LOAD_MORE_FLAG ? listRound : ++listRound;
 		new Thread(new Runnable() {
 
 			@Override
@@ -151,26 +151,26 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 							storeList = result;
 							canLoadMore = canMore;
 							switch (flag) {
-							case 1:
+							case INIT_FLAG:
 								setUpListView();
 								break;
-							case 2:
+							case REFRESH_FLAG:
 								refreshListView();
 								break;
-							case 3:
+							case LOAD_MORE_FLAG:
 								loadMoreListView();
 								break;
 							default:
 								break;
 							}
 							providerRankListView.setCanLoadFooter(canLoadMore);
-						} else if (flag == 2) {
+						} else if (flag == REFRESH_FLAG) {
 							// The rows shown stay, so the next footer load goes on after them.
 							if (round == listRound) {
 								pageNo = mAdapter.getCount() / pageSize;
 							}
 							providerRankListView.onHeaderLoadComplete();
-						} else if (flag == 3) {
+						} else if (flag == LOAD_MORE_FLAG) {
 							// A failed page of the current round is asked for again by the next footer
 							// load.
 							if (round == listRound) {
@@ -229,7 +229,7 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 		// requested.
 		if (storeList != null && storeList.size() > 0) {
 			pageNo = pageNo + 1;
-			loadProvidersRankList(3);
+			loadProvidersRankList(LOAD_MORE_FLAG);
 		} else {
 			showShortToast(R.string.has_no_more_data);
 			providerRankListView.onFooterLoadComplete();
@@ -240,6 +240,6 @@ public class ProviderRankActivity extends ApplicationActivity implements PullToR
 	public void onHeaderLoad() {
 		// Refresh keeps the selected orderBy and replaces the data with page 1.
 		pageNo = 1;
-		loadProvidersRankList(2);
+		loadProvidersRankList(REFRESH_FLAG);
 	}
 }

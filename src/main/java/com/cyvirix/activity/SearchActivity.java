@@ -138,7 +138,7 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 					// Reset before loading because the worker thread reads pageNo when it builds
 					// the request.
 					pageNo=1;
-					loadStoreList(1);
+					loadStoreList(INIT_FLAG);
 					hideSoftInput(v);
 					return true;
 				}
@@ -227,7 +227,7 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 	 */
 	private void loadStoreList(final int flag){
 		showLoadProgressBar();
-		final int round = flag == 3 ? listRound : ++listRound;
+		final int round = flag == LOAD_MORE_FLAG ? listRound : ++listRound;
 		new Thread(new Runnable() {
 			public void run() {
 				// This load keeps its own page and outcome, as the filter lists and other loads
@@ -259,26 +259,26 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 							selectLayout.setVisibility(View.VISIBLE);
 							// flag 1 builds a new adapter, 2 replaces its rows, 3 appends to them.
 							switch (flag) {
-							case 1:
+							case INIT_FLAG:
 								setUpListView();
 								break;
-							case 2:
+							case REFRESH_FLAG:
 								refreshListView();
 								break;
-							case 3:
+							case LOAD_MORE_FLAG:
 								loadMoreListView();
 								break;
 							default:
 								break;
 							}
 							storeListView.setCanLoadFooter(canLoadMore);
-						} else if (flag == 2) {
+						} else if (flag == REFRESH_FLAG) {
 							// The rows shown stay, so the next footer load goes on after them.
 							if (round == listRound) {
 								pageNo = mAdapter.getCount() / pageSize;
 							}
 							storeListView.onHeaderLoadComplete();
-						} else if (flag == 3) {
+						} else if (flag == LOAD_MORE_FLAG) {
 							// The failed page is asked for again by the next pull-up.
 							if (round == listRound) {
 								pageNo--;
@@ -334,7 +334,7 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 		// is ended here, because no load will end it.
 		if (storeList != null&&storeList.size()>0) {
 			pageNo++;
-			loadStoreList(3);
+			loadStoreList(LOAD_MORE_FLAG);
 		} else {
 			showShortToast(R.string.has_no_more_data);
 			storeListView.onFooterLoadComplete();
@@ -344,7 +344,7 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 	@Override
 	public void onHeaderLoad() {
 		pageNo=1;
-		loadStoreList(2);
+		loadStoreList(REFRESH_FLAG);
 	}
 	 /**
      * 显示弹出框
@@ -428,7 +428,7 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 									rangeCode=range.getId();
 									areaTV.setText(range.getName());
 									pageNo=1;
-									loadStoreList(1);
+									loadStoreList(INIT_FLAG);
 								}
 								dismiss();
 							}
@@ -508,7 +508,7 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 									classId=channelSub.getKeyword();
 									classTV.setText(channelSub.getName());
 									pageNo=1;
-									loadStoreList(1);
+									loadStoreList(INIT_FLAG);
 								}
 								dismiss();
 							}
@@ -552,7 +552,7 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 						// values and names are parallel arrays indexed by the row position.
 						orderBy=OrderListAdapter.values[position];
 						orderTV.setText(OrderListAdapter.names[position]);
-						loadStoreList(1);
+						loadStoreList(INIT_FLAG);
 					}
 					dismiss();
 				}

@@ -68,7 +68,7 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 		rangeName = intent.getStringExtra(RANGE_NAME);
 		rangeCode = intent.getIntExtra(RANGE_CODE, -1);
 		setUpViews();
-		loadStoreList(1);
+		loadStoreList(INIT_FLAG);
 	}
 	
 	private void setUpViews(){
@@ -120,13 +120,13 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 	 * flag: 1 首次载入, 2 下拉刷新, 3 加载更多
 	 */
 	private void loadStoreList(final int flag){
-		if(flag == 1){
+		if(flag == INIT_FLAG){
 			showLoadProgressBar();
 		}
 		// Network and parsing run off the main thread; every view change is posted back through
 		// handler so it happens on the UI thread. The page and outcome stay in this request's own
 		// locals until then, so an overlapping load cannot overwrite them.
-		final int round = flag == 3 ? listRound : ++listRound;
+		final int round = flag == LOAD_MORE_FLAG ? listRound : ++listRound;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -168,26 +168,26 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 							// Flag 1 rebuilds the adapter, 2 replaces its data after a pull-down,
 							// 3 appends the next page.
 							switch (flag) {
-							case 1:
+							case INIT_FLAG:
 								setUpListView();
 								break;
-							case 2:
+							case REFRESH_FLAG:
 								refreshListView();
 								break;
-							case 3:
+							case LOAD_MORE_FLAG:
 								loadMoreListView();
 								break;
 							default:
 								break;
 							}
 							storeListView.setCanLoadFooter(canLoadMore);
-						}else if(flag == 2){
+						}else if(flag == REFRESH_FLAG){
 							// The rows shown stay, so the next footer load goes on after them.
 							if (round == listRound) {
 								pageNo = mAdapter.getCount() / pageSize;
 							}
 							storeListView.onHeaderLoadComplete();
-						}else if(flag == 3){
+						}else if(flag == LOAD_MORE_FLAG){
 							// The failed page is asked for again by the next footer load.
 							if (round == listRound) {
 								pageNo--;
@@ -251,7 +251,7 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 		if(storeList!=null && storeList.size()>0){
 			// Advanced before loading so the request asks for the following page.
 			pageNo++;
-			loadStoreList(3);
+			loadStoreList(LOAD_MORE_FLAG);
 		}else{
 			showShortToast(R.string.has_no_more_data);
 			storeListView.onFooterLoadComplete();
@@ -262,7 +262,7 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 	public void onHeaderLoad() {
 		// A pull-down always restarts from the first page.
 		pageNo = 1;
-		loadStoreList(2);
+		loadStoreList(REFRESH_FLAG);
 	}
 	private int curOrderPosition = 0;
 	private int curCategoryPostion = 0;
@@ -337,7 +337,7 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 						// A new filter restarts paging, and flag 1 shows the progress bar and
 						// rebuilds the list.
 						pageNo = 1;
-						loadStoreList(1);
+						loadStoreList(INIT_FLAG);
 						dismiss();
 					}
 				});
@@ -415,7 +415,7 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 						rangeCode = sub.getId();
 						areaTV.setText(sub.getName());
 						pageNo = 1;
-						loadStoreList(1);
+						loadStoreList(INIT_FLAG);
 						dismiss();
 					}
 				});
@@ -457,7 +457,7 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 					// its label stay in step.
 					orderBy = OrderListAdapter.values[position];
 					orderTV.setText(OrderListAdapter.names[position]);
-					loadStoreList(1);
+					loadStoreList(INIT_FLAG);
 					dismiss();
 				}
 			});
