@@ -118,10 +118,10 @@ public class RecommendToFriendActivity extends ApplicationActivity implements
 			shareToWX();
 			break;
 		case R.id.send_sina_layout:
-			gotoShareActivity(0);
+			gotoShareActivity(MoreShareWebActivity.SHARE_TO_SINA_WEIBO);
 			break;
 		case R.id.send_tencent_layout:
-			gotoShareActivity(1);
+			gotoShareActivity(MoreShareWebActivity.SHARE_TO_TECENT_WEIBO);
 			break;
 		case R.id.send_mail_layout:
 

@@ -53,7 +53,7 @@ public class RetrievePwdNewPwdActivity extends PwdBaseActivity {
 		newPwdET = (EditText) findViewById(R.id.new_pwd_edit);
 		hintInfoTV = (TextView) findViewById(R.id.hint_info_tv);
 		// Type 1 is a 6-digit numeric password. Every other type allows 6 to 20 characters.
-		if (pwdType == 1) {
+		if (pwdType == PAY_PWD_FLAG) {
 			hintInfoTV.setText("由6位数字组成");
 		} else {
 			hintInfoTV.setText("由6-20位英文、数字加符号组成");
@@ -84,7 +84,7 @@ public class RetrievePwdNewPwdActivity extends PwdBaseActivity {
 				int length = newPwdET.getText().toString().length();
 				// isNumeric also accepts an empty string, so for type 1 it is the length check
 				// that rejects empty or short input.
-				if (pwdType == 1) {
+				if (pwdType == PAY_PWD_FLAG) {
 					if (!isNumeric(newPwdET.getText().toString())) {
 						showShortToast("请按要求输入6位数字新密码！");
 						return;

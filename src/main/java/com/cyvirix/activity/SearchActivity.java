@@ -176,7 +176,7 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 	private void saveHistory(String field,
 			AutoCompleteTextView autoCompleteTextView) {
 		String text = autoCompleteTextView.getText().toString();
-		SharedPreferences sp = getSharedPreferences("network_url", 0);
+		SharedPreferences sp = getSharedPreferences("network_url", Context.MODE_PRIVATE);
 		// With no saved history, the list starts with the default entry.
 		String longhistory = sp.getString(field, "雅酷");
 		// Text already stored as a whole entry with a trailing comma is not added again and keeps
@@ -195,7 +195,7 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
 	 */
 	private void initAutoComplete(String field,
 			AutoCompleteTextView autoCompleteTextView) {
-		SharedPreferences sp = getSharedPreferences("network_url", 0);
+		SharedPreferences sp = getSharedPreferences("network_url", Context.MODE_PRIVATE);
 		String longhistory = sp.getString(field, "雅酷");
 		String[] hisArrays = longhistory.split(",");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,

@@ -52,7 +52,7 @@ public class ShareWebActivity extends ApplicationActivity {
 	public static Oauth2AccessToken accessToken;
 	public static final int SHARE_TO_SINA_WEIBO = 0;
 	public static final int SHARE_TO_TECENT_WEIBO = 1;
-	private int weiboType = 0; // 分享类型
+	private int weiboType = SHARE_TO_SINA_WEIBO; // 分享类型
 	private Weibo mWeibo;
 	private Button sendBtn;
 	private EditText contentEditT;

@@ -391,7 +391,7 @@ public class StoreSingleActivity extends ApplicationActivity {
 				// picked up.
 				if(app.getCyvirixAccount()==null){
 					Intent intent = new Intent(StoreSingleActivity.this,LoginActivity.class);
-					intent.putExtra("login_from_flag", 3);
+					intent.putExtra("login_from_flag", ThirdLoginBaseActivity.LOGIN_FROM_STORESINGLE);
 					startActivityWithAnimation(intent);
 				}else{
 					new Thread(new Runnable() {
@@ -654,10 +654,10 @@ public class StoreSingleActivity extends ApplicationActivity {
 								int position, long arg3) {
 							switch (position) {
 							case 0:
-								gotoShareActivity(0);
+								gotoShareActivity(SHARE_TO_SINA_WEIBO);
 								break;
 							case 1:
-								gotoShareActivity(1);
+								gotoShareActivity(SHARE_TO_TECENT_WEIBO);
 								break;
 							case 2:
 								shareToMessage();
@@ -766,7 +766,7 @@ public class StoreSingleActivity extends ApplicationActivity {
 	private void gotoShareActivity(int flag) {
 		Intent intent = new Intent(this, ShareWebActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("from", 0);
+		bundle.putSerializable("from", ShareWebActivity.FROM_STORE_SINGLE);
 		bundle.putSerializable("body", storeSingle);
 		bundle.putSerializable("share_to_flag", flag);
 		intent.putExtras(bundle);
