@@ -28,7 +28,7 @@ public class SaveAppTimesActivity extends ApplicationActivity {
 	private boolean saveSuccess;
 
 	/** 用户评分 */
-	private int Score = 100;
+	private int score = 100;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class SaveAppTimesActivity extends ApplicationActivity {
 		// The id extra is read without a null check and passed on to the save call unchanged.
 		id = (String) getIntent().getSerializableExtra(PROVIDER_ID);
 		setUpViews();
-		saveUpScore();
+		setUpScore();
 	}
 
 	private void setUpViews() {
@@ -60,8 +60,8 @@ public class SaveAppTimesActivity extends ApplicationActivity {
 	 * 初始化评分星星，并为每颗星星设置点击评分的监听
 	 */
 
-	private void saveUpScore() {
-		// All five stars start filled to match the default Score of 100.
+	private void setUpScore() {
+		// All five stars start filled to match the default score of 100.
 		score20IV.setImageResource(R.drawable.star_1_normal);
 		score40IV.setImageResource(R.drawable.star_1_normal);
 		score60IV.setImageResource(R.drawable.star_1_normal);
@@ -79,20 +79,20 @@ public class SaveAppTimesActivity extends ApplicationActivity {
 			public void onClick(View arg0) {
 				// The first star toggles between 0 and 20. From any nonzero score, clicking it
 				// clears every star and sets 0, so this is the only way to reach a score of 0.
-				if (Score != 0) {
+				if (score != 0) {
 					score20IV.setImageResource(R.drawable.star_0_normal);
 					score40IV.setImageResource(R.drawable.star_0_normal);
 					score60IV.setImageResource(R.drawable.star_0_normal);
 					score80IV.setImageResource(R.drawable.star_0_normal);
 					score100IV.setImageResource(R.drawable.star_0_normal);
-					Score = 0;
-				} else if (Score == 0) {
+					score = 0;
+				} else if (score == 0) {
 					score20IV.setImageResource(R.drawable.star_1_normal);
 					score40IV.setImageResource(R.drawable.star_0_normal);
 					score60IV.setImageResource(R.drawable.star_0_normal);
 					score80IV.setImageResource(R.drawable.star_0_normal);
 					score100IV.setImageResource(R.drawable.star_0_normal);
-					Score = 20;
+					score = 20;
 				}
 			}
 
@@ -105,20 +105,20 @@ public class SaveAppTimesActivity extends ApplicationActivity {
 				// Clicking the star that matches the current score steps the score down by 20
 				// instead of leaving it. For example, at 40 this click gives 20. The other star
 				// handlers follow the same rule.
-				if (Score != 40) {
+				if (score != 40) {
 					score20IV.setImageResource(R.drawable.star_1_normal);
 					score40IV.setImageResource(R.drawable.star_1_normal);
 					score60IV.setImageResource(R.drawable.star_0_normal);
 					score80IV.setImageResource(R.drawable.star_0_normal);
 					score100IV.setImageResource(R.drawable.star_0_normal);
-					Score = 40;
-				} else if (Score == 40) {
+					score = 40;
+				} else if (score == 40) {
 					score20IV.setImageResource(R.drawable.star_1_normal);
 					score40IV.setImageResource(R.drawable.star_0_normal);
 					score60IV.setImageResource(R.drawable.star_0_normal);
 					score80IV.setImageResource(R.drawable.star_0_normal);
 					score100IV.setImageResource(R.drawable.star_0_normal);
-					Score = 20;
+					score = 20;
 				}
 			}
 		});
@@ -126,20 +126,20 @@ public class SaveAppTimesActivity extends ApplicationActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (Score != 60) {
+				if (score != 60) {
 					score20IV.setImageResource(R.drawable.star_1_normal);
 					score40IV.setImageResource(R.drawable.star_1_normal);
 					score60IV.setImageResource(R.drawable.star_1_normal);
 					score80IV.setImageResource(R.drawable.star_0_normal);
 					score100IV.setImageResource(R.drawable.star_0_normal);
-					Score = 60;
-				} else if (Score == 60) {
+					score = 60;
+				} else if (score == 60) {
 					score20IV.setImageResource(R.drawable.star_1_normal);
 					score40IV.setImageResource(R.drawable.star_1_normal);
 					score60IV.setImageResource(R.drawable.star_0_normal);
 					score80IV.setImageResource(R.drawable.star_0_normal);
 					score100IV.setImageResource(R.drawable.star_0_normal);
-					Score = 40;
+					score = 40;
 				}
 
 			}
@@ -148,20 +148,20 @@ public class SaveAppTimesActivity extends ApplicationActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (Score != 80) {
+				if (score != 80) {
 					score20IV.setImageResource(R.drawable.star_1_normal);
 					score40IV.setImageResource(R.drawable.star_1_normal);
 					score60IV.setImageResource(R.drawable.star_1_normal);
 					score80IV.setImageResource(R.drawable.star_1_normal);
 					score100IV.setImageResource(R.drawable.star_0_normal);
-					Score = 80;
-				} else if (Score == 80) {
+					score = 80;
+				} else if (score == 80) {
 					score20IV.setImageResource(R.drawable.star_1_normal);
 					score40IV.setImageResource(R.drawable.star_1_normal);
 					score60IV.setImageResource(R.drawable.star_1_normal);
 					score80IV.setImageResource(R.drawable.star_0_normal);
 					score100IV.setImageResource(R.drawable.star_0_normal);
-					Score = 60;
+					score = 60;
 				}
 			}
 		});
@@ -169,20 +169,20 @@ public class SaveAppTimesActivity extends ApplicationActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (Score != 100) {
+				if (score != 100) {
 					score20IV.setImageResource(R.drawable.star_1_normal);
 					score40IV.setImageResource(R.drawable.star_1_normal);
 					score60IV.setImageResource(R.drawable.star_1_normal);
 					score80IV.setImageResource(R.drawable.star_1_normal);
 					score100IV.setImageResource(R.drawable.star_1_normal);
-					Score = 100;
-				} else if (Score == 100) {
+					score = 100;
+				} else if (score == 100) {
 					score20IV.setImageResource(R.drawable.star_1_normal);
 					score40IV.setImageResource(R.drawable.star_1_normal);
 					score60IV.setImageResource(R.drawable.star_1_normal);
 					score80IV.setImageResource(R.drawable.star_1_normal);
 					score100IV.setImageResource(R.drawable.star_0_normal);
-					Score = 80;
+					score = 80;
 				}
 			}
 
@@ -199,14 +199,14 @@ public class SaveAppTimesActivity extends ApplicationActivity {
 				if (remark.getBytes().length < 30) {
 					showShortToast("评价不得少于10个字哦！");
 				} else {
-					SaveAppTimes(remark);
+					saveAppTimes(remark);
 				}
 
 			}
 		});
 	}
 
-	private void SaveAppTimes(final String remark) {
+	private void saveAppTimes(final String remark) {
 		// The dialog is dismissed on the posted callback in both the success and failure branches.
 		pd = ProgressDialog.show(this, "", "正在保存评论信息");
 		new Thread(new Runnable() {
@@ -214,11 +214,11 @@ public class SaveAppTimesActivity extends ApplicationActivity {
 			@Override
 			public void run() {
 				try {
-					// This reads Score when the thread runs, after the submit click, so it uses
+					// This reads score when the thread runs, after the submit click, so it uses
 					// the stars as they stand then.
 					saveSuccess = StoreSingleJSONParser
 							.saveAppTimes(app.getCyvirixAccount().getCardId(),
-									id, Score, remark, app.getCyvirixAccount()
+									id, score, remark, app.getCyvirixAccount()
 											.getSig());
 					success = true;
 				} catch (Exception e) {
