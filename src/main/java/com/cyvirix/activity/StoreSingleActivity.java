@@ -77,7 +77,7 @@ public class StoreSingleActivity extends ApplicationActivity {
 	
 	private View singleItem;
 	private TextView collectTimesTV,singleNameTV,singleAddrTV,warmHintTV,goodTV,midTV,badTV,
-			 DiscountTV,appTimesSumTV,nearFirstTV,name1TV,name2TV,name3TV,discount1TV,discount2TV,discount3TV,
+			 discountTV,appTimesSumTV,nearFirstTV,name1TV,name2TV,name3TV,discount1TV,discount2TV,discount3TV,
 			 contactTV,descriptionTV,dayDescriptionTV,featuresTV;
 	
 	private FrameLayout descriptionLayout; 
@@ -184,7 +184,7 @@ public class StoreSingleActivity extends ApplicationActivity {
 		goodTV = (TextView) findViewById(R.id.good_tv);
 		midTV = (TextView) findViewById(R.id.mid_tv);	
 		badTV = (TextView) findViewById(R.id.bad_tv);
-		DiscountTV = (TextView) singleItem.findViewById(R.id.silverDiscount);
+		discountTV = (TextView) singleItem.findViewById(R.id.silverDiscount);
 		scoreStarIV = (ImageView) findViewById(R.id.score_star_iv);
 		//features
 		featuresTV = (TextView) singleItem.findViewById(R.id.features);
@@ -319,7 +319,7 @@ public class StoreSingleActivity extends ApplicationActivity {
 		if(storeSingle.getCampaignInfo()!=null){
 			//判断campaignAtToday是否为true
 			if(storeSingle.getCampaignInfo().isActionAtToday()){
-				DiscountTV.setText(storeSingle.getCampaignInfo().getCampaignDetailList().get(0).getDisDescription());
+				discountTV.setText(storeSingle.getCampaignInfo().getCampaignDetailList().get(0).getDisDescription());
 				
 				dayDescriptionTV.setVisibility(View.VISIBLE);
 				dayDescriptionTV.setText(storeSingle.getDisDescription());
@@ -328,16 +328,16 @@ public class StoreSingleActivity extends ApplicationActivity {
 				dayDescriptionTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			}else{
 				dayDescriptionTV.setVisibility(View.GONE);
-				DiscountTV.setText(storeSingle.getDisDescription());
-				DiscountTV.setTextColor(getResources().getColor(R.color.cyvirix_item_blue));
+				discountTV.setText(storeSingle.getDisDescription());
+				discountTV.setTextColor(getResources().getColor(R.color.cyvirix_item_blue));
 			}
 			descriptionLayout.setVisibility(View.VISIBLE);
 			descriptionTV.setText(storeSingle.getCampaignInfo().getCampaignDetailList().get(0).getDescription());
 		}else{
 			dayDescriptionTV.setVisibility(View.GONE);
 			descriptionLayout.setVisibility(View.GONE);
-			DiscountTV.setText(storeSingle.getDisDescription());
-			DiscountTV.setTextColor(getResources().getColor(R.color.cyvirix_item_blue));
+			discountTV.setText(storeSingle.getDisDescription());
+			discountTV.setTextColor(getResources().getColor(R.color.cyvirix_item_blue));
 		}
 		
 		// The score string must hold a whole number; a value such as "4.5" makes Integer.valueOf
@@ -428,7 +428,7 @@ public class StoreSingleActivity extends ApplicationActivity {
 		askFriendLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				askBottomDialog dialog = new askBottomDialog(StoreSingleActivity.this, R.style.MyDialogStyleBottom);
+				AskBottomDialog dialog = new AskBottomDialog(StoreSingleActivity.this, R.style.MyDialogStyleBottom);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
 				dialog.setCanceledOnTouchOutside(true);
@@ -663,8 +663,8 @@ public class StoreSingleActivity extends ApplicationActivity {
 								shareToMessage();
 								break;
 							case 3:
-								// isTimeline is a field read later by the worker thread in wei, so
-								// it must be set before shareToWX is called.
+								// isTimeline is a field read later by the worker thread in
+								// sendWebpageToWX, so it must be set before shareToWX is called.
 								isTimeline = true;
 								shareToWX();
 								break;
@@ -697,11 +697,11 @@ public class StoreSingleActivity extends ApplicationActivity {
 	 * Same bottom layout as the share sheet, but with the ask-a-friend adapter. Positions are 0
 	 * QQ, 1 WeChat chat and 2 SMS.
 	 */
-	class askBottomDialog extends Dialog {
+	class AskBottomDialog extends Dialog {
 		private GridView bottomGV;
 		private Button cancelBtn;
 
-		public askBottomDialog(Activity context, int theme) {
+		public AskBottomDialog(Activity context, int theme) {
 			super(context, theme);
 		}
 		
@@ -776,7 +776,7 @@ public class StoreSingleActivity extends ApplicationActivity {
 	// 微信
 	private void shareToWX() {
 		if (isInstallWX) {
-			wei();
+			sendWebpageToWX();
 		} else {
 			showShortToast(R.string.weixin);
 		}
@@ -848,7 +848,7 @@ public class StoreSingleActivity extends ApplicationActivity {
 	 * Builds and sends a WeChat webpage message on a worker thread, because the store image may
 	 * have to be read over the network.
 	 */
-	private void wei() {
+	private void sendWebpageToWX() {
 		showLoadProgressBar();
 		new Thread(new Runnable() {
 			@Override
