@@ -62,7 +62,7 @@ public class PwdBaseActivity extends ApplicationActivity {
 		sendBroadcast(intent);
 	}
 
-	void sendAutoCode(final String cardOrPhone) {
+	void sendAuthCode(final String cardOrPhone) {
 		// The countdown is in milliseconds and the toast shows whole seconds. For example, 45300
 		// shows 45.
 		if (app.getRegetAuthCodeCountDown() > 0) {

@@ -46,7 +46,7 @@ public class RetrievePwdActivity extends PwdBaseActivity {
 				if (length < 11 || length > 19) {
 					showShortToast("请正确输入卡号或手机号");
 				} else {
-					sendAutoCode(cardOrPhoneET.getText().toString());
+					sendAuthCode(cardOrPhoneET.getText().toString());
 				}
 			}
 		});

@@ -64,10 +64,10 @@ public class RetrievePwdNewPwdActivity extends PwdBaseActivity {
 		pwdVisibleCheckBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton buttonView, boolean bRet) {
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						// Both branches keep TYPE_CLASS_TEXT and change only the variation, so the
 						// field stays a single-line text input.
-						if (bRet) {
+						if (isChecked) {
 							newPwdET.setInputType(InputType.TYPE_CLASS_TEXT
 									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						} else {

@@ -79,13 +79,13 @@ public class SearchActivity extends ApplicationActivity implements PullToRefresh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         setUpViews();
-        loadOderList();
+        loadFilterLists();
     }
     
     /**
 	 * 获取各种选择条件的列表
 	 */
-	private void loadOderList(){
+	private void loadFilterLists(){
 		new Thread(new Runnable() {
 			public void run() {
 				try {

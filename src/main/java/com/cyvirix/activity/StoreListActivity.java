@@ -150,9 +150,9 @@ public class StoreListActivity extends ApplicationActivity implements PullToRefr
 						more = false;
 					}
 					ok = true;
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					ok = false;
-					e1.printStackTrace();
+					e.printStackTrace();
 				}
 				final ArrayList<SearchReturnModel> page = list;
 				final boolean canMore = more, loaded = ok;
