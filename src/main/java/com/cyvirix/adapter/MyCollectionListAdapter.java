@@ -69,11 +69,10 @@ public class MyCollectionListAdapter extends BaseArrayAdapter<MyCollection> {
 		int score = returnModel.getScore();// 星级
 		CyvirixHelper.setStarImageByScore(holder.scoreImageIV, score);
 		
-		// Requires a non-empty detail list whose first element is a CampaignDetail; otherwise
-		// get(0) or the cast throws.
+		// Requires a non-empty detail list; otherwise get(0) throws.
 		if (returnModel.getCampaignInfo() != null && returnModel.getCampaignInfo().isActionAtToday()) {
 			//有时段优惠
-			CampaignDetail campaignDetail = (CampaignDetail) returnModel.getCampaignInfo().getCampaignDetailList().get(0);//只显示第一个
+			CampaignDetail campaignDetail = returnModel.getCampaignInfo().getCampaignDetailList().get(0);//只显示第一个
 			String disDescription = campaignDetail.getDisDescription();
 			CyvirixHelper.transferDisDescriptionImg(disDescription,
 					holder.discountTV, holder.allOrderImageIV, holder.discountImageIV);

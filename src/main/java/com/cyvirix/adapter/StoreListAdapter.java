@@ -61,7 +61,7 @@ public class StoreListAdapter extends BaseArrayAdapter<SearchReturnModel> {
 		// A campaign wins only when it is active today. Its first detail entry then replaces the
 		// daily description.
 		if (returnModel.getCampaignInfo() != null && returnModel.getCampaignInfo().isActionAtToday()) {
-			String disDescription = (String) returnModel.getCampaignInfo().getCampaignDetailList().get(0);
+			String disDescription = returnModel.getCampaignInfo().getCampaignDetailList().get(0);
 			CyvirixHelper.transferDisDescriptionImg(disDescription, holder.discountTV, holder.allOrderImageIV,
 					holder.discountImageIV);
 			// Both branches set the same icon, colour and order image. That way a recycled row

@@ -70,7 +70,7 @@ public class StoreSingleNearListAdapter extends BaseAdapter {
 			// is active today.
 			if (storeNear.getCampaignInfo() != null) {
 				// Reads entry 0 unconditionally, so a campaign's detail list must not be empty.
-				String disDescription = (String) storeNear.getCampaignInfo().getCampaignDetailList().get(0);
+				String disDescription = storeNear.getCampaignInfo().getCampaignDetailList().get(0);
 				holder.discountTV.setText(disDescription);
 			} else {
 				holder.discountTV.setText(storeNear.getDisDescription());
