@@ -7,7 +7,7 @@ public class DistanceListAdapter extends OptionBaseListAdapter {
 	/**
 	 * Entries pair by index with getNameArray, so keep both arrays the same length and order.
 	 */
-	public static int[] values = { 0x1f4, 0x3e8, 0x7d0, 0x1388, 0xf4240 };
+	public static int[] values = { 500, 1000, 2000, 5000, 1000000 };
 	/**
 	 * The names getNameArray last gave, paired by index with values.
 	 */
