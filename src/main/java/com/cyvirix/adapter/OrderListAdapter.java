@@ -2,13 +2,16 @@ package com.cyvirix.adapter;
 
 import android.content.Context;
 
+import com.cyvirix.activity.ApplicationActivity;
+
 public class OrderListAdapter extends OptionBaseListAdapter {
 
 	/**
 	 * Paired by index with getNameArray; keep order and length in step.
 	 */
 	public static int[] values = {
-		9, 6, 11, 8
+		ApplicationActivity.ORDER_BY_DISTANCE, ApplicationActivity.ORDER_BY_EXPENSE_TIMES,
+		ApplicationActivity.ORDER_BY_DISOUNT, ApplicationActivity.ORDER_BY_APP_TIMES
 	};
 	/**
 	 * The names getNameArray last gave, paired by index with values.
