@@ -15,7 +15,7 @@ import java.util.List;
 
 public class FindMerchantsListAdapter extends BaseAdapter  {
 	private Context context;
-	protected List<District> newsList;
+	protected List<District> districtList;
 	/**
 	 * getCount reports this value rather than the list size. It defaults to 10 and changes only
 	 * through setCount.
@@ -33,8 +33,8 @@ public class FindMerchantsListAdapter extends BaseAdapter  {
 	/**
 	 * Does not refresh the list; callers must call notifyDataSetChanged afterwards.
 	 */
-	public void setDistrictList(List<District> rangeList) {
-		this.newsList = rangeList;
+	public void setDistrictList(List<District> districtList) {
+		this.districtList = districtList;
 		
 	}
 	public void setCount(int count){
@@ -47,13 +47,13 @@ public class FindMerchantsListAdapter extends BaseAdapter  {
 	 * Throws if the district list is null or the index is past its end.
 	 */
 	public District getItem(int index) {
-		return newsList.get(index);
+		return districtList.get(index);
 	}
 	public long getItemId(int position) {
 		return position;
 	}
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (null != newsList) {
+		if (null != districtList) {
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.type_item, null);
 				holder = new ViewHolder();
@@ -62,7 +62,7 @@ public class FindMerchantsListAdapter extends BaseAdapter  {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.titleTextView.setText(newsList.get(position).getName());
+			holder.titleTextView.setText(districtList.get(position).getName());
 			return convertView;
 		}
 		//列表为null时，返回null

@@ -38,8 +38,8 @@ public class RangeListAdapter extends BaseArrayAdapter<District> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final District channel = getItem(position);
-		holder.nameTV.setText(channel.getName());
+		final District item = getItem(position);
+		holder.nameTV.setText(item.getName());
 		// Each unchecked row is first reset to the unselected background and white text. A
 		// recycled view may still have selected or orange styling.
 		if (position != checkedPosition) {
