@@ -41,8 +41,8 @@ public class ConsumptionDetailListAdapter extends BaseAdapter {
 		Consumption.Detail detail = resultList.get(position);
 		// The amount string is divided by 100, so "1250" shows 12.5元 and "1200" shows 12.0元. A
 		// non-numeric value throws NumberFormatException.
-		double s = Double.parseDouble(detail.getConsumeAmt()) / 100;
-		holder.consumeTV.setText("消费金额：" + s + "元");
+		double amount = Double.parseDouble(detail.getConsumeAmt()) / 100;
+		holder.consumeTV.setText("消费金额：" + amount + "元");
 		holder.resourceNameTV.setText(detail.getResourceName());
 		return convertView;
 	}

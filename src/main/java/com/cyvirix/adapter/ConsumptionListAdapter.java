@@ -56,8 +56,8 @@ public class ConsumptionListAdapter extends ArrayAdapter<Consumption> {
 		holder.consumeTV.setText("消费：" + sum + "元");
 
 		String sumsaved = c.getSumSavedAmt();
-		double s = Double.parseDouble(sumsaved) / 100;
-		holder.saveTV.setText("省钱：" + s + "元");
+		double saved = Double.parseDouble(sumsaved) / 100;
+		holder.saveTV.setText("省钱：" + saved + "元");
 		
 		// 10 shows as consumed, 60 as a returned purchase, 31 as settled. Other codes show no text.
 		int status = c.getConsumeStatus();

@@ -21,7 +21,7 @@ public class PriceGridAdapter extends BaseAdapter {
 	/**
 	 * Defaults to 0, so the first price is selected when no default price is set.
 	 */
-	private int clickTemp=0;	
+	private int selectedPosition=0;	
 	
 	final LayoutInflater mInflater;
 	static ViewHolder holder;
@@ -35,9 +35,9 @@ public class PriceGridAdapter extends BaseAdapter {
 		this.priceList = priceList;
 	}
 	
-	//如果defaultPrice不为空则使用defaultPrice 否则使用clickTemp
+	//如果defaultPrice不为空则使用defaultPrice 否则使用selectedPosition
 	public void setSelect(int position){
-		clickTemp=position;
+		selectedPosition=position;
 	}
 	
 	/**
@@ -69,7 +69,7 @@ public class PriceGridAdapter extends BaseAdapter {
 				String name = priceList.get(position);
 				//无默认价格时按点击位置选中，否则按默认价格选中
 				if(defaultPrice == null){
-					if(clickTemp==position){
+					if(selectedPosition==position){
 						holder.itemHotTV.setBackgroundResource(R.drawable.money_selectded);
 					}else{
 						holder.itemHotTV.setBackgroundResource(R.drawable.money_unselectded);
