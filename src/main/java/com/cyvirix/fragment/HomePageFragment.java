@@ -298,15 +298,14 @@ public class HomePageFragment extends AbstractFragment implements OnClickListene
 					for (int j = 0; j < areaIndexAdInfo.getIndexNearRangeList().size(); j++) {
 						String name = areaIndexAdInfo.getIndexNearRangeList().get(j).getName();
 						int code = areaIndexAdInfo.getIndexNearRangeList().get(j).getId();
-						// These ids match BEIJING, SHANGHAI, WUHAN and SHENZHEN; ids of other
-						// cities are not seeded.
-						if (areaIndexAdInfo.getId() == 1101)
+						// Ids of other cities are not seeded.
+						if (areaIndexAdInfo.getId() == BEIJING)
 							app.addMyArea("beijing_myarea", code, name);
-						else if (areaIndexAdInfo.getId() == 3101)
+						else if (areaIndexAdInfo.getId() == SHANGHAI)
 							app.addMyArea("shanghai_myarea", code, name);
-						else if (areaIndexAdInfo.getId() == 4201)
+						else if (areaIndexAdInfo.getId() == WUHAN)
 							app.addMyArea("wuhan_myarea", code, name);
-						else if (areaIndexAdInfo.getId() == 4402)
+						else if (areaIndexAdInfo.getId() == SHENZHEN)
 							app.addMyArea("shenzhen_myarea", code, name);
 					}
 				}
