@@ -177,13 +177,12 @@ public class FindProviderFragment extends AbstractFragment {
                 if (CyvirixApplication.cityCode == rangeList.get(i).getId()) {
                     rangeSecondList = rangeList.get(i).getDistictList();
                     for (int j = 0; j < rangeSecondList.size(); j++) {
-                        // Inside this loop rangeList means the district's ranges, not the field.
-                        ArrayList<Range> rangeList = new ArrayList<Range>();
-                        rangeList = rangeSecondList.get(j).getRangeList();
-                        for (int z = 0; z < rangeList.size(); z++) {
-                             Range r=rangeList.get(z);
+                        ArrayList<Range> districtRangeList = new ArrayList<Range>();
+                        districtRangeList = rangeSecondList.get(j).getRangeList();
+                        for (int z = 0; z < districtRangeList.size(); z++) {
+                             Range r=districtRangeList.get(z);
                             if (r.isTop())
-                                rangeThirdList.add(rangeList.get(z));
+                                rangeThirdList.add(districtRangeList.get(z));
                         }
 
                     }
