@@ -102,25 +102,25 @@ public class DiscountJSONParser {
 	public static ArrayList<DiscountProviderInfo> getDiscountCategory(int cityId)
 			throws Exception {
 		String url=BASE_URL+"method=categoryList"+"&cityId="+cityId+"&v=1.1"+Const.COMMON_END_URL;
-		DiscountProviderInfo area;
-		ArrayList<DiscountProviderInfo> brandProviderList = new ArrayList<DiscountProviderInfo>();
-		area = new DiscountProviderInfo();
+		DiscountProviderInfo category;
+		ArrayList<DiscountProviderInfo> categoryList = new ArrayList<DiscountProviderInfo>();
+		category = new DiscountProviderInfo();
 		JSONArray jsonArray = HttpUtil.getJSONArrayFromUrlByGet(url, false);
-		area.setId("");
-		area.setName("不限");
-		brandProviderList.add(area);
+		category.setId("");
+		category.setName("不限");
+		categoryList.add(category);
 		for (int i = 0, size = jsonArray.length() +1 ,k=0; i < size; i++) {
 			
 			if(i==0){
 			}else{
-				area = new DiscountProviderInfo();
+				category = new DiscountProviderInfo();
 				JSONObject discountObj =  jsonArray.getJSONObject(k) ;
-				area.setId(discountObj.getString("id"));
-				area.setName(discountObj.getString("name"));
+				category.setId(discountObj.getString("id"));
+				category.setName(discountObj.getString("name"));
 				k++;
-				brandProviderList.add(area);
+				categoryList.add(category);
 			}
 		}
-		return brandProviderList;
+		return categoryList;
 	}
 }
