@@ -31,7 +31,7 @@ public class AdJSONParser {
 			JSONObject result = tempObj.getJSONObject("result");
 			if (result.getBoolean("update")) {
 				jsonObj = tempObj;
-				FileUtil.saveFile("index_ad_json_file", jsonObj.toString());
+				FileUtil.saveFile(INDEX_AD_JSON_FILE, jsonObj.toString());
 			}
 		}
 		JSONArray cityArray = jsonObj.getJSONObject("result").getJSONObject(
