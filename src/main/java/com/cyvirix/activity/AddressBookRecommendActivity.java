@@ -709,11 +709,11 @@ public class AddressBookRecommendActivity extends ApplicationActivity {
 						// to a WX chat. The dialog closes after any tap.
 						switch (position) {
 						case 0:
-							gotoShareActivity(0);
+							gotoShareActivity(ShareWebActivity.SHARE_TO_SINA_WEIBO);
 							break;
 						
 						case 1:
-							gotoShareActivity(1);
+							gotoShareActivity(ShareWebActivity.SHARE_TO_TECENT_WEIBO);
 							break;
 						// 发送短信
 						case 2:
@@ -768,7 +768,7 @@ public class AddressBookRecommendActivity extends ApplicationActivity {
 		Intent intent = new Intent(AddressBookRecommendActivity.this,
 				ShareWebActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("from", 2);
+		bundle.putSerializable("from", ShareWebActivity.FROM_MYYACOL_RECOMMEND);
 		bundle.putSerializable("body", "===storeSingle====");
 		bundle.putSerializable("share_to_flag", flag);
 		intent.putExtras(bundle);
